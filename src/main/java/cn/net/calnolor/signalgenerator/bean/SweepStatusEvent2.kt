@@ -1,0 +1,6 @@
+package cn.net.calnolor.signalgenerator.bean
+
+/**
+ * Carries only isOpen, so equality compares that field alone.
+ */
+data class SweepStatusEvent2(val isOpen: Boolean)

@@ -1,0 +1,26 @@
+package cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.settingfragment.channelsettingfragment
+
+import android.app.Dialog
+
+import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.NR5gSharedInstance
+import cn.net.calnolor.signalgenerator.view.CustomActiveIndicesEditTextDialog
+
+class DlSchSettingFragmentSetListener1Dialog11(private val fragment: DlSchSettingFragment) :
+    CustomActiveIndicesEditTextDialog.OnPositiveClickListener {
+    override fun onPositiveClick(value: String, unitIndex: Int, dialog: Dialog) {
+        // The dialog closes before parsing, so it is gone even when the input is rejected.
+        dialog.dismiss()
+        val gdlsch = fragment.params.DLSCH[NR5gSharedInstance.NDLSCH]
+        // One 160-slot scratch buffer is passed to both expansions below.
+        val slots = IntArray(160)
+        gdlsch.allocatedSlots = NR5gSharedInstance.AllocatedSlotsExpand(gdlsch.allocatedSlots, slots, 160).first
+        if (NR5gSharedInstance.EditControlgForAllocatedSlots(value, fragment.params, fragment.params.N5GSlotsforFrame)
+        ) {
+            // Expands again after the edit and reads gdlsch again; the row refreshes only when the
+            // edit was accepted.
+            val pair = NR5gSharedInstance.AllocatedSlotsExpand(gdlsch.allocatedSlots, slots, 160)
+            fragment.mControl.allocatedSlots = pair.first
+            fragment.mAdapter.setItemValue(fragment.ID_ALLOCATED_SLOTS, fragment.mControl.allocatedSlots)
+        }
+    }
+}

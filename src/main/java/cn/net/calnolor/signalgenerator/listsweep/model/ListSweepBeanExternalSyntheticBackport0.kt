@@ -1,0 +1,1 @@
+package cn.net.calnolor.signalgenerator.listsweep.model

@@ -1,0 +1,4 @@
+package com.calnolor.commonibrary.timelimit.model;
+
+public class OutOfDateEvent {
+}
