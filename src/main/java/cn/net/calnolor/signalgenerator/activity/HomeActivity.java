@@ -636,6 +636,10 @@ public class HomeActivity extends BaseActivity
                 home2Fragment = new Home2Fragment();
             }
             mFragments.add(home2Fragment);
+            if (listSweepFragment == null) {
+                listSweepFragment = new ListSweepFragment();
+            }
+            mFragments.add(listSweepFragment);
             // The adapter is null if this runs before initView.
             if (mPagerAdapter != null) {
                 mPagerAdapter.notifyDataSetChanged();

@@ -111,12 +111,12 @@ class ListSweepFragment : BaseFragment() {
     override fun initView() {
         super.initView()
         val rootView = getmView()
-        recyclerView = rootView.findViewById(R.id.recycler_view)
-        addBtn = rootView.findViewById(R.id.btn_add)
-        singleSelectionView = rootView.findViewById(R.id.sweep_mode_view)
-        sendBtn = rootView.findViewById(R.id.send_btn)
-        stayTimeET = rootView.findViewById(R.id.et_stay_time)
-        pmET = rootView.findViewById(R.id.et_pm)
+        recyclerView = rootView.findViewById(R.id.recycler_view)!!
+        addBtn = rootView.findViewById(R.id.btn_add)!!
+        singleSelectionView = rootView.findViewById(R.id.sweep_mode_view)!!
+        sendBtn = rootView.findViewById(R.id.send_btn)!!
+        stayTimeET = rootView.findViewById(R.id.et_stay_time)!!
+        pmET = rootView.findViewById(R.id.et_pm)!!
         singleSelectionView.setTitles(arrayOf(getString(R.string.sweep_mode_single), getString(R.string.sweep_mode_continue)))
         mAdapter = ListSweepAdapter(mDataList)
         recyclerView.layoutManager = GridLayoutManager(context, 3)
@@ -202,7 +202,7 @@ class ListSweepFragment : BaseFragment() {
                 .setUnits(getString(R.string.units_dbm))
                 .setSelected(constants.ampUnitIndex)
                 .setMin(constants.ampMin)
-                .setMax(constants.ampMax)
+                .setMax(constants.ampMax.toDouble())
                 .setHasSigned(true)
                 .setOnPositiveClickListener { value, _ ->
                     val ampValue: Double = Utils.round2HalfUp(value.toDouble())
@@ -264,7 +264,7 @@ class ListSweepFragment : BaseFragment() {
             // the highlighted item.
             if (!sendBtn.isChecked) {
                 withContext(Dispatchers.Main) {
-                    preItem?.selected = false
+                    preItem?.isSelected = false
                     mAdapter.notifyDataSetChanged()
                 }
                 break
@@ -277,8 +277,8 @@ class ListSweepFragment : BaseFragment() {
             mHardwareManager.setAmp(ampValue, 0f)
 
             withContext(Dispatchers.Main) {
-                item.selected = true
-                preItem?.selected = false
+                item.isSelected = true
+                preItem?.isSelected = false
                 if (isCurrent) {
 
                     mAdapter.notifyDataSetChanged()
@@ -294,7 +294,7 @@ class ListSweepFragment : BaseFragment() {
         }
 
         withContext(Dispatchers.Main) {
-            preItem?.selected = false
+            preItem?.isSelected = false
             if (isCurrent) {
                 mAdapter.notifyDataSetChanged()
             }

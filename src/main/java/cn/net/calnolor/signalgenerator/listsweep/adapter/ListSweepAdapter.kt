@@ -34,11 +34,11 @@ class ListSweepAdapter(private val dataList: MutableList<ListSweepBean>) : Recyc
     }
 
     private class MyViewHolder(private val view: View, private val deleteCallback: (position: Int) -> Unit) : RecyclerView.ViewHolder(view) {
-        private val titleBtn = view.findViewById<CheckedTextView>(R.id.btn_freq)
+        private val titleBtn = view.findViewById<CheckedTextView>(R.id.btn_freq)!!
 
         init {
             titleBtn.setOnLongClickListener {
-                if (CrossingParams.isListSweepRunning()) {
+                if (CrossingParams.isListSweepRunning) {
                     Utils.t(view.context, R.string.tip_first_stop)
                     return@setOnLongClickListener true
                 }
