@@ -27,7 +27,7 @@ class CustomBinaryDialog private constructor(val builder: Builder) :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_custom_binary)
-        val gridLayout = findViewById<GridLayout>(R.id.gridLayout)
+        val gridLayout = findViewById<GridLayout>(R.id.gridLayout)!!
         val n = builder.n
         // Ten cells per row, e.g. n = 25 gives 3 rows (10, 10, 5).
         val row = n / 10 + 1
@@ -70,9 +70,9 @@ class CustomBinaryDialog private constructor(val builder: Builder) :
             gridLayout.addView(binaryEdit)
         }
 
-        val cancelButton = findViewById<TextView>(R.id.cancel_btn)
-        val okButton = findViewById<TextView>(R.id.ok_btn)
-        val title = findViewById<TextView>(R.id.title)
+        val cancelButton = findViewById<TextView>(R.id.cancel_btn)!!
+        val okButton = findViewById<TextView>(R.id.ok_btn)!!
+        val title = findViewById<TextView>(R.id.title)!!
         title.text = mTitle
 
         // 取消按钮点击事件

@@ -150,10 +150,10 @@ class CustomDCIFieldsDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_custom_dci_field)
 
-        findViewById<TextView>(R.id.title).text = mTitle
+        findViewById<TextView>(R.id.title)!!.text = mTitle
 
-        val tvTitleBits = findViewById<TextView>(R.id.tv_title_bits)
-        bitsTV = findViewById(R.id.tv_bits)
+        val tvTitleBits = findViewById<TextView>(R.id.tv_title_bits)!!
+        bitsTV = findViewById(R.id.tv_bits)!!
 
         initData()
 
@@ -161,14 +161,14 @@ class CustomDCIFieldsDialog(
         // refreshed while editing.
         tvTitleBits.text = "DCI Bits (" + paras.DCIBits.length + " bits)"
 
-        val recyclerView = findViewById<CustomRecyclerView>(R.id.recycler)
+        val recyclerView = findViewById<CustomRecyclerView>(R.id.recycler)!!
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.adapter = MyAdapter {
             updateBitsText(it)
         }
 
-        val cancelBtn = findViewById<TextView>(R.id.cancel_btn)
-        val okBtn = findViewById<TextView>(R.id.ok_btn)
+        val cancelBtn = findViewById<TextView>(R.id.cancel_btn)!!
+        val okBtn = findViewById<TextView>(R.id.ok_btn)!!
         cancelBtn.setOnClickListener {
             dismiss()
         }
@@ -380,9 +380,9 @@ class CustomDCIFieldsDialog(
             holder.valueBinaryET.setOnClickListener {
                 val adapterPosition = holder.adapterPosition
                 val numberOfBits = bean.numberOfBits
-                CustomBinaryDialog.Builder(mContext).setN_2(
+                CustomBinaryDialog.Builder(mContext).setN(
                         numberOfBits
-                ).setTitle(R.string.value_binary).setValue_2(
+                ).setTitle(R.string.value_binary).setValue(
                         bean.valueBinaryStr
                 ).setOnPositiveClickListener(object : CustomBinaryDialog.OnPositiveClickListener {
                     override fun onPositiveClick(value: String, unitIndex: Int) {
@@ -396,10 +396,10 @@ class CustomDCIFieldsDialog(
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val nameTV = itemView.findViewById<TextView>(R.id.tv_name)
-            val numberTV = itemView.findViewById<TextView>(R.id.tv_number_of_bits)
-            val valueDecimalET = itemView.findViewById<EditText>(R.id.et_value_decimal)
-            val valueBinaryET = itemView.findViewById<EditText>(R.id.et_value_binary)
+            val nameTV = itemView.findViewById<TextView>(R.id.tv_name)!!
+            val numberTV = itemView.findViewById<TextView>(R.id.tv_number_of_bits)!!
+            val valueDecimalET = itemView.findViewById<EditText>(R.id.et_value_decimal)!!
+            val valueBinaryET = itemView.findViewById<EditText>(R.id.et_value_binary)!!
 
             init {
                 // With TYPE_NULL the fields take no typed input, so values change only through the

@@ -35,7 +35,7 @@ class CustomPowerBoostingSSBlockDialog private constructor(val builder: Builder)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_custom_pwower_boosting)
 
-        val gridlayout = findViewById<GridLayout>(R.id.gridLayout)
+        val gridlayout = findViewById<GridLayout>(R.id.gridLayout)!!
 
         val n = builder.n
         // Four fields per row: n = 8 gives 2 rows.
@@ -139,23 +139,23 @@ class CustomPowerBoostingSSBlockDialog private constructor(val builder: Builder)
             gridlayout.addView(linLayout)
         }
 
-        val allZero = findViewById<Button>(R.id.btn_0_db)
+        val allZero = findViewById<Button>(R.id.btn_0_db)!!
         allZero.setOnClickListener {
             for (et in listEditText) {
                 // Same "x dB" form as the other fields, so OK can parse it.
                 et.setText("0.00 dB")
             }
         }
-        val allInterference = findViewById<Button>(R.id.btn_3_db)
+        val allInterference = findViewById<Button>(R.id.btn_3_db)!!
         allInterference.setOnClickListener {
             for (et in listEditText) {
                 et.setText("-3.00 dB")
             }
         }
 
-        val cancelBtn = findViewById<TextView>(R.id.cancel_btn)
-        val okBtn = findViewById<TextView>(R.id.ok_btn)
-        val tvTitle = findViewById<TextView>(R.id.title)
+        val cancelBtn = findViewById<TextView>(R.id.cancel_btn)!!
+        val okBtn = findViewById<TextView>(R.id.ok_btn)!!
+        val tvTitle = findViewById<TextView>(R.id.title)!!
 
         tvTitle.text = mTitle
 

@@ -16,7 +16,7 @@ import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.channe
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.channelsettingcontrol.SsPbchControl
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.channelsettingcontrol.UCIControl
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.channelsettingcontrol.ULSchControl
-import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.kryo
+import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.getKryo
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.settingfragment.Nr5gBwpSettingFragment
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.settingfragment.Nr5gChannelSettingFragment
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.settingfragment.Nr5gGeneralSettingFragment
@@ -81,11 +81,11 @@ class NR5gSettingActivity : BaseActivity() {
         val byteArrayOutputStream = ByteArrayOutputStream()
         val output = Output(byteArrayOutputStream)
         // 写一对象到输出流
-        kryo.writeObject(output, source)
+        getKryo().writeObject(output, source)
         output.close()
         val input = Input(byteArrayOutputStream.toByteArray())
         // 读一对象
-        val clone = kryo.readObject(input, source.javaClass)
+        val clone = getKryo().readObject(input, source.javaClass)
         input.close()
         // Logs how many milliseconds the copy took.
         Log.e("xxxx333", "time: ${System.currentTimeMillis() - time}")

@@ -15,7 +15,7 @@ abstract class Nr5gBaseFragment : BaseBandFragment() {
 
     override fun initView() {
         super.initView()
-        mRecycler = getmView().findViewById(R.id.recycler)
+        mRecycler = getmView().findViewById(R.id.recycler)!!
     }
 
     override fun setAdapter() {

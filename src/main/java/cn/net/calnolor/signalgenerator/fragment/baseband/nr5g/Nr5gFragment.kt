@@ -17,7 +17,7 @@ import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.BwpSet
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.NR5GParas
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.NR5gSharedInstance
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.Nr5gControl
-import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.kryo
+import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.getKryo
 import cn.net.calnolor.signalgenerator.view.CustomSingleDialog
 import cn.net.calnolor.signalgenerator.view.CustomSpinnerDialog
 import com.esotericsoftware.kryo.io.Input
@@ -56,19 +56,19 @@ class Nr5gFragment : BaseBandFragment() {
 
     // Deep copy of the control's parameters via a Kryo round trip
     private val params: NR5GParas by lazy {
-        val controlParams = mControl.getParams()
+        val controlParams = mControl.params
         val t1 = System.currentTimeMillis()
         val byteStream = ByteArrayOutputStream()
         val output = Output(byteStream)
         // Kryo's Output buffers writes, and close() flushes them into byteStream; toByteArray()
         // below would miss the tail without it.
-        kryo.writeObject(output, controlParams)
+        getKryo().writeObject(output, controlParams)
         output.close()
 
         val input = Input(byteStream.toByteArray())
         // Reading back as the runtime class of controlParams keeps a subclass instance a subclass
         // in the copy.
-        val obj = kryo.readObject(input, controlParams::class.java)
+        val obj = getKryo().readObject(input, controlParams::class.java)
         input.close()
         Log.e("xxxx333", "time: ${System.currentTimeMillis() - t1}")
         obj
@@ -86,21 +86,21 @@ class Nr5gFragment : BaseBandFragment() {
 
         val nr3gppVer = ItemTitle(getString(R.string.wave_setup_5g_nr), 0).apply {
             addItem(ItemText(getString(R.string.nr_3gpp_version), -1, getString(R.string.nr_3gpp_ver_value), true, false))
-            addItem(ItemText(getString(R.string.number_of_radio_frames), ID_NUMBER_OF_RADIO_FRAMES, "${params.getN5GFrames()}", true, false))
-            addItem(ItemText(getString(R.string.subframe_offset), ID_SUBFRAME_OFFSET, "${params.getN5GSubframeOffset()}", true, false))
-            addItem(ItemText(getString(R.string.number_of_subframes), ID_NUMBER_OF_SUBFrames, "${params.getN5GSubframe()}", true, false))
+            addItem(ItemText(getString(R.string.number_of_radio_frames), ID_NUMBER_OF_RADIO_FRAMES, "${params.n5GFrames}", true, false))
+            addItem(ItemText(getString(R.string.subframe_offset), ID_SUBFRAME_OFFSET, "${params.n5GSubframeOffset}", true, false))
+            addItem(ItemText(getString(R.string.number_of_subframes), ID_NUMBER_OF_SUBFrames, "${params.n5GSubframe}", true, false))
             addItem(ItemText(getString(R.string.total_number_of_antennas), ID_TOTAL_NUMBER_OF_ANTENNAS, "1", true, false))
-            addItem(ItemText(getString(R.string.total_number_of_carriers), ID_TOTAL_NUMBER_OF_CARRIERS, "${params.getMAX_CARRIER()}", true, false))
+            addItem(ItemText(getString(R.string.total_number_of_carriers), ID_TOTAL_NUMBER_OF_CARRIERS, "${params.MAX_CARRIER}", true, false))
         }
         mDataList.add(nr3gppVer)
 
         val noOfCarriersStr = mControl.getNoOfCarriersStr()
         // The second argument of ItemTitle differs per section: 0, 6 and 10.
         val carriers = ItemTitle(getString(R.string.carriers), 6).apply {
-            val carrierType = params.getNCarrierType()
+            val carrierType = params.nCarrierType
             addItem(ItemText(getString(R.string.no_of_carriers), ID_NO_OF_CARRIERS, noOfCarriersStr, true, false))
             // carrierType must be a valid index into the direction names, or this throws.
-            addItem(ItemText("$noOfCarriersStr ${getString(R.string.link_direction)}", ID_LINK_DIRECTION, mControl.getN5GLinkDirectionArr()[carrierType], true, true))
+            addItem(ItemText("$noOfCarriersStr ${getString(R.string.link_direction)}", ID_LINK_DIRECTION, mControl.n5GLinkDirectionArr[carrierType], true, true))
 
         }
 
@@ -119,7 +119,7 @@ class Nr5gFragment : BaseBandFragment() {
 
     override fun initView() {
         super.initView()
-        mRecycler = getmView().findViewById(R.id.recycler)
+        mRecycler = getmView().findViewById(R.id.recycler)!!
     }
 
     override fun setAdapter() {
@@ -129,7 +129,7 @@ class Nr5gFragment : BaseBandFragment() {
         mRecycler.layoutManager = LinearLayoutManager(mContext)
         mAdapter = RVAdapter2(mContext, mDataList)
         mRecycler.adapter = mAdapter
-        mRecycler.enableItemDecoration()
+        enableItemDecoration(mRecycler)
     }
 
     override fun setListener() {
@@ -142,18 +142,18 @@ class Nr5gFragment : BaseBandFragment() {
                 ID_NUMBER_OF_RADIO_FRAMES -> {
                     CustomSpinnerDialog.Builder(mContext)
                         .setTitle(R.string.number_of_radio_frames)
-                        .setValue("${sharedParams.getN5GFrames()}")
+                        .setValue("${sharedParams.n5GFrames}")
                         .setMin(1.0)
                         .setMax(1.0)
                         .setHasSigned(false)
                         .setIsInteger(true)
                         .setOnPositiveClickListener { value: String, _: Int ->
-                            sharedParams.setN5GFrames(value.toInt())
+                            sharedParams.n5GFrames = value.toInt()
                             // A new frame count can change the subframe count, so that row is
                             // refreshed from the params as well as this one.
                             mControl.updateSubFramesWithFrames()
                             mAdapter.setItemValue(key, value)
-                            mAdapter.setItemValue(ID_NUMBER_OF_SUBFrames, "${sharedParams.getN5GSubframe()}")
+                            mAdapter.setItemValue(ID_NUMBER_OF_SUBFrames, "${sharedParams.n5GSubframe}")
                         }
                         .create()
                         .show()
@@ -162,17 +162,17 @@ class Nr5gFragment : BaseBandFragment() {
                 ID_SUBFRAME_OFFSET -> {
                     CustomSpinnerDialog.Builder(mContext)
                         .setTitle(R.string.subframe_offset)
-                        .setValue("${sharedParams.getN5GSubframeOffset()}")
+                        .setValue("${sharedParams.n5GSubframeOffset}")
                         .setMin(0.0)
                         .setMax(0.0)
                         .setHasSigned(false)
                         .setIsInteger(true)
                         .setOnPositiveClickListener { value: String, _: Int ->
 
-                            if (sharedParams.getN5GSubframe() > sharedParams.getN5GFrames() * 10 - sharedParams.getN5GSubframeOffset()) {
-                                sharedParams.setN5GSubframe(sharedParams.getN5GFrames() * 10 - sharedParams.getN5GSubframeOffset())
+                            if (sharedParams.n5GSubframe > sharedParams.n5GFrames * 10 - sharedParams.n5GSubframeOffset) {
+                                sharedParams.n5GSubframe = sharedParams.n5GFrames * 10 - sharedParams.n5GSubframeOffset
                             }
-                            sharedParams.setN5GSubframeOffset(value.toInt())
+                            sharedParams.n5GSubframeOffset = value.toInt()
                             mAdapter.setItemValue(key, value)
                         }
                         .create()
@@ -182,16 +182,16 @@ class Nr5gFragment : BaseBandFragment() {
                 ID_NUMBER_OF_SUBFrames -> {
                     // Subframes must fit in the frames after the offset. For example, 2 frames
                     // with offset 3 allows up to 2 * 10 - 3 = 17.
-                    val max = sharedParams.getN5GFrames() * 10.0 - sharedParams.getN5GSubframeOffset()
+                    val max = sharedParams.n5GFrames * 10.0 - sharedParams.n5GSubframeOffset
                     CustomSpinnerDialog.Builder(context)
                         .setTitle(R.string.number_of_subframes)
-                        .setValue("${sharedParams.getN5GSubframe()}")
+                        .setValue("${sharedParams.n5GSubframe}")
                         .setMin(10.0)
                         .setMax(max)
                         .setHasSigned(false)
                         .setIsInteger(true)
                         .setOnPositiveClickListener { value: String, _: Int ->
-                            sharedParams.setN5GSubframe(value.toInt())
+                            sharedParams.n5GSubframe = value.toInt()
                             mAdapter.setItemValue(key, value)
                         }
                         .create()
@@ -201,13 +201,13 @@ class Nr5gFragment : BaseBandFragment() {
                 ID_TOTAL_NUMBER_OF_CARRIERS -> {
                     CustomSpinnerDialog.Builder(mContext)
                         .setTitle(R.string.total_number_of_carriers)
-                        .setValue("${sharedParams.getMAX_CARRIER()}")
+                        .setValue("${sharedParams.MAX_CARRIER}")
                         .setMin(1.0)
-                        .setMax(sharedParams.getMAX_CARRIER().toDouble())
+                        .setMax(sharedParams.MAX_CARRIER.toDouble())
                         .setHasSigned(false)
                         .setIsInteger(true)
                         .setOnPositiveClickListener { value: String, _: Int ->
-                            sharedParams.setMAX_CARRIER(value.toInt())
+                            sharedParams.MAX_CARRIER = value.toInt()
                             mAdapter.setItemValue(key, value)
                         }
                         .create()
@@ -218,8 +218,8 @@ class Nr5gFragment : BaseBandFragment() {
                     val ss = mControl.getNoOfCarriersArr().toTypedArray()
                     val dialog = CustomSingleDialog.Builder(mContext)
                         .setTitle(R.string.no_of_carriers)
-                        .setSingleChoiceItems(ss, mControl.getNoOfCarriersIndex()) { di: DialogInterface, which: Int ->
-                            mControl.setNoOfCarriersIndex(which)
+                        .setSingleChoiceItems(ss, mControl.noOfCarriersIndex) { di: DialogInterface, which: Int ->
+                            mControl.noOfCarriersIndex = which
                             // The carrier label is part of the link-direction title and the three
                             // settings titles. All of them are renamed, not just this row's value.
                             val noOfCarriersStr = mControl.getNoOfCarriersStr()
@@ -262,32 +262,32 @@ class Nr5gFragment : BaseBandFragment() {
                 }
 
                 ID_LINK_DIRECTION -> {
-                    val n5GLinkDirectionArr = mControl.getN5GLinkDirectionArr()
+                    val n5GLinkDirectionArr = mControl.n5GLinkDirectionArr
                     val dialog = CustomSingleDialog.Builder(mContext)
                         .setTitle(R.string.link_direction)
-                        .setSingleChoiceItems(n5GLinkDirectionArr, sharedParams.getN5GLinkDirection()) { di: DialogInterface, which: Int ->
+                        .setSingleChoiceItems(n5GLinkDirectionArr, sharedParams.n5GLinkDirection) { di: DialogInterface, which: Int ->
                             di.dismiss()
                             // Link direction and carrier type are set to the same index. That is
                             // why initData can label the link-direction row by indexing the
-                            // direction names with getNCarrierType().
-                            sharedParams.setN5GLinkDirection(which)
-                            sharedParams.setNCarrierType(which)
-                            mAdapter.setItemValue(key, mControl.getN5GLinkDirectionArr()[which])
+                            // direction names with nCarrierType.
+                            sharedParams.n5GLinkDirection = which
+                            sharedParams.nCarrierType = which
+                            mAdapter.setItemValue(key, mControl.n5GLinkDirectionArr[which])
                             // Type 0 switches on the uplink channels. Any other type switches on
                             // the downlink channels, turns ULSCH off and recomputes the PUSCH
                             // resource blocks.
-                            if (sharedParams.getNCarrierType() == 0) {
-                                sharedParams.setSRSEnable(1)
-                                sharedParams.setULSCHEnable(1)
-                                sharedParams.setUCIEnable(1)
+                            if (sharedParams.nCarrierType == 0) {
+                                sharedParams.SRSEnable = 1
+                                sharedParams.ULSCHEnable = 1
+                                sharedParams.UCIEnable = 1
                             } else {
-                                sharedParams.setCSIRSEnable(1)
-                                // Only the DLSCH entry at NR5gSharedInstance.getNDLSCH() is
+                                sharedParams.CSIRSEnable = 1
+                                // Only the DLSCH entry at NR5gSharedInstance.nDLSCH is
                                 // enabled. The other entries keep their flags.
-                                sharedParams.getDLSCH()[NR5gSharedInstance.getNDLSCH()].setEnable(1)
-                                sharedParams.setDCIEnable(1)
-                                sharedParams.setSSBEnable(1)
-                                sharedParams.setULSCHEnable(0)
+                                sharedParams.DLSCH[NR5gSharedInstance.nDLSCH].Enable = 1
+                                sharedParams.DCIEnable = 1
+                                sharedParams.SSBEnable = 1
+                                sharedParams.ULSCHEnable = 0
                                 BwpSettingControl.PUSCH_RB_Get(sharedParams)
                             }
                         }
@@ -305,7 +305,7 @@ class Nr5gFragment : BaseBandFragment() {
 
     override fun saveParameter(): Boolean {
         // Commits every edit made on the shared copy in one step. This always reports success.
-        mControl.setParams(NR5gSharedInstance.getSharedParams())
+        mControl.params = NR5gSharedInstance.getSharedParams()
         return true
     }
 

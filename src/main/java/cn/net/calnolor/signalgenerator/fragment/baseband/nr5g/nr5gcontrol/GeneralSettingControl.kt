@@ -9,28 +9,28 @@ import kotlin.math.pow
 class GeneralSettingControl (paras:NR5GParas){
     companion object{
         fun getNumerologyStr(pa:NR5GParas){
-            if( pa.getNBandwidth() <= 12){
+            if( pa.nBandwidth <= 12){
                 val numerologyArr = arrayOf("μ= 0:15 kHz","μ= 1:30 kHz","μ= 2:60 kHz CP(N)","μ= 2:60 kHz CP(E)")
                 var numerologyIndex = 0
-                if( pa.getNNumerology() == 5){
+                if( pa.nNumerology == 5){
                     numerologyIndex = 1
                 }else{
-                    numerologyIndex = pa.getNNumerology()
+                    numerologyIndex = pa.nNumerology
                 }
-            }else if( pa.getNCarrierType() == 2){
+            }else if( pa.nCarrierType == 2){
                 val numerologyArr = arrayOf("μ= 2:60 kHz CP(N)","μ= 3: 120 kHz")
-                var numerologyIndex = pa.getNNumerology() - 2
+                var numerologyIndex = pa.nNumerology - 2
             }else{
                 val numerologyArr = arrayOf("μ= 2:60 kHz CP(N)","μ= 2:60 kHz CP(E)","μ= 3:120 kHz","μ= 4:240 kHz")
                 var numerologyIndex = 0
-                when(pa.getNNumerology()){
+                when(pa.nNumerology){
                     2 -> {
                         numerologyIndex = 0
                     }
                     5 -> {
                         numerologyIndex = 1
                     }
-                    else -> numerologyIndex = pa.getNNumerology() - 1
+                    else -> numerologyIndex = pa.nNumerology - 1
                 }
             }
         }
@@ -130,14 +130,14 @@ class GeneralSettingControl (paras:NR5GParas){
      */
     init {
         //加载dc打孔 start
-        val ndcPunctured = paras.getNDCPunctured()
+        val ndcPunctured = paras.nDCPunctured
         // Stored 1 shows "Off" and stored 0 shows "On". Values other than 0 or 1 index outside the
         // array.
         dcPuncturedIndex = 1 - ndcPunctured
         //加载dc打孔 end
-        windowMethodIndex = this.paras.getNWidowMethod()
-        numerologyModeIndex = this.paras.getNNumerologyMode()
-        numerologyIndex = this.paras.getNNumerology()
+        windowMethodIndex = this.paras.nWidowMethod
+        numerologyModeIndex = this.paras.nNumberologyMode
+        numerologyIndex = this.paras.nNumerology
         // initData replaces both arrays and the index through updateNumerologyArr.
         numerologyArr = arrayOf("μ= 2:60 kHz CP(N)","μ= 2:60 kHz CP(E)","μ= 3:120 kHz","μ= 4:240 kHz")
         numerologyValueArr = arrayOf(0,0,0,0)
@@ -145,10 +145,10 @@ class GeneralSettingControl (paras:NR5GParas){
         numerologyValueArr[1] = 30
         numerologyValueArr[2] = 60
         numerologyValueArr[3] = 60
-        prenNuberology = this.paras.getNNumerology()
-        bandWidthIndex = this.paras.getNBandwidth()
+        prenNuberology = this.paras.nNumerology
+        bandWidthIndex = this.paras.nBandwidth
         // Any value other than -6 or 0 maps to the "6" entry.
-        k0Index = when(this.paras.getNK0RB()){
+        k0Index = when(this.paras.nK0RB){
             -6 -> 0
             0 -> 1
             else -> 2
@@ -156,19 +156,19 @@ class GeneralSettingControl (paras:NR5GParas){
     }
 
     fun getFrequencyOffsetStr(): String{
-        return this.paras.getNFreqOffset().toString() + " kHz"
+        return this.paras.nFreqOffset.toString() + " kHz"
     }
 
     fun getTimingOffsetStr(): String{
-        return this.paras.getNTimingOffset().toString() + "  μs"
+        return this.paras.nTimingOffset.toString() + "  μs"
     }
 
     fun getPowerBoostingStr(): String{
-        return this.paras.getNPowerBoosting().toString() + " dB"
+        return this.paras.nPowerBoosting.toString() + " dB"
     }
 
     fun getInitialPhaseStr(): String{
-        return this.paras.getNInitialPhase().toString() + "。"
+        return this.paras.nInitialPhase.toString() + "。"
     }
 
     fun getDcPuncturedStr(): String{
@@ -181,7 +181,7 @@ class GeneralSettingControl (paras:NR5GParas){
 
     fun getBaseBandFilterStr():String{
         // Stored 0 shows "On" and stored 1 shows "Off".
-        return this.baseBandFilterArr[this.paras.getNBasebandFilter()]
+        return this.baseBandFilterArr[this.paras.nBasebandFilter]
     }
 
     fun getNumerologyModeStr():String{
@@ -192,27 +192,31 @@ class GeneralSettingControl (paras:NR5GParas){
         return this.numerologyArr[this.numerologyIndex]
     }
 
+    fun getBandWidthStr():String{
+        return this.bandWidthArr[this.bandWidthIndex]
+    }
+
     /**
      * Bandwidth indices 0–12 are FR1 and 13–16 are FR2. Code 5 is 60 kHz with extended CP. In FR1
      * it sits at index 3, and in the four-entry FR2 list at index 1.
      */
     fun updateNumerologyArr(){
-        if( this.paras.getNBandwidth() <= 12){
+        if( this.paras.nBandwidth <= 12){
             this.numerologyArr = arrayOf("μ= 0:15 kHz","μ= 1:30 kHz","μ= 2:60 kHz CP(N)","μ= 2:60 kHz CP(E)")
-            if( this.paras.getNNumerology() != 5){
-                this.numerologyIndex = this.paras.getNNumerology()
+            if( this.paras.nNumerology != 5){
+                this.numerologyIndex = this.paras.nNumerology
             }else{
                 this.numerologyIndex = 3
             }
             this.numerologyValueArr = arrayOf(15,30,60,60)
         }else{
-            if( this.paras.getNCarrierType() == 2){
+            if( this.paras.nCarrierType == 2){
                 this.numerologyArr = arrayOf("μ= 2:60 kHz CP(N)","μ= 3: 120 kHz")
-                this.numerologyIndex = this.paras.getNNumerology() - 2
+                this.numerologyIndex = this.paras.nNumerology - 2
                 this.numerologyValueArr = arrayOf(60, 120)
             }else{
                 this.numerologyArr = arrayOf("μ= 2:60 kHz CP(N)","μ= 2:60 kHz CP(E)","μ= 3:120 kHz","μ= 4:240 kHz")
-                when(this.paras.getNNumerology()){
+                when(this.paras.nNumerology){
                     2 -> {
                         this.numerologyIndex = 0
                     }
@@ -225,7 +229,7 @@ class GeneralSettingControl (paras:NR5GParas){
                     5 -> {
                         this.numerologyIndex = 1
                     }
-                    else -> this.numerologyIndex = this.paras.getNNumerology() - 1
+                    else -> this.numerologyIndex = this.paras.nNumerology - 1
                 }
                 this.numerologyValueArr = arrayOf(60, 60, 120, 240)
             }
@@ -241,13 +245,13 @@ class GeneralSettingControl (paras:NR5GParas){
         // Turns the combo index back into the stored numerology code. In FR1, index 3 becomes 5
         // and other indices equal the code. For carrier type 2 the code is index + 2. In the other
         // FR2 lists 0→2, 1→5, 2→3 and 3→4.
-        val pre = this.paras.getNNumerology()
+        val pre = this.paras.nNumerology
         var cur = this.numerologyIndex
-        this.prenNuberology = this.paras.getNNumerology()
-        if( this.paras.getNBandwidth() <= 12){
+        this.prenNuberology = this.paras.nNumerology
+        if( this.paras.nBandwidth <= 12){
         if( cur == 3) cur = 5
         }else{
-            if( this.paras.getNCarrierType() == 2){
+            if( this.paras.nCarrierType == 2){
                 cur += 2
             }else{
                 if( cur == 0) cur = 2
@@ -261,47 +265,47 @@ class GeneralSettingControl (paras:NR5GParas){
             this.SelchangeComboGeneralNumberology(cur)
             BwpSettingControl.PUSCH_RB_Get(this.paras)
         }
-        this.paras.setNNumerologyStr(getNumerologyStr())
-        this.paras.setNumerologyValue(this.numerologyValue)
+        this.paras.nNumerologyStr = getNumerologyStr()
+        this.paras.numerologyValue = this.numerologyValue
     }
 
     fun SelchangeComboGeneralNumberology(curIndex: Int){
-        this.paras.setNNumerology(curIndex)
+        this.paras.nNumerology = curIndex
         // Bandwidths 60–100 MHz at 15 kHz drop the sample rate to 61.44. Later,
         // SelchangeComboGeneralBandwidth applies its per-bandwidth rate after the numerology
         // change, and that rate wins.
-        if( 8 <= this.paras.getNBandwidth() && this.paras.getNBandwidth() < 13)
-            when(this.paras.getNNumerology()){
+        if( 8 <= this.paras.nBandwidth && this.paras.nBandwidth < 13)
+            when(this.paras.nNumerology){
                 0 -> {
-                    this.paras.setNBasebandSampleRate(61.44)
+                    this.paras.nBasebandSampleRate = 61.44
                 }
                 1 -> {
-                    this.paras.setNBasebandSampleRate(122.88)
+                    this.paras.nBasebandSampleRate = 122.88
                 }
                 else -> {}
             }
         // Normal CP keeps SRS starting at symbol 8 or later.
-        if( this.paras.getNNumerology() != 5){
-            this.paras.setNCPType(0)
-            if( this.paras.getSRSSymbolStart() < 8)
-                this.paras.setSRSSymbolStart(8)
+        if( this.paras.nNumerology != 5){
+            this.paras.nCPType = 0
+            if( this.paras.SRSSymbolStart < 8)
+                this.paras.SRSSymbolStart = 8
         }else{
             // Extended CP has 12 symbols per slot, so every first and last symbol below is capped
             // at 11.
-            this.paras.setNCPType(1)
+            this.paras.nCPType = 1
             /*
             DCIFirstSymbol
              */
-            if( this.paras.getDCIFirstSymbol() > 12 - this.paras.getBWP()[this.paras.getDCIcoresetID()].getNCSymbolNumber())
-                this.paras.setDCIFirstSymbol(12 - this.paras.getBWP()[this.paras.getDCIcoresetID()].getNCSymbolNumber())
+            if( this.paras.DCIFirstSymbol > 12 - this.paras.BWP[this.paras.DCIcoresetID].nCSymbolNumber)
+                this.paras.DCIFirstSymbol = 12 - this.paras.BWP[this.paras.DCIcoresetID].nCSymbolNumber
             /*
             DLSCH FirstSymbol LastSymbol 限制,重新计算TBS
              */
             for( i in 0 until NR5gSharedInstance.nNumDLSCH) {
-                if( this.paras.getDLSCH()[i].getFirstSymbol() > 11)
-                    this.paras.getDLSCH()[i].setFirstSymbol(11)
-                if ((this.paras.getDLSCH()[i].getLastSymbol() > 11))
-                    this.paras.getDLSCH()[i].setLastSymbol(11)
+                if( this.paras.DLSCH[i].FirstSymbol > 11)
+                    this.paras.DLSCH[i].FirstSymbol = 11
+                if ((this.paras.DLSCH[i].LastSymbol > 11))
+                    this.paras.DLSCH[i].LastSymbol = 11
                 // TBS is recomputed only after the symbol clamps so it sees the clamped range.
                 NR5gSharedInstance.CalculateDLSCHTransportBlockSize(this.paras,i)
             }
@@ -312,105 +316,105 @@ class GeneralSettingControl (paras:NR5GParas){
             /*
             UCI FirstSymbol LastSymbol 限制
              */
-           when( this.paras.getUCIPUCCHFormat()){
+           when( this.paras.UCIPUCCHFormat){
                 0 -> {
-                    if( this.paras.getUCIFirstSymbol() > 11)
-                        this.paras.setUCIFirstSymbol(11)
+                    if( this.paras.UCIFirstSymbol > 11)
+                        this.paras.UCIFirstSymbol = 11
                 }
                 2 -> {
-                    if( this.paras.getUCIFirstSymbol() > 11)
-                        this.paras.setUCIFirstSymbol(11)
+                    if( this.paras.UCIFirstSymbol > 11)
+                        this.paras.UCIFirstSymbol = 11
                 }
                 else -> {
                     // PUCCH formats other than 0 and 2 may start no later than symbol 8.
-                    if( this.paras.getUCIFirstSymbol() > 8)
-                        this.paras.setUCIFirstSymbol(8)
+                    if( this.paras.UCIFirstSymbol > 8)
+                        this.paras.UCIFirstSymbol = 8
                 }
             }
-            if( this.paras.getUCILastSymbol() > 11)
-                this.paras.setUCILastSymbol(11)
+            if( this.paras.UCILastSymbol > 11)
+                this.paras.UCILastSymbol = 11
             /*
             ULSCH
              */
-            if( this.paras.getULSCHFirstSymbol() > 11)
-                this.paras.setULSCHFirstSymbol(11)
-            if( this.paras.getULSCHLastSymbol() > 11)
-                this.paras.setULSCHLastSymbol(11)
+            if( this.paras.ULSCHFirstSymbol > 11)
+                this.paras.ULSCHFirstSymbol = 11
+            if( this.paras.ULSCHLastSymbol > 11)
+                this.paras.ULSCHLastSymbol = 11
             /*
             SRS
              */
-            if( this.paras.getSRSSymbolStart() > 11 - this.paras.getSRSNumbersymbols())
-                this.paras.setSRSSymbolStart(11 - this.paras.getSRSNumbersymbols())
+            if( this.paras.SRSSymbolStart > 11 - this.paras.SRSNumbersymbols)
+                this.paras.SRSSymbolStart = 11 - this.paras.SRSNumbersymbols
         }
         // DMRS positions are recomputed after the symbol clamps above.
         for( i in 0 until NR5gSharedInstance.nNumDLSCH){
             BwpSettingControl.DMRS_Symbol_Calculate(this.paras,i)
         }
         // Reset to 14 first, because only code 5 switches the slot to 12 symbols.
-        this.paras.setN5GSymbolforSlot(14)
-        when(this.paras.getNNumerology()){
+        this.paras.n5GSymbolforSlot = 14
+        when(this.paras.nNumerology){
             0 -> {
-                this.paras.setSSBBlockPattern(0)
-                this.paras.setN5GSlotsforFrame(10)
-                this.paras.setSSBLmax(4)
-                this.paras.setSSBRMSISCS(15)
+                this.paras.SSBBlockPattern = 0
+                this.paras.n5GSlotsforFrame = 10
+                this.paras.SSBLmax = 4
+                this.paras.SSBRMSISCS = 15
                 this.numerologyValue = 15
             }
             1 -> {
-                this.paras.setSSBBlockPattern(1)
-                this.paras.setN5GSlotsforFrame(20)
-                this.paras.setSSBLmax(4)
-                this.paras.setSSBRMSISCS(30)
+                this.paras.SSBBlockPattern = 1
+                this.paras.n5GSlotsforFrame = 20
+                this.paras.SSBLmax = 4
+                this.paras.SSBRMSISCS = 30
                 this.numerologyValue = 30
             }
             // Codes 2 and 5 leave SSBLmax unchanged.
             2 -> {
-                this.paras.setSSBBlockPattern(2)
-                this.paras.setN5GSlotsforFrame(40)
-                this.paras.setSSBRMSISCS(60)
+                this.paras.SSBBlockPattern = 2
+                this.paras.n5GSlotsforFrame = 40
+                this.paras.SSBRMSISCS = 60
                 this.numerologyValue = 60
             }
             3 -> {
-                this.paras.setSSBBlockPattern(3)
-                this.paras.setN5GSlotsforFrame(80)
-                this.paras.setSSBLmax(64)
-                this.paras.setSSBRMSISCS(120)
+                this.paras.SSBBlockPattern = 3
+                this.paras.n5GSlotsforFrame = 80
+                this.paras.SSBLmax = 64
+                this.paras.SSBRMSISCS = 120
                 this.numerologyValue = 120
             }
             4 -> {
-                this.paras.setSSBBlockPattern(4)
-                this.paras.setN5GSlotsforFrame(160)
-                this.paras.setSSBLmax(64)
-                this.paras.setSSBRMSISCS(60)
+                this.paras.SSBBlockPattern = 4
+                this.paras.n5GSlotsforFrame = 160
+                this.paras.SSBLmax = 64
+                this.paras.SSBRMSISCS = 60
                 this.numerologyValue = 240
             }
             5 -> {
-                this.paras.setSSBBlockPattern(2)
-                this.paras.setN5GSymbolforSlot(12)
-                this.paras.setN5GSlotsforFrame(40)
-                this.paras.setSSBRMSISCS(60)
+                this.paras.SSBBlockPattern = 2
+                this.paras.n5GSymbolforSlot = 12
+                this.paras.n5GSlotsforFrame = 40
+                this.paras.SSBRMSISCS = 60
                 this.numerologyValue = 60
             }
             else -> {}
         }
         // This is the highest valid slot index, for example 20 slots per frame at μ=1 give 19. All
         // slot-list strings are trimmed to it.
-        val nslotsframe = this.paras.getN5GSlotsforFrame() - 1
-        this.paras.setDCIAllocatedSlots(NR5gSharedInstance.StrRangeAmend(paras,this.paras.getDCIAllocatedSlots(),nslotsframe))
+        val nslotsframe = this.paras.n5GSlotsforFrame - 1
+        this.paras.DCIAllocatedSlots = NR5gSharedInstance.StrRangeAmend(paras,this.paras.DCIAllocatedSlots,nslotsframe)
         for( i in 0 until NR5gSharedInstance.nNumDLSCH){
-            this.paras.getDLSCH()[i].setAllocatedSlots(NR5gSharedInstance.StrRangeAmend(paras,this.paras.getDLSCH()[i].getAllocatedSlots(),nslotsframe))
+            this.paras.DLSCH[i].AllocatedSlots = NR5gSharedInstance.StrRangeAmend(paras,this.paras.DLSCH[i].AllocatedSlots,nslotsframe)
         }
-        this.paras.setCSIRSSlotIndexStr(NR5gSharedInstance.StrRangeAmend(paras,this.paras.getCSIRSSlotIndexStr(),nslotsframe))
-        this.paras.setUCIAllocatedSlots(NR5gSharedInstance.StrRangeAmend(paras,this.paras.getUCIAllocatedSlots(),nslotsframe))
-        this.paras.setULSCHAllocatedSlots(NR5gSharedInstance.StrRangeAmend(paras,this.paras.getULSCHAllocatedSlots(),nslotsframe))
-        this.paras.setSRSAllocatedSlots(NR5gSharedInstance.StrRangeAmend(paras,this.paras.getSRSAllocatedSlots(),nslotsframe))
+        this.paras.CSIRSSlotIndexStr = NR5gSharedInstance.StrRangeAmend(paras,this.paras.CSIRSSlotIndexStr,nslotsframe)
+        this.paras.UCIAllocatedSlots = NR5gSharedInstance.StrRangeAmend(paras,this.paras.UCIAllocatedSlots,nslotsframe)
+        this.paras.ULSCHAllocatedSlots = NR5gSharedInstance.StrRangeAmend(paras,this.paras.ULSCHAllocatedSlots,nslotsframe)
+        this.paras.SRSAllocatedSlots = NR5gSharedInstance.StrRangeAmend(paras,this.paras.SRSAllocatedSlots,nslotsframe)
         // Code 5 shares μ=2 spacing, so tables indexed by μ use 2.
-        val nNumerology = if( this.paras.getNNumerology() == 5) 2 else this.paras.getNNumerology()
-        this.paras.setMiu(nNumerology)
-        SetRangeOfMaxRB(this.paras.getNBandwidth(),this.paras.getMiu())
-        if( this.paras.getNMaxRB() < 20)
-            this.paras.setSSBEnable(1)
-        val str = this.paras.getNMaxRB().toString()
+        val nNumerology = if( this.paras.nNumerology == 5) 2 else this.paras.nNumerology
+        this.paras.miu = nNumerology
+        SetRangeOfMaxRB(this.paras.nBandwidth,this.paras.miu)
+        if( this.paras.nMaxRB < 20)
+            this.paras.SSBEnable = 1
+        val str = this.paras.nMaxRB.toString()
         setBwpParas(this.paras)
         updateConfigBandwidthAndFreqOffsetPointA(nNumerology)
     }
@@ -426,7 +430,7 @@ class GeneralSettingControl (paras:NR5GParas){
         /*
         限制资源块offset 不能大于 最大资源块数值
          */
-        this.updateConfigBandwidthAndFreqOffsetPointA(this.paras.getNNumerology())
+        this.updateConfigBandwidthAndFreqOffsetPointA(this.paras.nNumerology)
         // This path passes the raw numerology code to updateConfigBandwidthAndFreqOffsetPointA,
         // whereas the selection paths first map code 5 to μ=2.
         setBwpParas(this.paras)
@@ -448,13 +452,13 @@ class GeneralSettingControl (paras:NR5GParas){
             arrayOf(32, 66, 132, 264),
             arrayOf(16, 32, 66, 132)
         )
-        if( this.paras.getNBandwidth() <= 12){
-            this.paras.setNLimitMaxRB(maxRB[Miu][Bandwidth])
+        if( this.paras.nBandwidth <= 12){
+            this.paras.nLimitMaxRB = maxRB[Miu][Bandwidth]
         }else {
-            this.paras.setNLimitMaxRB(minRB[Miu - 2][Bandwidth - 13])
+            this.paras.nLimitMaxRB = minRB[Miu - 2][Bandwidth - 13]
         }
         // Every call resets the max RB to the table limit, which discards any edited value.
-        this.paras.setNMaxRB(this.paras.getNLimitMaxRB())
+        this.paras.nMaxRB = this.paras.nLimitMaxRB
     }
 
     /*
@@ -476,16 +480,16 @@ class GeneralSettingControl (paras:NR5GParas){
         this.updateNumerologyArr()
         // Passing 13 as the previous index forces the FR1 rebuild when the current bandwidth is
         // FR1. An FR2 bandwidth skips both rebuild branches.
-        SelchangeComboGeneralBandwidth(13,this.paras.getNBandwidth())
+        SelchangeComboGeneralBandwidth(13,this.paras.nBandwidth)
         NR5gSharedInstance.CalculateDLSCHRBNumber(this.paras)
         BwpSettingControl.PUSCH_RB_Get(this.paras)
     }
 
     fun OnCbnSelchangeComboGeneralBandwidth(){
-        val precur = this.paras.getNBandwidth()
+        val precur = this.paras.nBandwidth
         val curIndex = this.bandWidthIndex
         if( precur != curIndex){
-            this.paras.setNBandwidth(curIndex)
+            this.paras.nBandwidth = curIndex
             SelchangeComboGeneralBandwidth(precur,curIndex)
             NR5gSharedInstance.CalculateDLSCHRBNumber(this.paras)
             BwpSettingControl.PUSCH_RB_Get(this.paras)
@@ -497,12 +501,12 @@ class GeneralSettingControl (paras:NR5GParas){
         刷新Numerology start
          */
         if( precurIndex <= 12 && curIndex > 12){
-            if( this.paras.getNCarrierType() == 2){
+            if( this.paras.nCarrierType == 2){
                 this.numerologyArr = arrayOf("μ= 2: 60 kHz CP(N)","μ= 3: 120 kHz")
-                this.numerologyIndex = if( this.paras.getNNumerology() == 3) 1 else 0
+                this.numerologyIndex = if( this.paras.nNumerology == 3) 1 else 0
             }else{
                 this.numerologyArr = arrayOf("μ= 2: 60 kHz CP(N)","μ= 2: 60 kHz CP(E)","μ= 3: 120 kHz","μ= 4: 240 kHz")
-                when( this.paras.getNNumerology()){
+                when( this.paras.nNumerology){
                     2 -> {
                         this.numerologyIndex = 0
                     }
@@ -523,7 +527,7 @@ class GeneralSettingControl (paras:NR5GParas){
             OnCbnSelchangeComboGeneralNumberology()
         }else if( precurIndex > 12 && curIndex <= 12){
             this.numerologyArr = arrayOf("μ= 0: 15 kHz","μ= 1: 30 kHz","μ= 2: 60 kHz CP(N)","μ= 2: 60 kHz CP(E)")
-            this.numerologyIndex = when(this.paras.getNNumerology()){
+            this.numerologyIndex = when(this.paras.nNumerology){
                 1 -> 1
                 2 -> 2
                 5 -> 3
@@ -533,62 +537,62 @@ class GeneralSettingControl (paras:NR5GParas){
         }
         this.numerologyValue = this.numerologyValueArr[this.numerologyIndex]
         //Numerology end
-        when(this.paras.getNBandwidth()){
+        when(this.paras.nBandwidth){
             0 -> {
-                this.paras.setNBasebandSampleRate(7.68)
+                this.paras.nBasebandSampleRate = 7.68
             }
             1 -> {
-                this.paras.setNBasebandSampleRate(15.36)
+                this.paras.nBasebandSampleRate = 15.36
             }
             2 -> {
-                this.paras.setNBasebandSampleRate(30.72)
+                this.paras.nBasebandSampleRate = 30.72
             }
             3 -> {
-                this.paras.setNBasebandSampleRate(30.72)
+                this.paras.nBasebandSampleRate = 30.72
             }
             4 -> {
-                this.paras.setNBasebandSampleRate(30.72)
+                this.paras.nBasebandSampleRate = 30.72
             }
             5 -> {
-                this.paras.setNBasebandSampleRate(61.44)
+                this.paras.nBasebandSampleRate = 61.44
             }
             6 -> {
-                this.paras.setNBasebandSampleRate(61.44)
+                this.paras.nBasebandSampleRate = 61.44
             }
             7 -> {
-                this.paras.setNBasebandSampleRate(61.44)
+                this.paras.nBasebandSampleRate = 61.44
             }
             8 -> {
-                this.paras.setNBasebandSampleRate(122.88)
+                this.paras.nBasebandSampleRate = 122.88
             }
             9 -> {
-                this.paras.setNBasebandSampleRate(122.88)
+                this.paras.nBasebandSampleRate = 122.88
             }
             10 -> {
-                this.paras.setNBasebandSampleRate(122.88)
+                this.paras.nBasebandSampleRate = 122.88
             }
             11 -> {
-                this.paras.setNBasebandSampleRate(122.88)
+                this.paras.nBasebandSampleRate = 122.88
             }
             12 -> {
-                this.paras.setNBasebandSampleRate(122.88)
+                this.paras.nBasebandSampleRate = 122.88
             }
             13 -> {
-                this.paras.setNBasebandSampleRate(61.44)
+                this.paras.nBasebandSampleRate = 61.44
             }
             14 -> {
-                this.paras.setNBasebandSampleRate(122.88)
+                this.paras.nBasebandSampleRate = 122.88
             }
             15 -> {
-                this.paras.setNBasebandSampleRate(245.76)
+                this.paras.nBasebandSampleRate = 245.76
             }
             16 -> {
-                this.paras.setNBasebandSampleRate(491.52)
+                this.paras.nBasebandSampleRate = 491.52
             }
         }
-        val nNumerology = if( this.paras.getNNumerology() == 5) 2 else this.paras.getNNumerology()
-        this.paras.setMiu(nNumerology)
-        SetRangeOfMaxRB(this.paras.getNBandwidth(),this.paras.getMiu())
+        val nNumerology = if( this.paras.nNumerology == 5) 2 else this.paras.nNumerology
+        this.paras.miu = nNumerology
+        SetRangeOfMaxRB(this.paras.nBandwidth,this.paras.miu)
         updateConfigBandwidthAndFreqOffsetPointA(nNumerology)
         setBwpParas(this.paras)
     }
@@ -597,40 +601,40 @@ class GeneralSettingControl (paras:NR5GParas){
         /*
         更新配置带宽 小区中心频率和载频指示点A的偏差
          */
-        val maxRB = this.paras.getNMaxRB()
+        val maxRB = this.paras.nMaxRB
         // Integer division turns the K0 RB offset of -6, 0 or 6 into -1, 0 or 1.
-        val k0 = this.paras.getNK0RB() / 6
+        val k0 = this.paras.nK0RB / 6
         // Configured bandwidth in MHz is (maxRB + |k0|) RBs × 12 subcarriers × 15 kHz × 2^μ. For
         // example, 51 RBs, k0 0 and μ=1 give 51 × 12 × 0.015 × 2 = 18.36 MHz.
-        this.paras.setNConfigBandwidth((maxRB + Math.abs(k0)) * 12 * 0.015 * 2.0.pow(nNumerology.toDouble()))
+        this.paras.nConfigBandwidth = (maxRB + Math.abs(k0)) * 12 * 0.015 * 2.0.pow(nNumerology.toDouble())
         // The Point A offset is minus half the configured width, shifted by k0. With 51 RBs, k0 0
         // and μ=1 it is -51 × 6 × 0.015 × 2 = -9.18 MHz.
-        this.paras.setNFreqOffsetPointA((k0 + (maxRB * -1.0)) * 6 * 0.015 * 2.0.pow(nNumerology.toDouble()))
+        this.paras.nFreqOffsetPointA = (k0 + (maxRB * -1.0)) * 6 * 0.015 * 2.0.pow(nNumerology.toDouble())
         /*
         更新SSB rb offset max limit
          */
-        when(this.paras.getNNumerology()){
+        when(this.paras.nNumerology){
             0 -> {
-                this.paras.setSSBRBOffsetMaxLimit(this.paras.getNMaxRB() - 20)
+                this.paras.SSBRBOffsetMaxLimit = this.paras.nMaxRB - 20
             }
             1 -> {
-                this.paras.setSSBRBOffsetMaxLimit((this.paras.getNMaxRB() - 20) * 2)
+                this.paras.SSBRBOffsetMaxLimit = (this.paras.nMaxRB - 20) * 2
             }
             3 ->{
-                this.paras.setSSBRBOffsetMaxLimit((this.paras.getNMaxRB() - 20) * 2)
+                this.paras.SSBRBOffsetMaxLimit = (this.paras.nMaxRB - 20) * 2
             }
             4 ->{
-                this.paras.setSSBRBOffsetMaxLimit((this.paras.getNMaxRB() - 20) * 4)
+                this.paras.SSBRBOffsetMaxLimit = (this.paras.nMaxRB - 20) * 4
             }
         }
-        this.paras.setSSBKssbMinLimit(0)
+        this.paras.SSBKssbMinLimit = 0
         // Below 20 RBs the SSB offset and kssb are not recomputed, and SSB is switched on instead.
-        if(this.paras.getNMaxRB() < 20){
+        if(this.paras.nMaxRB < 20){
             /*
             最大资源块数 < 20自动打开SSB
              */
-            if( this.paras.getSSBEnable() == 0)
-                this.paras.setSSBEnable(1)
+            if( this.paras.SSBEnable == 0)
+                this.paras.SSBEnable = 1
         }else{
             /*
             更新SSB rb offset kssb 频点 SSB kssb max limit start
@@ -643,17 +647,17 @@ class GeneralSettingControl (paras:NR5GParas){
                     /*
                     更新ssb rb offset
                      */
-                    this.paras.setSSBRBOffset((( this.paras.getNMaxRB() * 6 - 120 - this.paras.getNK0RB()) * 2.0.pow(nNumerology.toDouble()) / 12).toInt())
+                    this.paras.SSBRBOffset = (( this.paras.nMaxRB * 6 - 120 - this.paras.nK0RB) * 2.0.pow(nNumerology.toDouble()) / 12).toInt()
                     /*
                     更新ssb kssb
                      */
-                    this.paras.setSSBKssb(( this.paras.getNMaxRB() * 6 - 120 - this.paras.getNK0RB()) * 2.0.pow(nNumerology.toInt()).toInt() % 12)
+                    this.paras.SSBKssb = ( this.paras.nMaxRB * 6 - 120 - this.paras.nK0RB) * 2.0.pow(nNumerology.toInt()).toInt() % 12
                     /*
                     更新ssb kssb Max Limit
                      */
-                    val kssb = ((paras.getNMaxRB() * 12 * 0.015 * 2.0.pow(nNumerology.toDouble()) - paras.getSSBRBOffset() * 12 * 0.015 - 2.0.pow(nNumerology.toDouble()) * 3.5999999999999996) / 0.015).toInt()
+                    val kssb = ((paras.nMaxRB * 12 * 0.015 * 2.0.pow(nNumerology.toDouble()) - paras.SSBRBOffset * 12 * 0.015 - 2.0.pow(nNumerology.toDouble()) * 3.5999999999999996) / 0.015).toInt()
                     // kssb may not exceed 23 at 15/30 kHz. At 120/240 kHz the cap is 11.
-                    this.paras.setSSBKssbMaxLimit(if( kssb > 23) 23 else kssb)
+                    this.paras.SSBKssbMaxLimit = if( kssb > 23) 23 else kssb
                 }
                 3  -> {
                     /*
@@ -663,32 +667,32 @@ class GeneralSettingControl (paras:NR5GParas){
                     /*
                     更新ssb rb offset
                      */
-                    this.paras.setSSBRBOffset((( this.paras.getNMaxRB() * 6 - 120 - this.paras.getNK0RB()).toDouble() * 2.0.pow((nNumerology - 2).toDouble()) / 12).toInt())
+                    this.paras.SSBRBOffset = (( this.paras.nMaxRB * 6 - 120 - this.paras.nK0RB).toDouble() * 2.0.pow((nNumerology - 2).toDouble()) / 12).toInt()
 
                     /*
                     更新ssb kssb
                      */
-                    this.paras.setSSBKssb(( this.paras.getNMaxRB() * 6 - 120 - this.paras.getNK0RB()) * 2.0.pow((nNumerology - 2).toDouble()).toInt() % 12)
+                    this.paras.SSBKssb = ( this.paras.nMaxRB * 6 - 120 - this.paras.nK0RB) * 2.0.pow((nNumerology - 2).toDouble()).toInt() % 12
 
                     /*
                     更新ssb kssb Max Limit
                      */
-                    val kssb = ((paras.getNMaxRB() * 12 * 0.06 * 2.0.pow(nNumerology.toDouble()) - paras.getSSBRBOffset() * 12 * 0.06 - 2.0.pow(nNumerology.toDouble()) * 14.399999999999999) / 0.06).toInt()
-                    this.paras.setSSBKssbMaxLimit(if ( kssb > 11) 11 else kssb)
+                    val kssb = ((paras.nMaxRB * 12 * 0.06 * 2.0.pow(nNumerology.toDouble()) - paras.SSBRBOffset * 12 * 0.06 - 2.0.pow(nNumerology.toDouble()) * 14.399999999999999) / 0.06).toInt()
+                    this.paras.SSBKssbMaxLimit = if ( kssb > 11) 11 else kssb
                 }
                 4 -> {
-                    this.paras.setSSBRBOffset((( this.paras.getNMaxRB() * 6 - 120 - this.paras.getNK0RB()).toDouble() * 2.0.pow((nNumerology - 2).toDouble()) / 12).toInt())
+                    this.paras.SSBRBOffset = (( this.paras.nMaxRB * 6 - 120 - this.paras.nK0RB).toDouble() * 2.0.pow((nNumerology - 2).toDouble()) / 12).toInt()
 
-                    this.paras.setSSBKssb(( this.paras.getNMaxRB() * 6 - 120 - this.paras.getNK0RB()) * 2.0.pow((nNumerology - 2).toDouble()).toInt() % 12)
+                    this.paras.SSBKssb = ( this.paras.nMaxRB * 6 - 120 - this.paras.nK0RB) * 2.0.pow((nNumerology - 2).toDouble()).toInt() % 12
 
-                    val kssb = ((paras.getNMaxRB() * 12 * 0.06 * 2.0.pow(nNumerology.toDouble()) - paras.getSSBRBOffset() * 12 * 0.06 - 2.0.pow(nNumerology.toDouble()) * 14.399999999999999) / 0.06).toInt()
-                    this.paras.setSSBKssbMaxLimit(if ( kssb > 11) 11 else kssb)
+                    val kssb = ((paras.nMaxRB * 12 * 0.06 * 2.0.pow(nNumerology.toDouble()) - paras.SSBRBOffset * 12 * 0.06 - 2.0.pow(nNumerology.toDouble()) * 14.399999999999999) / 0.06).toInt()
+                    this.paras.SSBKssbMaxLimit = if ( kssb > 11) 11 else kssb
                 }
             }
             /*
             更新SSB subcarrier offset
              */
-            this.paras.setSSBSubcarrierOffset(paras.getSSBKssb() % 16)
+            this.paras.SSBSubcarrierOffset = paras.SSBKssb % 16
         }
         /*
         更新SSB deltafreq
@@ -696,27 +700,27 @@ class GeneralSettingControl (paras:NR5GParas){
         when(nNumerology){
             0, 1 -> {
                 //15kHz / 30kHz
-                paras.setSSBDeltaFreq( (paras.getSSBRBOffset() * 12 + paras.getSSBKssb()) * 0.015 + (paras.getNK0RB() + 120 - (paras.getNMaxRB() * 12 / 2)) * 0.015 * 2.0.pow(nNumerology.toDouble()))
+                paras.SSBDeltaFreq = (paras.SSBRBOffset * 12 + paras.SSBKssb) * 0.015 + (paras.nK0RB + 120 - (paras.nMaxRB * 12 / 2)) * 0.015 * 2.0.pow(nNumerology.toDouble())
                 // BigDecimal(Double) takes the exact binary value, so HALF_UP rounds that value to
                 // 3 decimals. It is not rounding the printed decimal.
-                paras.setSSBDeltaFreq( BigDecimal(paras.getSSBDeltaFreq()).setScale(3,RoundingMode.HALF_UP).toDouble())
+                paras.SSBDeltaFreq = BigDecimal(paras.SSBDeltaFreq).setScale(3,RoundingMode.HALF_UP).toDouble()
             }
             3 -> {
                 //120kHz
-                paras.setSSBDeltaFreq( (paras.getSSBRBOffset() * 12 + paras.getSSBKssb()) * 0.06 + (paras.getNK0RB() + 120 - (paras.getNMaxRB() * 12 / 2)) * 0.06 * 2.0.pow((nNumerology - 2).toDouble()))
-                paras.setSSBDeltaFreq( BigDecimal(paras.getSSBDeltaFreq()).setScale(3,RoundingMode.HALF_UP).toDouble())
+                paras.SSBDeltaFreq = (paras.SSBRBOffset * 12 + paras.SSBKssb) * 0.06 + (paras.nK0RB + 120 - (paras.nMaxRB * 12 / 2)) * 0.06 * 2.0.pow((nNumerology - 2).toDouble())
+                paras.SSBDeltaFreq = BigDecimal(paras.SSBDeltaFreq).setScale(3,RoundingMode.HALF_UP).toDouble()
             }
             4 -> {
                 //240kHz
-                paras.setSSBDeltaFreq( (paras.getSSBRBOffset() * 12 + paras.getSSBKssb()) * 0.06 + (paras.getNK0RB() + 120 - (paras.getNMaxRB() * 12 / 2)) * 0.06 * 2.0.pow((nNumerology - 2).toDouble()))
-                paras.setSSBDeltaFreq( BigDecimal(paras.getSSBDeltaFreq()).setScale(3,RoundingMode.HALF_UP).toDouble())
+                paras.SSBDeltaFreq = (paras.SSBRBOffset * 12 + paras.SSBKssb) * 0.06 + (paras.nK0RB + 120 - (paras.nMaxRB * 12 / 2)) * 0.06 * 2.0.pow((nNumerology - 2).toDouble())
+                paras.SSBDeltaFreq = BigDecimal(paras.SSBDeltaFreq).setScale(3,RoundingMode.HALF_UP).toDouble()
             }
         }
         // This tests the raw code, so both 60 kHz variants, normal (2) and extended (5) CP, force
         // SSB on.
-        if(paras.getNNumerology() == 2 || paras.getNNumerology() == 5)
-            if( paras.getSSBEnable() == 0)
-                paras.setSSBEnable(1)
+        if(paras.nNumerology == 2 || paras.nNumerology == 5)
+            if( paras.SSBEnable == 0)
+                paras.SSBEnable = 1
     }
 
     fun getK0ValueStr():String{
@@ -732,11 +736,11 @@ class GeneralSettingControl (paras:NR5GParas){
      */
 
     fun getConfiguredBandWidthStr():String{
-        return Utility2.doubleFormat(this.paras.getNConfigBandwidth(),2) + " MHz"
+        return Utility2.doubleformat(this.paras.nConfigBandwidth,2) + " MHz"
     }
 
     fun getFrequencyOffsetOfPointAStr():String{
-        return Utility2.doubleFormat( this.paras.getNFreqOffsetPointA(),2) + " MHz"
+        return Utility2.doubleformat( this.paras.nFreqOffsetPointA,2) + " MHz"
     }
 
     /*
@@ -747,34 +751,34 @@ class GeneralSettingControl (paras:NR5GParas){
     bwp编辑时配置范围限制 start
      */
     private fun setBwpParas(paras:NR5GParas){
-        for(i in 0 until paras.getNBWP()){
-            val bwp = paras.getBWP()[i]
-            if( bwp.getNRBoffset() > paras.getNMaxRB() - 1)
-                bwp.setNRBoffset(0)
-            if( bwp.getNRBNumber() >     paras.getNMaxRB() - bwp.getNRBoffset())
-                bwp.setNRBNumber( paras.getNMaxRB() - bwp.getNRBoffset())
-            val precoreset =  bwp.getFreqDomainBitmapNumber()
-            if( bwp.getNRBNumber() >= 6){
+        for(i in 0 until paras.nBWP){
+            val bwp = paras.BWP[i]
+            if( bwp.nRBoffset > paras.nMaxRB - 1)
+                bwp.nRBoffset = 0
+            if( bwp.nRBNumber >     paras.nMaxRB - bwp.nRBoffset)
+                bwp.nRBNumber = paras.nMaxRB - bwp.nRBoffset
+            val precoreset =  bwp.FreqDomainBitmapNumber
+            if( bwp.nRBNumber >= 6){
                 // Counts whole 6-RB groups from the first 6-aligned RB after the BWP offset. For
                 // example, offset 4, 30 RBs and CORESET offset 0 give (34 − 6) / 6 = 4. Fewer than
                 // 6 RBs give 0.
-                bwp.setFreqDomainBitmapNumber((bwp.getNRBNumber() + bwp.getNRBoffset() - (ceil(bwp.getNRBoffset()/ 6.0) * 6 ).toInt() - bwp.getNCoresetRBOffset()) / 6)}
+                bwp.FreqDomainBitmapNumber = (bwp.nRBNumber + bwp.nRBoffset - (ceil(bwp.nRBoffset/ 6.0) * 6 ).toInt() - bwp.nCoresetRBOffset) / 6}
             else
-                bwp.setFreqDomainBitmapNumber(0)
+                bwp.FreqDomainBitmapNumber = 0
                 // Runs after both branches above. When the group count changes, the bitmap is cut
                 // to that length, at least one '1' is kept, and the CCE maximum becomes the count
                 // of '1's.
-                if( precoreset != bwp.getFreqDomainBitmapNumber()){
-                    bwp.setNFreqDomainBitmap(bwp.getNFreqDomainBitmap().substring(0,bwp.getFreqDomainBitmapNumber()))
-                    if( bwp.getNFreqDomainBitmap().indexOf('1') == -1){
-                        bwp.setNFreqDomainBitmap("1" + bwp.getNFreqDomainBitmap().substring(1))
+                if( precoreset != bwp.FreqDomainBitmapNumber){
+                    bwp.nFreqDomainBitmap = bwp.nFreqDomainBitmap.substring(0,bwp.FreqDomainBitmapNumber)
+                    if( bwp.nFreqDomainBitmap.indexOf('1') == -1){
+                        bwp.nFreqDomainBitmap = "1" + bwp.nFreqDomainBitmap.substring(1)
                     }
-                    bwp.setNCoresetCCEMaxNumber(countChar(bwp.getNFreqDomainBitmap(),'1'))
+                    bwp.nCoresetCCEMaxNumber = countChar(bwp.nFreqDomainBitmap,'1')
                 }
-            if( bwp.getNRBNumber() >= 6){
-                bwp.setFreqDomainBitmapNumber((bwp.getNRBNumber() + bwp.getNRBoffset() - (ceil(bwp.getNRBoffset()/ 6.0) * 6 ).toInt() - bwp.getNCoresetRBOffset()) / 6)
+            if( bwp.nRBNumber >= 6){
+                bwp.FreqDomainBitmapNumber = (bwp.nRBNumber + bwp.nRBoffset - (ceil(bwp.nRBoffset/ 6.0) * 6 ).toInt() - bwp.nCoresetRBOffset) / 6
             }else
-                bwp.setFreqDomainBitmapNumber(0)
+                bwp.FreqDomainBitmapNumber = 0
         }
         // Channel allocations are re-clamped after the BWP limits, each against the BWP that
         // channel selects.
@@ -782,11 +786,11 @@ class GeneralSettingControl (paras:NR5GParas){
         /*
         限制csi-rsrb
          */
-        NR5gSharedInstance.updateCSIRSRB(paras, paras.getBWP()[paras.getCSIRSBandwidthPart()])
-        NR5gSharedInstance.updateULSCHRB(paras, paras.getBWP()[paras.getULSCHBandwidthPart()])
-        NR5gSharedInstance.updateUCIRB(paras, paras.getBWP()[paras.getUCIBandwidthPart()])
-        NR5gSharedInstance.updateSRS( paras,  paras.getBWP()[paras.getSRSBandwidthPart()])
-        NR5gSharedInstance.updateUCISecondHopRB(paras, paras.getBWP()[paras.getUCIBandwidthPart()])
+        NR5gSharedInstance.updateCSIRSRB(paras, paras.BWP[paras.CSIRSBandwidthPart])
+        NR5gSharedInstance.updateULSCHRB(paras, paras.BWP[paras.ULSCHBandwidthPart])
+        NR5gSharedInstance.updateUCIRB(paras, paras.BWP[paras.UCIBandwidthPart])
+        NR5gSharedInstance.updateSRS( paras,  paras.BWP[paras.SRSBandwidthPart])
+        NR5gSharedInstance.updateUCISecondHopRB(paras, paras.BWP[paras.UCIBandwidthPart])
     }
 
     /*

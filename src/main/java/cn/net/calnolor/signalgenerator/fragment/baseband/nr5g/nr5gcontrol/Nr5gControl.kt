@@ -13,7 +13,7 @@ class Nr5gControl {
     }
     fun updateSubFramesWithFrames(){
         // Example: 3 frames with a subframe offset of 2 give 28 subframes.
-        params.N5GSubframe = params.N5GFrames * 10 - params.N5GSubframeOffset
+        params.n5GSubframe = params.n5GFrames * 10 - params.n5GSubframeOffset
     }
     fun getNoOfCarriersArr() : ArrayList<String>{
         // The same list is cleared and refilled on every call, so a list returned earlier changes

@@ -63,7 +63,7 @@ class Nr5gBwpSettingFragment(private val mControl: BwpSettingControl) : Nr5gBase
             title.addItem(ItemText(getString(R.string.rb_offset), ID_RB_OFFSET, bwp.nCoresetRBOffset.toString()))
             title.addItem(ItemText(getString(R.string.symbol_number), ID_SYMBOL_NUMER, bwp.nCSymbolNumber.toString()))
 
-            var frequencyDomainBitmapKey=getString(R.string.frequency_domain_bitmap_n_bits, bwp.freqDomainBitmapNumber)
+            var frequencyDomainBitmapKey=getString(R.string.frequency_domain_bitmap_n_bits, bwp.FreqDomainBitmapNumber)
             var frequencyDomainBitmap=bwp.nFreqDomainBitmap
             title.addItem(ItemText(frequencyDomainBitmapKey, ID_FREQUENCY_DOMAIN_BITMAP, frequencyDomainBitmap))
 
@@ -137,9 +137,9 @@ class Nr5gBwpSettingFragment(private val mControl: BwpSettingControl) : Nr5gBase
                         mAdapter.setItemValue(ID_RB_NUMBER_N_BWP_SIZE, nRBNumber.toString())
                         if (isDownlink) {
                             //更新freqDomainBitmap
-                            var frequencyDomainBitmapKey=getString(R.string.frequency_domain_bitmap_n_bits, bwp.freqDomainBitmapNumber)
+                            var frequencyDomainBitmapKey=getString(R.string.frequency_domain_bitmap_n_bits, bwp.FreqDomainBitmapNumber)
                             var frequencyDomainBitmap=bwp.nFreqDomainBitmap
-                            // The bitmap label includes the bit count from freqDomainBitmapNumber,
+                            // The bitmap label includes the bit count from FreqDomainBitmapNumber,
                             // so both the key and the value are refreshed whenever the BWP offset
                             // or size changes.
                             mAdapter.setItemKey(ID_FREQUENCY_DOMAIN_BITMAP, frequencyDomainBitmapKey)
@@ -171,7 +171,7 @@ class Nr5gBwpSettingFragment(private val mControl: BwpSettingControl) : Nr5gBase
                         mControl.RBNumberEditControl()
                         if (isDownlink) {
                             //更新freqDomainBitmap
-                            var frequencyDomainBitmapKey=getString(R.string.frequency_domain_bitmap_n_bits, bwp.freqDomainBitmapNumber)
+                            var frequencyDomainBitmapKey=getString(R.string.frequency_domain_bitmap_n_bits, bwp.FreqDomainBitmapNumber)
                             var frequencyDomainBitmap=bwp.nFreqDomainBitmap
                             mAdapter.setItemKey(ID_FREQUENCY_DOMAIN_BITMAP, frequencyDomainBitmapKey)
                             mAdapter.setItemValue(ID_FREQUENCY_DOMAIN_BITMAP, frequencyDomainBitmap)
@@ -240,13 +240,13 @@ class Nr5gBwpSettingFragment(private val mControl: BwpSettingControl) : Nr5gBase
                     }.create().show()
             } else if (id == ID_FREQUENCY_DOMAIN_BITMAP) {
                 //CORESET频域资源位图，位数由bwp的rb数决定
-                x = bwp.freqDomainBitmapNumber//位图位数
+                x = bwp.FreqDomainBitmapNumber//位图位数
                 // The dialog width is the bit count for the current BWP. The string it returns is
                 // stored as it is.
                 CustomBinaryDialog.Builder(mContext)
-                    .setN_2(x)
+                    .setN(x)
                     .setTitle(R.string.frequency_domain_bitmap)
-                    .setValue_2(bwp.nFreqDomainBitmap)
+                    .setValue(bwp.nFreqDomainBitmap)
                     .setOnPositiveClickListener(object : CustomBinaryDialog.OnPositiveClickListener {
                         override fun onPositiveClick(value: String, unitIndex: Int) {
                             bwp.nFreqDomainBitmap = value

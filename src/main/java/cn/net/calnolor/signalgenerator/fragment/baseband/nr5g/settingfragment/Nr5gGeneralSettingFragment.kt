@@ -51,23 +51,23 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
         // Id 1 has no branch in setListener, so tapping this row does nothing.
         var itemText = ItemText(getString(R.string.enabled), 1, "On", true, false)
         itemTitle.addItem(itemText)
-        itemText = ItemText(getString(R.string.frequency_offset), ID_FREQENCY_OFFSET, mControl.frequencyOffsetStr)
+        itemText = ItemText(getString(R.string.frequency_offset), ID_FREQENCY_OFFSET, mControl.getFrequencyOffsetStr())
         itemTitle.addItem(itemText)
-        itemText = ItemText(getString(R.string.timing_offset), ID_TIMING_OFFSET, mControl.timingOffsetStr)
+        itemText = ItemText(getString(R.string.timing_offset), ID_TIMING_OFFSET, mControl.getTimingOffsetStr())
         itemTitle.addItem(itemText)
-        itemText = ItemText(getString(R.string.power_boosting), ID_POWER_BOOTSTING, mControl.powerBoostingStr)
+        itemText = ItemText(getString(R.string.power_boosting), ID_POWER_BOOTSTING, mControl.getPowerBoostingStr())
         itemTitle.addItem(itemText)
-        itemText = ItemText(getString(R.string.initial_phase), ID_INITIAL_PHASE, mControl.initialPhaseStr)
+        itemText = ItemText(getString(R.string.initial_phase), ID_INITIAL_PHASE, mControl.getInitialPhaseStr())
         itemTitle.addItem(itemText)
 
         val itemTitle1 = ItemTitle(getString(R.string.spectrum_control), 2)
-        itemText = ItemText(getString(R.string.dc_punctured), ID_DC_PUNCTURED, mControl.dcPuncturedStr)
+        itemText = ItemText(getString(R.string.dc_punctured), ID_DC_PUNCTURED, mControl.getDcPuncturedStr())
         itemTitle1.addItem(itemText)
         itemText = ItemText(getString(R.string.window_beta), ID_WINDOW_BETA, params.nWidowBeta.toString())
         itemTitle1.addItem(itemText)
-        itemText = ItemText(getString(R.string.window_method), ID_WINDOW_METHOD, mControl.windowMethodStr)
+        itemText = ItemText(getString(R.string.window_method), ID_WINDOW_METHOD, mControl.getWindowMethodStr())
         itemTitle1.addItem(itemText)
-        itemText = ItemText(getString(R.string.baseband_filter), ID_BASEBAND_FILTER, mControl.baseBandFilterStr)
+        itemText = ItemText(getString(R.string.baseband_filter), ID_BASEBAND_FILTER, mControl.getBaseBandFilterStr())
         itemTitle1.addItem(itemText)
 
         val itemTitle2 = ItemTitle(getString(R.string.cell_specific_settings), 3)
@@ -77,23 +77,23 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
         itemTitle2.addItem(itemText)
         itemText = ItemText(getString(R.string.cell_id), ID_CELL_ID, params.nCellID.toString())
         itemTitle2.addItem(itemText)
-        itemText = ItemText(getString(R.string.numerology_mode), ID_NUMEROLOGY_MODE, mControl.numerologyModeStr)
+        itemText = ItemText(getString(R.string.numerology_mode), ID_NUMEROLOGY_MODE, mControl.getNumerologyModeStr())
         itemTitle2.addItem(itemText)
-        itemText = ItemText(getString(R.string.bandwidth), ID_BANDWIDTH, mControl.bandWidthStr)
+        itemText = ItemText(getString(R.string.bandwidth), ID_BANDWIDTH, mControl.getBandWidthStr())
         itemTitle2.addItem(itemText)
-        itemText = ItemText(getString(R.string.numerology), ID_NUMEROLOGY, mControl.numerologyStr)
+        itemText = ItemText(getString(R.string.numerology), ID_NUMEROLOGY, mControl.getNumerologyStr())
         itemTitle2.addItem(itemText)
         // The label embeds numerologyValue, so it is rebuilt whenever bandwidth or numerology
         // changes.
         itemText = ItemText(getString(R.string.max_rb_for_khz, mControl.numerologyValue.toString()), ID_MAX_RB, params.nMaxRB.toString())
         itemTitle2.addItem(itemText)
-        itemText = ItemText(getString(R.string.k0_for_khz, mControl.numerologyValue.toString()), ID_K0, mControl.k0ValueStr.toString())
+        itemText = ItemText(getString(R.string.k0_for_khz, mControl.numerologyValue.toString()), ID_K0, mControl.getK0ValueStr().toString())
         itemTitle2.addItem(itemText)
         // No click branch handles this id or Point A. Both are only refreshed after bandwidth,
         // numerology, Max RB or K0 changes.
-        itemText = ItemText(getString(R.string.configured_bandwidth), ID_CONFIGURED_BANDWIDTH,mControl.configuredBandWidthStr,true,false)
+        itemText = ItemText(getString(R.string.configured_bandwidth), ID_CONFIGURED_BANDWIDTH,mControl.getConfiguredBandWidthStr(),true,false)
         itemTitle2.addItem(itemText)
-        itemText = ItemText(getString(R.string.frequency_offset_of_point_a), ID_FREQUENCY_OFFSET_OF_POINT_A,mControl.frequencyOffsetOfPointAStr,true,false)
+        itemText = ItemText(getString(R.string.frequency_offset_of_point_a), ID_FREQUENCY_OFFSET_OF_POINT_A,mControl.getFrequencyOffsetOfPointAStr(),true,false)
         itemTitle2.addItem(itemText)
 
         // Sections appear in this order: general, spectrum control, cell-specific.
@@ -119,7 +119,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                                 params.nFreqOffset = value.toDouble()
                                 // The displayed text is re-read from the control after params is
                                 // written, so formatting stays in one place.
-                                mAdapter.setItemValue(id,mControl.frequencyOffsetStr)
+                                mAdapter.setItemValue(id,mControl.getFrequencyOffsetStr())
                             }
                             .create()
                             .show()
@@ -134,7 +134,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                             .setHasSigned(false)
                             .setOnPositiveClickListener { value, _ ->
                                 params.nTimingOffset = value.toDouble()
-                                mAdapter.setItemValue(id,mControl.timingOffsetStr)
+                                mAdapter.setItemValue(id,mControl.getTimingOffsetStr())
                             }
                             .create()
                             .show()
@@ -149,7 +149,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                             .setHasSigned(true)
                             .setOnPositiveClickListener { value, _ ->
                                 params.nPowerBoosting = value.toDouble()
-                                mAdapter.setItemValue(id,mControl.powerBoostingStr)
+                                mAdapter.setItemValue(id,mControl.getPowerBoostingStr())
                             }
                             .create()
                             .show()
@@ -165,7 +165,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                             .setIsInteger(true)
                             .setOnPositiveClickListener { value, _ ->
                                 params.nInitialPhase = value.toInt()
-                                mAdapter.setItemValue(id,mControl.initialPhaseStr)
+                                mAdapter.setItemValue(id,mControl.getInitialPhaseStr())
                             }
                             .create()
                             .show()
@@ -182,7 +182,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                                 // dcPuncturedArr is the reverse of the stored flag; this assumes
                                 // the list has exactly two entries.
                                 params.nDCPunctured =  1 - which;
-                                mAdapter.setItemValue(id,mControl.dcPuncturedStr)
+                                mAdapter.setItemValue(id,mControl.getDcPuncturedStr())
                                 dialog.dismiss()
                             }
                             .create()
@@ -211,7 +211,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                             .setTitle(R.string.window_method)
                             .setSingleChoiceItems(windowMethodArr,mControl.windowMethodIndex){dialog,which ->
                                 mControl.windowMethodIndex = which
-                                mAdapter.setItemValue(id,mControl.windowMethodStr)
+                                mAdapter.setItemValue(id,mControl.getWindowMethodStr())
                                 dialog.dismiss()
                             }
                             .create()
@@ -223,7 +223,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                             .setTitle(R.string.baseband_filter)
                             .setSingleChoiceItems(baseBandFilterArr,params.nBasebandFilter){dialog,which ->
                                 params.nBasebandFilter = which
-                                mAdapter.setItemValue(id,mControl.baseBandFilterStr)
+                                mAdapter.setItemValue(id,mControl.getBaseBandFilterStr())
                                 dialog.dismiss()
                             }
                             .create()
@@ -253,7 +253,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                             .setTitle(R.string.numerology_mode)
                             .setSingleChoiceItems(numerologyModeArr,mControl.numerologyModeIndex){dialog,which ->
                                 mControl.numerologyModeIndex= which
-                                mAdapter.setItemValue(id,mControl.numerologyModeStr)
+                                mAdapter.setItemValue(id,mControl.getNumerologyModeStr())
                                 dialog.dismiss()
                             }
                             .create()
@@ -269,8 +269,8 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                                 // below reads from it, so this call must stay first. The K0 value
                                 // row is not refreshed on this path.
                                 mControl.OnCbnSelchangeComboGeneralBandwidth()
-                                mAdapter.setItemValue(id,mControl.bandWidthStr)
-                                mAdapter.setItemValue(ID_NUMEROLOGY,mControl.numerologyStr)
+                                mAdapter.setItemValue(id,mControl.getBandWidthStr())
+                                mAdapter.setItemValue(ID_NUMEROLOGY,mControl.getNumerologyStr())
 
                                 //重新设置key的值
                                 var str = getString(R.string.max_rb_for_khz,mControl.numerologyValue.toString())
@@ -283,8 +283,8 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
 
                                 //重新设置Value的值
                                 mAdapter.setItemValue(ID_MAX_RB,params.nMaxRB.toString())
-                                mAdapter.setItemValue(ID_CONFIGURED_BANDWIDTH,mControl.configuredBandWidthStr)
-                                mAdapter.setItemValue(ID_FREQUENCY_OFFSET_OF_POINT_A,mControl.frequencyOffsetOfPointAStr)
+                                mAdapter.setItemValue(ID_CONFIGURED_BANDWIDTH,mControl.getConfiguredBandWidthStr())
+                                mAdapter.setItemValue(ID_FREQUENCY_OFFSET_OF_POINT_A,mControl.getFrequencyOffsetOfPointAStr())
 
                                 dialog.dismiss()
                             }
@@ -301,7 +301,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                                 // refreshes the Max RB value and label, the K0 label, Configured
                                 // Bandwidth and Point A, but not the Bandwidth row.
                                 mControl.OnCbnSelchangeComboGeneralNumberology()
-                                mAdapter.setItemValue(id,mControl.numerologyStr)
+                                mAdapter.setItemValue(id,mControl.getNumerologyStr())
 
                                 //重新设置Value的值
                                 mAdapter.setItemValue(ID_MAX_RB,params.nMaxRB.toString())
@@ -315,8 +315,8 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
 
                                 dialog.dismiss()
 
-                                mAdapter.setItemValue(ID_CONFIGURED_BANDWIDTH,mControl.configuredBandWidthStr)
-                                mAdapter.setItemValue(ID_FREQUENCY_OFFSET_OF_POINT_A,mControl.frequencyOffsetOfPointAStr)
+                                mAdapter.setItemValue(ID_CONFIGURED_BANDWIDTH,mControl.getConfiguredBandWidthStr())
+                                mAdapter.setItemValue(ID_FREQUENCY_OFFSET_OF_POINT_A,mControl.getFrequencyOffsetOfPointAStr())
                                 
                             }
                             .create()
@@ -330,7 +330,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                             .setTitle(str)
                             .setValue(params.nMaxRB.toString())
                             .setMin(6.0)
-                            .setMax(params.nLimitMaxRB)
+                            .setMax(params.nLimitMaxRB.toDouble())
                             .setHasSigned(false)
                             .setIsInteger(true)
                             .setOnPositiveClickListener { value, _ ->
@@ -339,14 +339,14 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                                 // A below are rebuilt from the new RB count.
                                 mControl.MaxRBEditControl()
                                 mAdapter.setItemValue(id,value)
-                                mAdapter.setItemValue(ID_CONFIGURED_BANDWIDTH,mControl.configuredBandWidthStr)
-                                mAdapter.setItemValue(ID_FREQUENCY_OFFSET_OF_POINT_A,mControl.frequencyOffsetOfPointAStr)
+                                mAdapter.setItemValue(ID_CONFIGURED_BANDWIDTH,mControl.getConfiguredBandWidthStr())
+                                mAdapter.setItemValue(ID_FREQUENCY_OFFSET_OF_POINT_A,mControl.getFrequencyOffsetOfPointAStr())
                             }
                             .create()
                             .show()
                 }
                 ID_K0 ->{
-                    val nk0RBArr = mControl.nk0RBArr as Array<out CharSequence>
+                    val nk0RBArr = mControl.nK0RBArr as Array<out CharSequence>
                     val str = getString(R.string.k0_for_khz,mControl.numerologyValue.toString())
                     val dialog = CustomSingleDialog.Builder(mContext)
                             .setTitle(str)
@@ -355,11 +355,11 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                                 // Read after k0Index is assigned so the new choice is copied into
                                 // params. MaxRBEditControl then runs with the new K0 before the
                                 // dependent rows are refreshed.
-                                params.nK0RB = mControl.k0Value
+                                params.nK0RB = mControl.getK0Value()
                                 mControl.MaxRBEditControl()
-                                mAdapter.setItemValue(id,mControl.k0ValueStr)
-                                mAdapter.setItemValue(ID_CONFIGURED_BANDWIDTH,mControl.configuredBandWidthStr)
-                                mAdapter.setItemValue(ID_FREQUENCY_OFFSET_OF_POINT_A,mControl.frequencyOffsetOfPointAStr)
+                                mAdapter.setItemValue(id,mControl.getK0ValueStr())
+                                mAdapter.setItemValue(ID_CONFIGURED_BANDWIDTH,mControl.getConfiguredBandWidthStr())
+                                mAdapter.setItemValue(ID_FREQUENCY_OFFSET_OF_POINT_A,mControl.getFrequencyOffsetOfPointAStr())
                                 dialog.dismiss()
                             }
                             .create()

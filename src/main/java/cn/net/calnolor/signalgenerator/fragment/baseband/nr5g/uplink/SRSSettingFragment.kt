@@ -87,7 +87,7 @@ class SRSSettingFragment(private val mControl: SRSControl) : Nr5gBaseFragment() 
         mDataList.add(tempItemTitle)
 
         tempItemTitle = ItemTitle("Sequence Generation", 0)
-        tempItemTitle.addItem(ItemText("Group Sequence Hopping", ID_GROUP_SEQUENCE_HOPPING, mControl.PUCCH_GroupHoppingStr))
+        tempItemTitle.addItem(ItemText("Group Sequence Hopping", ID_GROUP_SEQUENCE_HOPPING, mControl.pUCCH_GroupHoppingStr))
         tempItemTitle.addItem(ItemText("Cyclic Shift Config (n_SRS_cs)", ID_CYCLIC_SHIFT_CONFIG_N_SRS_CS, params.SRSCyclicShiftConfig.toString()))
         tempItemTitle.addItem(ItemText("Sequence identity (n_ID_SRS)", ID_SEQUENCE_IDENTITY_N_ID_SRS, params.SRSSequenceIdentity.toString()))
 
@@ -116,7 +116,7 @@ class SRSSettingFragment(private val mControl: SRSControl) : Nr5gBaseFragment() 
 
                 CustomActiveIndicesEditTextDialog.Builder(mContext)
                         .setTitle(R.string.active_indeices)
-                        .setValue_2(params.SRSAllocatedSlots)
+                        .setValue(params.SRSAllocatedSlots)
                         .setOnPositiveClickListener(object : CustomActiveIndicesEditTextDialog.OnPositiveClickListener {
                             override fun onPositiveClick(value: String, unitIndex: Int, dialog: Dialog) {
                                 // The dialog closes before the value is checked. An entry the
@@ -125,7 +125,7 @@ class SRSSettingFragment(private val mControl: SRSControl) : Nr5gBaseFragment() 
                                 dialog.dismiss()
                                 // The value is stored and shown only when the validator accepts it
                                 // against the slots per frame.
-                                if (NR5gSharedInstance.EditControlgForAllocatedSlots(value, params, params.N5GSlotsforFrame)) {
+                                if (NR5gSharedInstance.EditControlgForAllocatedSlots(value, params, params.n5GSlotsforFrame)) {
                                     params.SRSAllocatedSlots = value
                                     mAdapter.setItemValue(id, params.SRSAllocatedSlots)
                                 }
@@ -142,7 +142,7 @@ class SRSSettingFragment(private val mControl: SRSControl) : Nr5gBaseFragment() 
                 // leaves room for the whole SRS block. Example: 2 symbols gives a range of 8..12
                 // with normal CP and 6..10 otherwise.
                 var maxValue = (14.0 - params.SRSNumbersymbols)
-                if (params.NCPType != 0) {
+                if (params.nCPType != 0) {
                     minValue = 6.0;
                     maxValue = (12.0 - params.SRSNumbersymbols)
                 }
@@ -170,7 +170,7 @@ class SRSSettingFragment(private val mControl: SRSControl) : Nr5gBaseFragment() 
                             // slot, so the start is pulled back. Example: normal CP, start 12,
                             // count set to 4 gives start 10. Only the upper bound is enforced
                             // here; the start is never raised.
-                            if (params.NCPType == 0) {
+                            if (params.nCPType == 0) {
                                 if (params.SRSSymbolStart > (14 - params.SRSNumbersymbols)) {
                                     params.SRSSymbolStart = (14 - params.SRSNumbersymbols)
                                     mAdapter.setItemValue(ID_SYMBOL_START_IO, params.SRSSymbolStart.toString())
@@ -285,7 +285,7 @@ class SRSSettingFragment(private val mControl: SRSControl) : Nr5gBaseFragment() 
                         .show()
             } else if (id == ID_FREQUENCY_DOMAIN_SHIFT_N_SHIFT) {
                 // upper limit is the bandwidth part's RB count minus one, capped at 268
-                var nrb = params.BWP[params.SRSBandwidthPart].NRBNumber
+                var nrb = params.BWP[params.SRSBandwidthPart].nRBNumber
                 // Example: a part of 273 RBs gives a maximum of 268, and one of 106 RBs gives 105.
                 if (nrb - 1 > 268) {
                     nrb = 268
@@ -416,14 +416,14 @@ class SRSSettingFragment(private val mControl: SRSControl) : Nr5gBaseFragment() 
                         .create()
                 dialog.show()
             } else if (id == ID_GROUP_SEQUENCE_HOPPING) {
-                val groupSequenceHoppingArr = mControl.groupSequenceHoppingArr
+                val groupSequenceHoppingArr = mControl.GroupSequenceHoppingArr
                 val dialog: CustomSingleDialog = CustomSingleDialog.Builder(mContext)
                         .setTitle("Group Sequence Hopping")
                         .setSingleChoiceItems(groupSequenceHoppingArr, params.SRSGroupSequenceHopping) { dialog, which ->
                             params.SRSGroupSequenceHopping = which
                             // This row is refreshed with the same mControl string used when the
                             // page was built, so both show the same text.
-                            mAdapter.setItemValue(id, mControl.PUCCH_GroupHoppingStr)
+                            mAdapter.setItemValue(id, mControl.pUCCH_GroupHoppingStr)
                             dialog.dismiss()
                         }
                         .create()

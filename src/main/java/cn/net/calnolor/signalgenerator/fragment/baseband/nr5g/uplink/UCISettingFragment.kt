@@ -19,7 +19,7 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
     /**
      * Every edit writes into this one parameter object. saveParameter publishes it as a whole.
      */
-    private val params: NR5GParas = mControl.getParas()
+    private val params: NR5GParas = mControl.paras
 
     /**
      * Row ids must be unique among themselves and must not clash with the section title ids 0, 2,
@@ -63,24 +63,24 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
         // params.
         mControl.Init5GNRUCIConfigPara()
         //PUCCH Format other than 0 and 1: RB number is editable
-        val format2or3 = params.getUCIPUCCHFormat() != 0 && params.getUCIPUCCHFormat() != 1
+        val format2or3 = params.UCIPUCCHFormat != 0 && params.UCIPUCCHFormat != 1
         // Section title ids and the name row id share the adapter's id space with the ID_ and IDC_
         // constants.
         var item: ItemTitle = ItemTitle(getString(R.string.general_settings2), 0)
         item.addItem(ItemText(getString(R.string.name), 1, "UCI1", true, false))
-        item.addItem(ItemText(getString(R.string.enabled), ID_ENABLED, mControl.getEnabledStr()))
+        item.addItem(ItemText(getString(R.string.enabled), ID_ENABLED, mControl.enabledStr))
         item.addItem(
             ItemText(
                 getString(R.string.power_boosting),
                 ID_POWER_BOOSTING,
-                mControl.getPowerBoostingStr()
+                mControl.powerBoostingStr
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.pucch_format),
                 ID_PUCCH_FORMAT,
-                mControl.getPUCCH_FORMATStr()
+                mControl.PUCCH_FORMATStr
             )
         )
         mDataList.add(item)
@@ -89,35 +89,35 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
             ItemText(
                 getString(R.string.allocated_slots),
                 ID_ALLOCATED_SLOTS,
-                params.getUCIAllocatedSlots()
+                params.UCIAllocatedSlots
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.first_symbol),
                 ID_FIRST_SYMBOL,
-                params.getUCIFirstSymbol().toString()
+                params.UCIFirstSymbol.toString()
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.last_symbol),
                 ID_LAST_SYMBOL,
-                params.getUCILastSymbol().toString()
+                params.UCILastSymbol.toString()
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.bandwidth_part),
                 ID_BANDWIDTH_PART,
-                mControl.getBandwidthPart()
+                mControl.bandwidthPart
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.rb_offset),
                 ID_RB_OFFSET,
-                params.getUCIRbOffset().toString()
+                params.UCIRbOffset.toString()
             )
         )
 
@@ -127,7 +127,7 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
             ItemText(
                 getString(R.string.rb_number),
                 ID_RB_NUMBER,
-                params.getUCIRbNumber().toString(), true, format2or3
+                params.UCIRbNumber.toString(), true, format2or3
             )
         )
         mDataList.add(item)
@@ -136,77 +136,77 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
             ItemText(
                 "Scrambling ID",
                 IDC_EDIT_PUCCH_SCRAMBLING_ID,
-                params.getPUCCHScramblingID().toString(), true, false
+                params.PUCCHScramblingID.toString(), true, false
             )
         )
         item.addItem(
             ItemText(
                 "Hopping ID",
                 ID_HOPPING_ID,
-                params.getPUCCHHoppingID().toString()
+                params.PUCCHHoppingID.toString()
             )
         )
         item.addItem(
             ItemText(
                 "n_RNTI",
                 IDC_EDIT_PUCCH_N_RNTI,
-                params.getPUCCHNRnti().toString(), true, false
+                params.PUCCHNRnti.toString(), true, false
             )
         )
         item.addItem(
             ItemText(
                 "N_ID_0",
                 IDC_EDIT_PUCCH_N_ID0,
-                mControl.getPUCCHNID0Str(), true, false
+                mControl.PUCCHNID0Str, true, false
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.pucch_group_hopping),
                 ID_PUCCH_GROUP_HOPPING,
-                mControl.getPUCCH_GroupHoppingStr()
+                mControl.PUCCH_GroupHoppingStr
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.initial_cyclic_shift),
                 ID_INITITAL_CYCLIC_SHIFT,
-                params.getPUCCHInitialCyclicShift().toString()
+                params.PUCCHInitialCyclicShift.toString()
             )
         )
         item.addItem(
             ItemText(
                 "Intra-slot Frequency Hopping",
                 IDC_STATIC_PUCCH_INTRA_SLOT_DREQ_HOP,
-                mControl.getIntraSlotFrequencyHoppingStr(), true, false
+                mControl.intraSlotFrequencyHoppingStr, true, false
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.second_hop_rb_offset),
                 IDC_EDIT_PUCCH_SECOND_HOP_RB_OFFSET,
-                params.getPUCCHSecondHopRbOffset().toString(), true, false
+                params.PUCCHSecondHopRbOffset.toString(), true, false
             )
         )
         item.addItem(
             ItemText(
                 "OCC Index",
                 IDC_EDIT__PUCCH_OCC_INDEX,
-                params.getPUCCHOccIndex().toString(), true, false
+                params.PUCCHOccIndex.toString(), true, false
             )
         )
         item.addItem(
             ItemText(
                 "OCC Length",
                 IDC_COMBO_PUCCH_OCC_LENGTH,
-                params.getPUCCHOccLength().toString(), true, false
+                params.PUCCHOccLength.toString(), true, false
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.pi2_bpsk_enabled),
                 IDC_COMBO_PUCCH_PI2_BPSK_ENABLE,
-                mControl.getPi2BpskEnabledStr(),
+                mControl.pi2BpskEnabledStr,
                 true,
                 false
             )
@@ -215,14 +215,14 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
             ItemText(
                 getString(R.string.additional_mdrs),
                 IDC_COMBO_PUCCH_ADD_DMRS,
-                mControl.getAdditionalDmrsStr(), true, false
+                mControl.additionalDmrsStr, true, false
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.dmrs_power_boosting),
                 IDC_EDIT_PUCCH_DMRS_POW_BOOSTING,
-                mControl.getDmrsPowerBoostingStr(), true, false
+                mControl.dmrsPowerBoostingStr, true, false
             )
         )
         mDataList.add(item)
@@ -231,42 +231,42 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
             ItemText(
                 getString(R.string.uci_bits),
                 ID_UCI_BITS,
-                params.getPUCCHUCIBit()
+                params.PUCCHUCIBit
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.sr_configuration),
                 ID_SR_CONFIGURATION,
-                mControl.getSR_ConfigurationStr()
+                mControl.SR_ConfigurationStr
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.scrambling),
                 IDC_COMBO_PUCCH_SCRAMBLING,
-                mControl.getPucchContentsScramblingStr()
+                mControl.pucchContentsScramblingStr
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.channel_coding),
                 IDC_COMBO_PUCCH_CHANNEL_CODING,
-                mControl.getChannelCodingStr()
+                mControl.channelCodingStr
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.payload_data),
                 IDC_COMBO_PUCCH_PAYLOAD_DATA,
-                mControl.getPayloadDataStr()
+                mControl.payloadDataStr
             )
         )
         item.addItem(
             ItemText(
                 getString(R.string.payload_size),
                 IDC_EDIT_PUCCH_PAYLOAD_SIZE,
-                params.getPUCCHPayloadSize().toString()
+                params.PUCCHPayloadSize.toString()
             )
         )
         mDataList.add(item)
@@ -286,7 +286,7 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
     private fun UCIFormatChanged() {// switch UCI pucch format
         // Each format branch enables and disables the full set of format-dependent rows. A row
         // left out of both lists would keep the state from the previous format.
-        if (params.getUCIPUCCHFormat() == 0) {// pucch format 0
+        if (params.UCIPUCCHFormat == 0) {// pucch format 0
             mAdapter.setItemEnable(true, ID_HOPPING_ID, ID_PUCCH_GROUP_HOPPING, ID_INITITAL_CYCLIC_SHIFT)
             mAdapter.setItemEnable(
                 false, IDC_EDIT_PUCCH_SCRAMBLING_ID, IDC_EDIT_PUCCH_N_RNTI, IDC_EDIT_PUCCH_N_ID0,
@@ -301,7 +301,7 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                 false, IDC_COMBO_PUCCH_SCRAMBLING, IDC_COMBO_PUCCH_CHANNEL_CODING,
                 IDC_COMBO_PUCCH_PAYLOAD_DATA, IDC_EDIT_PUCCH_PAYLOAD_SIZE
             )
-        } else if (params.getUCIPUCCHFormat() == 1) {// pucch format 1
+        } else if (params.UCIPUCCHFormat == 1) {// pucch format 1
             mAdapter.setItemEnable(
                 true, ID_HOPPING_ID, ID_PUCCH_GROUP_HOPPING,
                 ID_INITITAL_CYCLIC_SHIFT, IDC_STATIC_PUCCH_INTRA_SLOT_DREQ_HOP, IDC_EDIT_PUCCH_SECOND_HOP_RB_OFFSET,
@@ -319,11 +319,11 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
             )
             // For format 1 the OCC index is clamped to at most 1 when the format changes, and the
             // row is refreshed so the shown value matches.
-            if (params.getPUCCHOccIndex() > 1) {
-                params.setPUCCHOccIndex(1)
-                mAdapter.setItemValue(IDC_EDIT__PUCCH_OCC_INDEX, params.getPUCCHOccIndex().toString())
+            if (params.PUCCHOccIndex > 1) {
+                params.PUCCHOccIndex = 1
+                mAdapter.setItemValue(IDC_EDIT__PUCCH_OCC_INDEX, params.PUCCHOccIndex.toString())
             }
-        } else if (params.getUCIPUCCHFormat() == 2) {// pucch format 2
+        } else if (params.UCIPUCCHFormat == 2) {// pucch format 2
             mAdapter.setItemEnable(
                 true, IDC_EDIT_PUCCH_SCRAMBLING_ID, IDC_EDIT_PUCCH_N_RNTI,
                 IDC_EDIT_PUCCH_N_ID0, ID_RB_NUMBER, IDC_EDIT_PUCCH_DMRS_POW_BOOSTING
@@ -339,7 +339,7 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                 IDC_COMBO_PUCCH_PAYLOAD_DATA, IDC_EDIT_PUCCH_PAYLOAD_SIZE
             )
             mAdapter.setItemVisible(false, ID_UCI_BITS, ID_SR_CONFIGURATION)
-        } else if (params.getUCIPUCCHFormat() == 3) {// pucch format 3
+        } else if (params.UCIPUCCHFormat == 3) {// pucch format 3
             mAdapter.setItemEnable(
                 true, IDC_EDIT_PUCCH_SCRAMBLING_ID, ID_HOPPING_ID, IDC_EDIT_PUCCH_N_RNTI,
                 ID_RB_NUMBER, ID_PUCCH_GROUP_HOPPING, IDC_STATIC_PUCCH_INTRA_SLOT_DREQ_HOP,
@@ -356,14 +356,14 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
             )
             mAdapter.setItemVisible(false, ID_UCI_BITS, ID_SR_CONFIGURATION)
             // pucch format 3: RB number 7, 11 and 13 is reduced by 1, 14 is raised to 15.
-            if (params.getUCIRbNumber() == 7 || params.getUCIRbNumber() == 11 || params.getUCIRbNumber() == 13) {
-                params.setUCIRbNumber(params.getUCIRbNumber() - 1)
-                mAdapter.setItemValue(ID_RB_NUMBER, params.getUCIRbNumber().toString())
-            } else if (params.getUCIRbNumber() == 14) {
-                params.setUCIRbNumber(params.getUCIRbNumber() + 1)
-                mAdapter.setItemValue(ID_RB_NUMBER, params.getUCIRbNumber().toString())
+            if (params.UCIRbNumber == 7 || params.UCIRbNumber == 11 || params.UCIRbNumber == 13) {
+                params.UCIRbNumber = params.UCIRbNumber - 1
+                mAdapter.setItemValue(ID_RB_NUMBER, params.UCIRbNumber.toString())
+            } else if (params.UCIRbNumber == 14) {
+                params.UCIRbNumber = params.UCIRbNumber + 1
+                mAdapter.setItemValue(ID_RB_NUMBER, params.UCIRbNumber.toString())
             }
-        } else if (params.getUCIPUCCHFormat() == 4) {// pucch format 4
+        } else if (params.UCIPUCCHFormat == 4) {// pucch format 4
             mAdapter.setItemEnable(
                 true, IDC_EDIT_PUCCH_SCRAMBLING_ID, ID_HOPPING_ID,
                 IDC_EDIT_PUCCH_N_RNTI, ID_PUCCH_GROUP_HOPPING, IDC_STATIC_PUCCH_INTRA_SLOT_DREQ_HOP,
@@ -380,13 +380,13 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
             mAdapter.setItemVisible(false, ID_UCI_BITS, ID_SR_CONFIGURATION)
             // Format 4 first clamps the OCC index below the OCC length and then to at most 1. For
             // example, length 4 with index 3 ends at 1.
-            if (params.getPUCCHOccIndex() > params.getPUCCHOccLength() - 1) {
-                params.setPUCCHOccIndex(params.getPUCCHOccLength() - 1)
-                mAdapter.setItemValue(IDC_EDIT__PUCCH_OCC_INDEX, params.getPUCCHOccIndex().toString())
+            if (params.PUCCHOccIndex > params.PUCCHOccLength - 1) {
+                params.PUCCHOccIndex = params.PUCCHOccLength - 1
+                mAdapter.setItemValue(IDC_EDIT__PUCCH_OCC_INDEX, params.PUCCHOccIndex.toString())
             }
-            if (params.getPUCCHOccIndex() > 1) {
-                params.setPUCCHOccIndex(1)
-                mAdapter.setItemValue(IDC_EDIT__PUCCH_OCC_INDEX, params.getPUCCHOccIndex().toString())
+            if (params.PUCCHOccIndex > 1) {
+                params.PUCCHOccIndex = 1
+                mAdapter.setItemValue(IDC_EDIT__PUCCH_OCC_INDEX, params.PUCCHOccIndex.toString())
             }
         }
         // Runs after the per-format enable and visibility setup, so a format change also repairs
@@ -401,26 +401,26 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
     private fun updateSymbol() {
         // Only the first and last symbol values are changed here, not the rows that show them.
         // Callers refresh ID_FIRST_SYMBOL and ID_LAST_SYMBOL afterwards.
-        val format: Int = params.getUCIPUCCHFormat()
+        val format: Int = params.UCIPUCCHFormat
         //after initial UE parameter, need to confirm legal UCI parameter with current UCI format.
-        if (params.getNCPType() == 0) {
+        if (params.nCPType == 0) {
             /* normal cp, PUCCH format 0 and 2 over two symbols, PUCCH format 1, 3 and 4. */
             when (format) {
                 0, 2 -> {
                     // Formats 0 and 2 span at most two symbols, so the last symbol is pulled down
                     // to first + 1 when the span is wider.
-                    if (params.getUCILastSymbol() - params.getUCIFirstSymbol() > 1) {
-                        params.setUCILastSymbol(params.getUCIFirstSymbol() + 1)
+                    if (params.UCILastSymbol - params.UCIFirstSymbol > 1) {
+                        params.UCILastSymbol = params.UCIFirstSymbol + 1
                     }
                 }
                 1, 3, 4 -> {
                     // With normal CP, formats 1, 3 and 4 need at least four symbols, from first to
                     // first + 3. Capping the first symbol at 10 keeps first + 3 within 13.
-                    if (params.getUCIFirstSymbol() > 10) {
-                        params.setUCIFirstSymbol(10)
+                    if (params.UCIFirstSymbol > 10) {
+                        params.UCIFirstSymbol = 10
                     }
-                    if (params.getUCILastSymbol() - params.getUCIFirstSymbol() < 3) {
-                        params.setUCILastSymbol(params.getUCIFirstSymbol() + 3)
+                    if (params.UCILastSymbol - params.UCIFirstSymbol < 3) {
+                        params.UCILastSymbol = params.UCIFirstSymbol + 3
                     }
                 }
             }
@@ -428,18 +428,18 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
             /* extended cp, PUCCH format 0 and 2 over two symbols, PUCCH format 1, 3 and 4. */
             when (format) {
                 0, 2 -> {
-                    if (params.getUCILastSymbol() - params.getUCIFirstSymbol() > 1) {
-                        params.setUCILastSymbol(params.getUCIFirstSymbol() + 1)
+                    if (params.UCILastSymbol - params.UCIFirstSymbol > 1) {
+                        params.UCILastSymbol = params.UCIFirstSymbol + 1
                     }
                 }
                 else -> {
                     // With extended CP the cap is 8, so first + 3 stays within 11. This branch
                     // covers every format other than 0 and 2.
-                    if (params.getUCIFirstSymbol() > 8) {
-                        params.setUCIFirstSymbol(8)
+                    if (params.UCIFirstSymbol > 8) {
+                        params.UCIFirstSymbol = 8
                     }
-                    if (params.getUCILastSymbol() - params.getUCIFirstSymbol() < 3) {
-                        params.setUCILastSymbol(params.getUCIFirstSymbol() + 3)
+                    if (params.UCILastSymbol - params.UCIFirstSymbol < 3) {
+                        params.UCILastSymbol = params.UCIFirstSymbol + 3
                     }
                 }
             }
@@ -452,17 +452,17 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
         mAdapter.setOnItemClickListener { _, _, id ->
                 if (id == ID_POWER_BOOSTING) {
                     CustomSpinnerDialog.Builder(mContext).setTitle(R.string.power_boosting)
-                        .setValue(params.getUCIPowBoosting().toString()).setUnits("dB").setMin(-40.0)
+                        .setValue(params.UCIPowBoosting.toString()).setUnits("dB").setMin(-40.0)
                         .setMax(40.0).setHasSigned(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setUCIPowBoosting(value.toDouble())
+                            params.UCIPowBoosting = value.toDouble()
                             // The row shows the control's formatted string rather than the raw
                             // entry, so the displayed form stays the same as at start-up.
-                            mAdapter.setItemValue(id, mControl.getPowerBoostingStr())
+                            mAdapter.setItemValue(id, mControl.powerBoostingStr)
                         }.create().show()
                 } else if (id == ID_ALLOCATED_SLOTS) {
                     CustomActiveIndicesEditTextDialog.Builder(mContext)
-                        .setTitle(R.string.allocated_slots).setValue_2(params.getUCIAllocatedSlots())
+                        .setTitle(R.string.allocated_slots).setValue(params.UCIAllocatedSlots)
                         .setOnPositiveClickListener(object : CustomActiveIndicesEditTextDialog.OnPositiveClickListener {
                             override fun onPositiveClick(value: String, unitIndex: Int, dialog: Dialog) {
                                 dialog.dismiss()
@@ -471,8 +471,8 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                                 if (!NR5gSharedInstance.EditControlgForAllocatedSlots(value, params, 160)) {
                                     return
                                 }
-                                params.setUCIAllocatedSlots(value)
-                                mAdapter.setItemValue(id, params.getUCIAllocatedSlots())
+                                params.UCIAllocatedSlots = value
+                                mAdapter.setItemValue(id, params.UCIAllocatedSlots)
                             }
                         }).create().show()
                 } else if (id == ID_FIRST_SYMBOL) {
@@ -482,135 +482,135 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                 } else if (id == ID_RB_OFFSET) {
                     // The BWP is looked up by the stored UCI bandwidth part index when the dialog
                     // opens, and the listener reuses that same object.
-                    val bwp: NR5GBwp = params.getBWP().get(params.getUCIBandwidthPart())
+                    val bwp: NR5GBwp = params.BWP.get(params.UCIBandwidthPart)
                     CustomSpinnerDialog.Builder(mContext).setTitle(R.string.rb_offset)
-                        .setValue(params.getUCIRbOffset().toString()).setMin(0.0)
-                        .setMax((bwp.getNRBNumber() - 1).toDouble()).setIsInteger(true)
+                        .setValue(params.UCIRbOffset.toString()).setMin(0.0)
+                        .setMax((bwp.nRBNumber - 1).toDouble()).setIsInteger(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setUCIRbOffset(value.toInt())
-                            mAdapter.setItemValue(id, params.getUCIRbOffset().toString())
-                            val format = params.getUCIPUCCHFormat()
+                            params.UCIRbOffset = value.toInt()
+                            mAdapter.setItemValue(id, params.UCIRbOffset.toString())
+                            val format = params.UCIPUCCHFormat
                             // For PUCCH format 2 or 3, keep the RB number within the RBs left in the BWP, at most 16.
                             if (format == 2 || format == 3) {
                                 // For formats 2 and 3 the RB count must fit in the RBs left after
                                 // the offset, and never above 16. For example, 20 BWP RBs with
                                 // offset 10 allow at most 10 RBs.
-                                var maxNRb: Int = (bwp.getNRBNumber() - params.getUCIRbOffset())
+                                var maxNRb: Int = (bwp.nRBNumber - params.UCIRbOffset)
                                 if (maxNRb > 16) {
                                     maxNRb = 16
                                 }
-                                if (params.getUCIRbNumber() > maxNRb) {
-                                    params.setUCIRbNumber(maxNRb)
-                                    mAdapter.setItemValue(ID_RB_NUMBER, params.getUCIRbNumber().toString())
+                                if (params.UCIRbNumber > maxNRb) {
+                                    params.UCIRbNumber = maxNRb
+                                    mAdapter.setItemValue(ID_RB_NUMBER, params.UCIRbNumber.toString())
                                 }
                             }
                         }.create().show()
                 } else if (id == ID_RB_NUMBER) {
-                    val bwp: NR5GBwp = params.getBWP().get(params.getUCIBandwidthPart())
+                    val bwp: NR5GBwp = params.BWP.get(params.UCIBandwidthPart)
                     // The spinner maximum is min(BWP RBs - offset, 16). For example, 50 RBs with
                     // offset 40 gives 10, and offset 0 gives 16.
-                    var maxNRbRX: Int = (bwp.getNRBNumber() - params.getUCIRbOffset())
+                    var maxNRbRX: Int = (bwp.nRBNumber - params.UCIRbOffset)
                     if (maxNRbRX > 16) {
                         maxNRbRX = 16
                     }
                     CustomSpinnerDialog.Builder(mContext).setTitle(R.string.rb_number)
-                        .setValue(params.getUCIRbNumber().toString()).setMin(1.0).setMax(
+                        .setValue(params.UCIRbNumber.toString()).setMin(1.0).setMax(
                             maxNRbRX.toDouble()
                         ).setIsInteger(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setUCIRbNumber(value.toInt())
+                            params.UCIRbNumber = value.toInt()
 
                             /**
                              * For PUCCH format 3 with 7, 11, and 13 RBs,
                              * reduce the RB setting of the corresponding
                              * closest value and increase 14 by 1.
                              */
-                            if (params.getUCIPUCCHFormat() == 3) {
+                            if (params.UCIPUCCHFormat == 3) {
                                 // The same format 3 RB-count snapping as in UCIFormatChanged. It
                                 // runs before the second-hop check so that check sees the final
                                 // count.
-                                if (params.getUCIRbNumber() == 7 || params.getUCIRbNumber() == 11
-                                    || params.getUCIRbNumber() == 13) {
-                                    params.setUCIRbNumber(params.getUCIRbNumber() - 1)
-                                } else if (params.getUCIRbNumber() == 14) {
-                                    params.setUCIRbNumber(params.getUCIRbNumber() + 1)
+                                if (params.UCIRbNumber == 7 || params.UCIRbNumber == 11
+                                    || params.UCIRbNumber == 13) {
+                                    params.UCIRbNumber = params.UCIRbNumber - 1
+                                } else if (params.UCIRbNumber == 14) {
+                                    params.UCIRbNumber = params.UCIRbNumber + 1
                                 }
                             }
                             //check Second Hop RB Offset legality.
-                            if (params.getPUCCHSecondHopRbOffset() > (bwp.getNRBNumber()
-                                        - params.getUCIRbNumber())) {
-                                params.setPUCCHSecondHopRbOffset(bwp.getNRBNumber() - params.getUCIRbNumber())
+                            if (params.PUCCHSecondHopRbOffset > (bwp.nRBNumber
+                                        - params.UCIRbNumber)) {
+                                params.PUCCHSecondHopRbOffset = bwp.nRBNumber - params.UCIRbNumber
                                 mAdapter.setItemValue(
                                     IDC_EDIT_PUCCH_SECOND_HOP_RB_OFFSET,
-                                    params.getPUCCHSecondHopRbOffset().toString()
+                                    params.PUCCHSecondHopRbOffset.toString()
                                 )
                             }
                             // The RB row is refreshed last because the format 3 snapping may have
                             // changed the entered value.
-                            mAdapter.setItemValue(id, params.getUCIRbNumber().toString())
+                            mAdapter.setItemValue(id, params.UCIRbNumber.toString())
                         }.create().show()
                 } else if (id == IDC_EDIT_PUCCH_SCRAMBLING_ID) {
                     CustomSpinnerDialog.Builder(mContext).setTitle("Scrambling ID")
-                        .setValue(params.getPUCCHScramblingID().toString()).setMin(0.0).setMax(1023.0)
+                        .setValue(params.PUCCHScramblingID.toString()).setMin(0.0).setMax(1023.0)
                         .setIsInteger(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setPUCCHScramblingID(value.toInt())
+                            params.PUCCHScramblingID = value.toInt()
                             // These rows show the string as entered, while params holds its
                             // integer value.
                             mAdapter.setItemValue(id, value)
                         }.create().show()
                 } else if (id == ID_HOPPING_ID) {
                     CustomSpinnerDialog.Builder(mContext).setTitle("Hopping ID")
-                        .setValue(params.getPUCCHHoppingID().toString()).setMin(0.0).setMax(1023.0)
+                        .setValue(params.PUCCHHoppingID.toString()).setMin(0.0).setMax(1023.0)
                         .setIsInteger(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setPUCCHHoppingID(value.toInt())
+                            params.PUCCHHoppingID = value.toInt()
                             mAdapter.setItemValue(id, value)
                         }.create().show()
                 } else if (id == IDC_EDIT_PUCCH_N_RNTI) {
                     CustomSpinnerDialog.Builder(mContext).setTitle("n_RNTI")
-                        .setValue(params.getPUCCHNRnti().toString()).setMin(0.0).setMax(65535.0)
+                        .setValue(params.PUCCHNRnti.toString()).setMin(0.0).setMax(65535.0)
                         .setIsInteger(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setPUCCHNRnti(value.toInt())
+                            params.PUCCHNRnti = value.toInt()
                             mAdapter.setItemValue(id, value)
                         }.create().show()
                 } else if (id == IDC_EDIT_PUCCH_N_ID0) {
                     CustomSpinnerDialog.Builder(mContext).setTitle("N_ID_0")
-                        .setValue(params.getPUCCHNID0().toString()).setMin(-1.0).setMax(65535.0)
+                        .setValue(params.PUCCHNID0.toString()).setMin(-1.0).setMax(65535.0)
                         .setHasSigned(true).setIsInteger(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setPUCCHNID0(value.toInt())
+                            params.PUCCHNID0 = value.toInt()
                             mAdapter.setItemValue(id, value)
                         }.create().show()
                 } else if (id == ID_INITITAL_CYCLIC_SHIFT) {
                     CustomSpinnerDialog.Builder(mContext).setTitle("Initial Cyclic Shift (m0)")
-                        .setValue(params.getPUCCHInitialCyclicShift().toString()).setMin(0.0)
+                        .setValue(params.PUCCHInitialCyclicShift.toString()).setMin(0.0)
                         .setMax(11.0).setIsInteger(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setPUCCHInitialCyclicShift(value.toInt())
+                            params.PUCCHInitialCyclicShift = value.toInt()
                             mAdapter.setItemValue(id, value)
                         }.create().show()
                 } else if (id == IDC_EDIT_PUCCH_SECOND_HOP_RB_OFFSET) {
                     // The maximum second-hop offset is BWP size minus the current RB number. With
                     // 20 RBs and 6 in use, it is 14.
-                    val secondRbOffsetRXMAX: Int = (params.getBWP().get(params.getUCIBandwidthPart())
-                            .getNRBNumber() - params.getUCIRbNumber())
+                    val secondRbOffsetRXMAX: Int = (params.BWP.get(params.UCIBandwidthPart)
+                            .nRBNumber - params.UCIRbNumber)
                     CustomSpinnerDialog.Builder(mContext).setTitle("Second hop RB Offset")
-                        .setValue(params.getPUCCHSecondHopRbOffset().toString()).setMin(0.0).setMax(
+                        .setValue(params.PUCCHSecondHopRbOffset.toString()).setMin(0.0).setMax(
                             secondRbOffsetRXMAX.toDouble()
                         )
                         .setIsInteger(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setPUCCHSecondHopRbOffset(value.toInt())
+                            params.PUCCHSecondHopRbOffset = value.toInt()
                             mAdapter.setItemValue(id, value)
                         }.create().show()
                 } else if (id == IDC_EDIT__PUCCH_OCC_INDEX) {
                     // The maximum OCC index depends on the number of PUCCH symbols and frequency hopping.
-                    val format = params.getUCIPUCCHFormat()
+                    val format = params.UCIPUCCHFormat
                     if (format == 1) {
-                        val numActiveBurst: Int = (params.getUCILastSymbol()
-                                - params.getUCIFirstSymbol() + 1)
+                        val numActiveBurst: Int = (params.UCILastSymbol
+                                - params.UCIFirstSymbol + 1)
                         val maxOccIndex: IntArray = intArrayOf(0, 0, 0, 0, 2, 2, 3, 3, 4,
                             4, 5, 5, 6, 6, 7)
                         val maxOccIndexIntraHoppEnable: IntArray = intArrayOf(
@@ -621,51 +621,51 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         // count (1 to 14, always inside the 15-entry tables). When the hopping
                         // flag is 0 the smaller table is used, otherwise the larger one. For 14
                         // symbols that gives 3 - 1 = 2 or 7 - 1 = 6.
-                        maxOccIndexFPR17 = if (params.getPUCCHIntraSlotFreqHop() == 0)
+                        maxOccIndexFPR17 = if (params.PUCCHIntraSlotFreqHop == 0)
                             ((maxOccIndexIntraHoppEnable.get(numActiveBurst)) - 1).toDouble()
                         else
                             ((maxOccIndex.get(numActiveBurst)) - 1).toDouble()
                         CustomSpinnerDialog.Builder(mContext).setTitle("OCC Index")
-                            .setValue(params.getPUCCHOccIndex().toString()).setMin(0.0).setMax(maxOccIndexFPR17)
+                            .setValue(params.PUCCHOccIndex.toString()).setMin(0.0).setMax(maxOccIndexFPR17)
                             .setIsInteger(true)
                             .setOnPositiveClickListener { value, unitIndex ->
-                                params.setPUCCHOccIndex(value.toInt())
+                                params.PUCCHOccIndex = value.toInt()
                                 mAdapter.setItemValue(id, value)
                             }.create().show()
                     } else if (format == 4) {
                         // For format 4 the OCC index ranges from 0 to OCC length - 1. With a
                         // length of 2 that is 0 or 1.
                         CustomSpinnerDialog.Builder(mContext).setTitle("OCC Index")
-                            .setValue(params.getPUCCHOccIndex().toString()).setMin(0.0)
-                            .setMax((params.getPUCCHOccLength()
+                            .setValue(params.PUCCHOccIndex.toString()).setMin(0.0)
+                            .setMax((params.PUCCHOccLength
                                     - 1).toDouble()).setIsInteger(true)
                             .setOnPositiveClickListener { value, unitIndex ->
-                                params.setPUCCHOccIndex(value.toInt())
+                                params.PUCCHOccIndex = value.toInt()
                                 mAdapter.setItemValue(id, value)
                             }.create().show()
                     }
                 } else if (id == IDC_EDIT_PUCCH_DMRS_POW_BOOSTING) {
                     CustomSpinnerDialog.Builder(mContext).setTitle("DMRS Power Boosting")
-                        .setValue(params.getPUCCHDmrsPowBoosting().toString()).setMin(-40.0).setMax(40.0)
+                        .setValue(params.PUCCHDmrsPowBoosting.toString()).setMin(-40.0).setMax(40.0)
                         .setUnits("dB").setHasSigned(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setPUCCHDmrsPowBoosting(value.toDouble())
+                            params.PUCCHDmrsPowBoosting = value.toDouble()
                             // Like the power boosting row, this shows the control's formatted
                             // string.
-                            mAdapter.setItemValue(id, mControl.getDmrsPowerBoostingStr())
+                            mAdapter.setItemValue(id, mControl.dmrsPowerBoostingStr)
                         }.create().show()
                 } else if (id == ID_UCI_BITS) {
-                    CustomBinaryDialog.Builder(mContext).setN_2(2).setTitle_2("UCI bits")
-                        .setValue_2(params.getPUCCHUCIBit())
+                    CustomBinaryDialog.Builder(mContext).setN(2).setTitle("UCI bits")
+                        .setValue(params.PUCCHUCIBit)
                         .setOnPositiveClickListener(object :
                             CustomBinaryDialog.OnPositiveClickListener {
                             override fun onPositiveClick(value: String, unitIndex: Int) {
-                                params.setPUCCHUCIBit(value)
+                                params.PUCCHUCIBit = value
                                 mAdapter.setItemValue(id, value)
                             }
                         }).create().show()
                 } else if (id == IDC_EDIT_PUCCH_PAYLOAD_SIZE) {
-                    val format1 = params.getUCIPUCCHFormat()
+                    val format1 = params.UCIPUCCHFormat
                     var maxPayLoadSizeRX = 0//the MAX Payload Size
 
                     //calculate Max Payload Size
@@ -673,21 +673,21 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         // The payload ceiling is only computed for formats 2, 3 and 4; for formats
                         // 0 and 1 it stays 0, and the payload size row is hidden for those formats
                         // anyway.
-                        val numPucchBurst: Int = (params.getUCILastSymbol() - params.getUCIFirstSymbol() + 1)
+                        val numPucchBurst: Int = (params.UCILastSymbol - params.UCIFirstSymbol + 1)
                         val occLength: Int
                         // firstHopSymb is 0 when intra-slot hopping is on and 1 when it is off.
                         // For a 4-symbol PUCCH it gives 1 DMRS symbol with hopping and 2 without.
-                        val firstHopSymb: Int = if (params.getPUCCHIntraSlotFreqHop() != 0) 0 else 1
-                        var reUsePi2BPSK: Int = params.getPUCCHPi2BpskEnable()
+                        val firstHopSymb: Int = if (params.PUCCHIntraSlotFreqHop != 0) 0 else 1
+                        var reUsePi2BPSK: Int = params.PUCCHPi2BpskEnable
                         // The Pi/2 BPSK flag is turned into a multiplier: 0 becomes 1 and 1
                         // becomes 2.
                         reUsePi2BPSK += 1
 
-                        val rbNumber: Int = params.getUCIRbNumber()
+                        val rbNumber: Int = params.UCIRbNumber
                         val maxPayloadBitsfp1: Int
                         val numDMRSBurst: Int
                         val bitsPerRe: Int
-                        if (params.getUCIPUCCHFormat() == 2) {
+                        if (params.UCIPUCCHFormat == 2) {
                             bitsPerRe = 8
                             // Format 2 uses a fixed 8 bits per RE, doubled. For example, 1 RB over
                             // 2 symbols gives 8 * 1 * 2 * 2 = 32 bits; the tiered step below then
@@ -695,13 +695,13 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                             maxPayloadBitsfp1 = (bitsPerRe * rbNumber * numPucchBurst * 2)
                         } else {
                             /**Format 3 or 4*/
-                            if (params.getUCIPUCCHFormat() == 3) {
+                            if (params.UCIPUCCHFormat == 3) {
                                 // This writes to the shared parameters, not just to a local:
                                 // opening the payload dialog in format 3 resets the stored OCC
                                 // length to 1.
-                                params.setPUCCHOccLength(1)
+                                params.PUCCHOccLength = 1
                             }
-                            occLength = params.getPUCCHOccLength()
+                            occLength = params.PUCCHOccLength
                             // Integer division: an OCC length of 1 gives 12 bits per RE, 2 gives 6
                             // and 4 gives 3. A length of 0 would divide by zero, so the stored OCC
                             // length must stay positive for formats 3 and 4.
@@ -713,7 +713,7 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                                 numPucchBurst > 9 -> {
                                     // Above 9 symbols there are 4 DMRS symbols when the additional
                                     // DMRS flag is 0 and 2 when it is set.
-                                    numDMRSBurst = (2 + 2 * (if (params.getPUCCHAddDmrs() != 0) 0 else 1))
+                                    numDMRSBurst = (2 + 2 * (if (params.PUCCHAddDmrs != 0) 0 else 1))
                                 }
                                 else -> {
                                     numDMRSBurst = 2
@@ -749,15 +749,15 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
 
                     // The minimum is 3, so the entered size can never be below 3 bits.
                     CustomSpinnerDialog.Builder(mContext).setTitle("Payload Size")
-                        .setValue(params.getPUCCHPayloadSize().toString()).setMin(3.0).setMax(
+                        .setValue(params.PUCCHPayloadSize.toString()).setMin(3.0).setMax(
                             maxPayLoadSizeRX.toDouble()
                         )
                         .setIsInteger(true)
                         .setOnPositiveClickListener { value, unitIndex ->
-                            params.setPUCCHPayloadSize(value.toInt())
+                            params.PUCCHPayloadSize = value.toInt()
                             mAdapter.setItemValue(
                                 id,
-                                params.getPUCCHPayloadSize().toString()
+                                params.PUCCHPayloadSize.toString()
                             )
                         }.create().show()
                 } else if (id == ID_SR_CONFIGURATION) {
@@ -765,13 +765,13 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         mContext
                     ).setTitle("SR Configuration")
                         .setSingleChoiceItems(
-                            mControl.getSR_ConfigurationArr() as Array<CharSequence?>,
-                            params.getPUCCHSrConfig()
+                            mControl.SR_ConfigurationArr as Array<CharSequence?>,
+                            params.PUCCHSrConfig
                         ) { dialog, which ->
                             dialog.dismiss()
-                            params.setPUCCHSrConfig(which)
+                            params.PUCCHSrConfig = which
                             mAdapter
-                                .setItemValue(id, mControl.getSR_ConfigurationStr())
+                                .setItemValue(id, mControl.SR_ConfigurationStr)
                         }.create()
                     dialog.show()
                 } else if (id == IDC_COMBO_PUCCH_SCRAMBLING) {
@@ -779,13 +779,13 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         mContext
                     ).setTitle("Scrambling")
                         .setSingleChoiceItems(
-                            mControl.getSwitchArr() as Array<CharSequence?>,
-                            params.getPUCCHScrambling()
+                            mControl.switchArr as Array<CharSequence?>,
+                            params.PUCCHScrambling
                         ) { dialog, which ->
                             dialog.dismiss()
-                            params.setPUCCHScrambling(which)
+                            params.PUCCHScrambling = which
                             mAdapter
-                                .setItemValue(id, mControl.getPucchContentsScramblingStr())
+                                .setItemValue(id, mControl.pucchContentsScramblingStr)
                         }.create()
                     dialog.show()
                 } else if (id == IDC_COMBO_PUCCH_CHANNEL_CODING) {
@@ -793,13 +793,13 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         mContext
                     ).setTitle("Channel Coding")
                         .setSingleChoiceItems(
-                            mControl.getSwitchArr() as Array<CharSequence?>,
-                            params.getPUCCHChannelCoding()
+                            mControl.switchArr as Array<CharSequence?>,
+                            params.PUCCHChannelCoding
                         ) { dialog, which ->
                             dialog.dismiss()
-                            params.setPUCCHChannelCoding(which)
+                            params.PUCCHChannelCoding = which
                             mAdapter
-                                .setItemValue(id, mControl.getChannelCodingStr())
+                                .setItemValue(id, mControl.channelCodingStr)
                         }.create()
                     dialog.show()
                 } else if (id == IDC_COMBO_PUCCH_PAYLOAD_DATA) {
@@ -807,12 +807,12 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         mContext
                     ).setTitle("Payload Data")
                         .setSingleChoiceItems(
-                            mControl.getPayloadDataArr() as Array<CharSequence?>,
-                            params.getPUCCHPayloadData()
+                            mControl.payloadDataArr as Array<CharSequence?>,
+                            params.PUCCHPayloadData
                         ) { dialog, which ->
                             dialog.dismiss()
-                            params.setPUCCHPayloadData(which)
-                            mAdapter.setItemValue(id, mControl.getPayloadDataStr())
+                            params.PUCCHPayloadData = which
+                            mAdapter.setItemValue(id, mControl.payloadDataStr)
                         }.create()
                     dialog.show()
                 } else if (id == ID_ENABLED) {
@@ -821,24 +821,24 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                     )
                         .setTitle("Enabled")
                         .setSingleChoiceItems(
-                            mControl.getSwitchArr() as Array<CharSequence?>,
-                            params.getUCIEnable()
+                            mControl.switchArr as Array<CharSequence?>,
+                            params.UCIEnable
                         ) { dialog, which ->
                             dialog.dismiss()
                             // Setting UCI to 0 forces UL-SCH and SRS to 1 if either was 0. After
                             // this, UCI, UL-SCH and SRS are never all off at once from this
                             // dialog.
-                            params.setUCIEnable(which)
+                            params.UCIEnable = which
                             // If UCI enable is 0, UL SCH and SRS enable are set to 1.
-                            if (params.getUCIEnable() == 0) {
-                                if (params.getULSCHEnable() == 0) {
-                                    params.setULSCHEnable(1)
+                            if (params.UCIEnable == 0) {
+                                if (params.ULSCHEnable == 0) {
+                                    params.ULSCHEnable = 1
                                 }
-                                if (params.getSRSEnable() == 0) {
-                                    params.setSRSEnable(1)
+                                if (params.SRSEnable == 0) {
+                                    params.SRSEnable = 1
                                 }
                             }
-                            mAdapter.setItemValue(id, mControl.getEnabledStr())
+                            mAdapter.setItemValue(id, mControl.enabledStr)
                         }.create()
                     dialog.show()
                 } else if (id == ID_PUCCH_FORMAT) {
@@ -846,28 +846,28 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         CustomSingleDialog.Builder(mContext)
                             .setTitle("PUCCH Format")
                             .setSingleChoiceItems(
-                                mControl.getPUCCH_FORMATArr() as Array<CharSequence?>,
-                                params.getUCIPUCCHFormat()
+                                mControl.PUCCH_FORMATArr as Array<CharSequence?>,
+                                params.UCIPUCCHFormat
                             ) { dialog, which ->
                                 dialog.dismiss()
-                                params.setUCIPUCCHFormat(which)
-                                mAdapter.setItemValue(id, mControl.getPUCCH_FORMATStr())
+                                params.UCIPUCCHFormat = which
+                                mAdapter.setItemValue(id, mControl.PUCCH_FORMATStr)
                                 // Switching format can change the RB number, the OCC index and
                                 // both symbols. The RB and OCC rows are refreshed inside
                                 // UCIFormatChanged, and the symbol rows right after it.
                                 UCIFormatChanged()
                                 mAdapter.setItemValue(
                                     ID_FIRST_SYMBOL,
-                                    params.getUCIFirstSymbol().toString()
+                                    params.UCIFirstSymbol.toString()
                                 )
                                 mAdapter.setItemValue(
                                     ID_LAST_SYMBOL,
-                                    params.getUCILastSymbol().toString()
+                                    params.UCILastSymbol.toString()
                                 )
                             }.create()
                     dialog.show()
                 } else if (id == ID_BANDWIDTH_PART) {
-                    val BWPArr: Array<String> = kotlin.arrayOf(mControl.getBandwidthPart())
+                    val BWPArr: Array<String> = kotlin.arrayOf(mControl.bandwidthPart)
                     val dialog: CustomSingleDialog = CustomSingleDialog.Builder(
                         mContext
                     ).setTitle("Bandwidth part")
@@ -875,8 +875,8 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                             BWPArr as Array<CharSequence?>, 0
                         ) { dialog, which ->
                             dialog.dismiss()
-                            params.setUCIBandwidthPart(which)
-                            mAdapter.setItemValue(id, mControl.getBandwidthPart())
+                            params.UCIBandwidthPart = which
+                            mAdapter.setItemValue(id, mControl.bandwidthPart)
                         }.create()
                     dialog.show()
                 } else if (id == ID_PUCCH_GROUP_HOPPING) {
@@ -884,13 +884,13 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         mContext
                     ).setTitle("PUCCH-Group Hopping")
                         .setSingleChoiceItems(
-                            mControl.getPUCCH_GroupHoppingArr() as Array<CharSequence?>,
-                            params.getPUCCHGroupHopping()
+                            mControl.PUCCH_GroupHoppingArr as Array<CharSequence?>,
+                            params.PUCCHGroupHopping
                         ) { dialog, which ->
                             dialog.dismiss()
-                            params.setPUCCHGroupHopping(which)
+                            params.PUCCHGroupHopping = which
                             mAdapter
-                                .setItemValue(id, mControl.getPUCCH_GroupHoppingStr())
+                                .setItemValue(id, mControl.PUCCH_GroupHoppingStr)
                         }.create()
                     dialog.show()
                 } else if (id == IDC_COMBO_PUCCH_PI2_BPSK_ENABLE) {
@@ -898,13 +898,13 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         mContext
                     ).setTitle("Pi/2 BPSK Enabled")
                         .setSingleChoiceItems(
-                            mControl.getSwitchArr() as Array<CharSequence?>,
-                            params.getPUCCHPi2BpskEnable()
+                            mControl.switchArr as Array<CharSequence?>,
+                            params.PUCCHPi2BpskEnable
                         ) { dialog, which ->
                             dialog.dismiss()
-                            params.setPUCCHPi2BpskEnable(which)
+                            params.PUCCHPi2BpskEnable = which
                             mAdapter
-                                .setItemValue(id, mControl.getPi2BpskEnabledStr())
+                                .setItemValue(id, mControl.pi2BpskEnabledStr)
                         }.create()
                     dialog.show()
                 } else if (id == IDC_COMBO_PUCCH_ADD_DMRS) {
@@ -912,13 +912,13 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         mContext
                     ).setTitle("Additional DMRS")
                         .setSingleChoiceItems(
-                            mControl.getSwitchArr() as Array<CharSequence?>,
-                            params.getPUCCHAddDmrs()
+                            mControl.switchArr as Array<CharSequence?>,
+                            params.PUCCHAddDmrs
                         ) { dialog, which ->
                             dialog.dismiss()
-                            params.setPUCCHAddDmrs(which)
+                            params.PUCCHAddDmrs = which
                             mAdapter
-                                .setItemValue(id, mControl.getAdditionalDmrsStr())
+                                .setItemValue(id, mControl.additionalDmrsStr)
                         }.create()
                     dialog.show()
                 } else if (id == IDC_COMBO_PUCCH_OCC_LENGTH) {
@@ -926,7 +926,7 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                     val OCCLengthArr: Array<String> = kotlin.arrayOf<String>("1")
                     // Only one choice is offered, at index 0, which maps to a stored OCC length of
                     // 2.
-                    val choice: Int = params.getPUCCHOccLength() / 2 - 1
+                    val choice: Int = params.PUCCHOccLength / 2 - 1
                     val dialog: CustomSingleDialog =
                         CustomSingleDialog.Builder(mContext)
                             .setTitle("OCC Length")
@@ -934,20 +934,20 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                                 OCCLengthArr as Array<CharSequence?>, choice
                             ) { dialog, which ->
                                 dialog.dismiss()
-                                params.setPUCCHOccLength((which + 1) * 2)
+                                params.PUCCHOccLength = (which + 1) * 2
                                 // A length of 2 allows only indices 0 and 1, so a larger stored
                                 // index is lowered and its row refreshed.
-                                if (params.getPUCCHOccLength() == 2
-                                    && params.getPUCCHOccIndex() > 1
+                                if (params.PUCCHOccLength == 2
+                                    && params.PUCCHOccIndex > 1
                                 ) {
-                                    params.setPUCCHOccIndex(1)
+                                    params.PUCCHOccIndex = 1
                                     mAdapter.setItemValue(
                                         IDC_EDIT__PUCCH_OCC_INDEX,
                                         "1"
                                     )
                                 }
                                 mAdapter.setItemValue(
-                                    id, params.getPUCCHOccLength().toString()
+                                    id, params.PUCCHOccLength.toString()
                                 )
                             }.create()
                     dialog.show()
@@ -956,13 +956,13 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                         mContext
                     ).setTitle("Intra-slot Frequency Hopping")
                         .setSingleChoiceItems(
-                            mControl.getSwitchArr() as Array<CharSequence?>,
-                            params.getPUCCHIntraSlotFreqHop()
+                            mControl.switchArr as Array<CharSequence?>,
+                            params.PUCCHIntraSlotFreqHop
                         ) { dialog, which ->
                             dialog.dismiss()
-                            params.setPUCCHIntraSlotFreqHop(which)
+                            params.PUCCHIntraSlotFreqHop = which
                             mAdapter.setItemValue(
-                                id, mControl.getIntraSlotFrequencyHoppingStr()
+                                id, mControl.intraSlotFrequencyHoppingStr
                             )
                         }.create()
                     dialog.show()
@@ -971,8 +971,8 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
     }
 
     private fun EditControlFirstSymbol() {
-        val format: Int = params.getUCIPUCCHFormat()
-        if (params.getNCPType() == 0) {
+        val format: Int = params.UCIPUCCHFormat
+        if (params.nCPType == 0) {
             //normal cp, PUCCH format 0 and 2 over two symbols, PUCCH format 1, 3 and 4.
             if (format != 0 && format != 2) {
                 if (format != 1 &&
@@ -984,38 +984,38 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                 // For formats 1, 3 and 4 with normal CP the first symbol stops at 10 so four
                 // symbols still fit. Any other format value opens no dialog.
                 CustomSpinnerDialog.Builder(mContext).setTitle(R.string.first_symbol)
-                    .setValue(params.getUCIFirstSymbol().toString()).setMin(0.0).setMax(10.0)
+                    .setValue(params.UCIFirstSymbol.toString()).setMin(0.0).setMax(10.0)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value, unitIndex ->
-                        params.setUCIFirstSymbol(value.toInt())
+                        params.UCIFirstSymbol = value.toInt()
                         // updateSymbol may move the last symbol to keep the span legal for the
                         // format, so both rows are refreshed after it.
                         updateSymbol()
                         mAdapter.setItemValue(
                             ID_FIRST_SYMBOL,
-                            params.getUCIFirstSymbol().toString()
+                            params.UCIFirstSymbol.toString()
                         )
                         mAdapter.setItemValue(
                             ID_LAST_SYMBOL,
-                            params.getUCILastSymbol().toString()
+                            params.UCILastSymbol.toString()
                         )
                     }.create().show()
             } else {
                 //Max range is 13
                 CustomSpinnerDialog.Builder(mContext).setTitle(R.string.first_symbol)
-                    .setValue(params.getUCIFirstSymbol().toString()).setMin(0.0).setMax(
+                    .setValue(params.UCIFirstSymbol.toString()).setMin(0.0).setMax(
                         13.0
                     ).setIsInteger(true)
                     .setOnPositiveClickListener { value, unitIndex ->
-                        params.setUCIFirstSymbol(value.toInt())
+                        params.UCIFirstSymbol = value.toInt()
                         updateSymbol()
                         mAdapter.setItemValue(
                             ID_FIRST_SYMBOL,
-                            params.getUCIFirstSymbol().toString()
+                            params.UCIFirstSymbol.toString()
                         )
                         mAdapter.setItemValue(
                             ID_LAST_SYMBOL,
-                            params.getUCILastSymbol().toString()
+                            params.UCILastSymbol.toString()
                         )
                     }.create().show()
             }
@@ -1031,36 +1031,36 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                 // With extended CP the first-symbol limit for formats 1, 3 and 4 is 8, which
                 // leaves room for four symbols up to 11.
                 CustomSpinnerDialog.Builder(mContext).setTitle(R.string.first_symbol)
-                    .setValue(params.getUCIFirstSymbol().toString()).setMin(0.0).setMax(8.0)
+                    .setValue(params.UCIFirstSymbol.toString()).setMin(0.0).setMax(8.0)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value, unitIndex ->
-                        params.setUCIFirstSymbol(value.toInt())
+                        params.UCIFirstSymbol = value.toInt()
                         updateSymbol()
                         mAdapter.setItemValue(
                             ID_FIRST_SYMBOL,
-                            params.getUCIFirstSymbol().toString()
+                            params.UCIFirstSymbol.toString()
                         )
                         mAdapter.setItemValue(
                             ID_LAST_SYMBOL,
-                            params.getUCILastSymbol().toString()
+                            params.UCILastSymbol.toString()
                         )
                     }.create().show()
             } else {
                 //Max range is 11
                 CustomSpinnerDialog.Builder(mContext).setTitle(R.string.first_symbol)
-                    .setValue(params.getUCIFirstSymbol().toString()).setMin(0.0).setMax(
+                    .setValue(params.UCIFirstSymbol.toString()).setMin(0.0).setMax(
                         11.0
                     ).setIsInteger(true)
                     .setOnPositiveClickListener { value, unitIndex ->
-                        params.setUCIFirstSymbol(value.toInt())
+                        params.UCIFirstSymbol = value.toInt()
                         updateSymbol()
                         mAdapter.setItemValue(
                             ID_FIRST_SYMBOL,
-                            params.getUCIFirstSymbol().toString()
+                            params.UCIFirstSymbol.toString()
                         )
                         mAdapter.setItemValue(
                             ID_LAST_SYMBOL,
-                            params.getUCILastSymbol().toString()
+                            params.UCILastSymbol.toString()
                         )
                     }.create().show()
             }
@@ -1068,8 +1068,8 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
     }
 
     private fun EditControlLastSymbol() {
-        val format: Int = params.getUCIPUCCHFormat()
-        if (params.getNCPType() == 0) {
+        val format: Int = params.UCIPUCCHFormat
+        if (params.nCPType == 0) {
             //normal cp, PUCCH format 0 and 2 over two symbols, PUCCH format 1, 3 and 4.
             if (format != 0 && format != 2) {
                 if (format != 1 &&
@@ -1081,33 +1081,33 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                 // The last symbol ranges from first + 3 to 13, so formats 1, 3 and 4 keep at least
                 // four symbols. With first at 10 the only choice is 13.
                 CustomSpinnerDialog.Builder(mContext).setTitle(R.string.last_symbol)
-                    .setValue(params.getUCILastSymbol().toString()).setMin(
-                        (params.getUCIFirstSymbol() + 3).toDouble()
+                    .setValue(params.UCILastSymbol.toString()).setMin(
+                        (params.UCIFirstSymbol + 3).toDouble()
                     ).setMax(13.0)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value, unitIndex ->
-                        params.setUCILastSymbol(value.toInt())
+                        params.UCILastSymbol = value.toInt()
                         mAdapter.setItemValue(
                             ID_LAST_SYMBOL,
-                            params.getUCILastSymbol().toString()
+                            params.UCILastSymbol.toString()
                         )
                     }.create().show()
             } else {
                 //Max range is 13
                 CustomSpinnerDialog.Builder(mContext).setTitle(R.string.last_symbol)
-                    .setValue(params.getUCILastSymbol().toString()).setMin(
-                        params.getUCIFirstSymbol().toDouble()
+                    .setValue(params.UCILastSymbol.toString()).setMin(
+                        params.UCIFirstSymbol.toDouble()
                     ).setMax(
                         Math.min(
-                            (params.getUCIFirstSymbol() + 1).toDouble(),
+                            (params.UCIFirstSymbol + 1).toDouble(),
                             13.0
                         )
                     ).setIsInteger(true)
                     .setOnPositiveClickListener { value, unitIndex ->
-                        params.setUCILastSymbol(value.toInt())
+                        params.UCILastSymbol = value.toInt()
                         mAdapter.setItemValue(
                             ID_LAST_SYMBOL,
-                            params.getUCILastSymbol().toString()
+                            params.UCILastSymbol.toString()
                         )
                     }.create().show()
             }
@@ -1115,33 +1115,33 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
             //extended cp,PUCCH format 0 and 2 over two symbols, PUCCH format 1, 3 and 4.
             if (format != 0 && format != 2) {
                 CustomSpinnerDialog.Builder(mContext).setTitle(R.string.last_symbol)
-                    .setValue(params.getUCILastSymbol().toString()).setMin(
-                        (params.getUCIFirstSymbol() + 3).toDouble()
+                    .setValue(params.UCILastSymbol.toString()).setMin(
+                        (params.UCIFirstSymbol + 3).toDouble()
                     ).setMax(11.0)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value, unitIndex ->
-                        params.setUCILastSymbol(value.toInt())
+                        params.UCILastSymbol = value.toInt()
                         mAdapter.setItemValue(
                             ID_LAST_SYMBOL,
-                            params.getUCILastSymbol().toString()
+                            params.UCILastSymbol.toString()
                         )
                     }.create().show()
             } else {
                 //Max range is 11
                 CustomSpinnerDialog.Builder(mContext).setTitle(R.string.last_symbol)
-                    .setValue(params.getUCILastSymbol().toString()).setMin(
-                        params.getUCIFirstSymbol().toDouble()
+                    .setValue(params.UCILastSymbol.toString()).setMin(
+                        params.UCIFirstSymbol.toDouble()
                     ).setMax(
                         Math.min(
-                            (params.getUCIFirstSymbol() + 1).toDouble(),
+                            (params.UCIFirstSymbol + 1).toDouble(),
                             11.0
                         )
                     ).setIsInteger(true)
                     .setOnPositiveClickListener { value, unitIndex ->
-                        params.setUCILastSymbol(value.toInt())
+                        params.UCILastSymbol = value.toInt()
                         mAdapter.setItemValue(
                             ID_LAST_SYMBOL,
-                            params.getUCILastSymbol().toString()
+                            params.UCILastSymbol.toString()
                         )
                     }.create().show()
             }

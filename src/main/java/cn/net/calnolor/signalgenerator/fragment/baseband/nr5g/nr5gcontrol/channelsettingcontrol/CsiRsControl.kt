@@ -31,12 +31,12 @@ class CsiRsControl(val paras:NR5GParas){
 
     /**
      * CSIRSRowIndexLocalTable is 1-based here, and each entry is that row's symbol count. Example:
-     * row 15 spans 4 symbols, so the max first symbol is 14-4=10, or 12-4=8 when NCPType is 1.
+     * row 15 spans 4 symbols, so the max first symbol is 14-4=10, or 12-4=8 when nCPType is 1.
      */
     fun getCSIRSFirstSymbolMax() : Int {
         var cISAvailableSymbols = intArrayOf(1, 1, 1, 1, 1, 1, 1, 2, 1, 2, 1, 2, 1, 2, 4, 1, 2, 4)
         var maxSymbol = 14-cISAvailableSymbols[paras.CSIRSRowIndexLocalTable - 1]
-        if(paras.NCPType == 1){
+        if(paras.nCPType == 1){
             maxSymbol = 12-cISAvailableSymbols[paras.CSIRSRowIndexLocalTable - 1]
         }
         return maxSymbol
@@ -159,7 +159,7 @@ class CsiRsControl(val paras:NR5GParas){
 
         val csirsAntennaPorts = CDMTypeStr[paras.CSIRSRowIndexLocalTable-1]
         paras.CSIRSNumAntennaPorts = NumberOfAntennaPorts[paras.CSIRSRowIndexLocalTable-1]
-        paras.NCSIRSCDMType = csirsAntennaPorts
+        paras.nCSIRSCDMType = csirsAntennaPorts
 
         isDensityEnable = false
         // Row 1 allows only density "3" (stored as 2), and rows 4 to 10 only "1". Other rows
@@ -231,17 +231,17 @@ class CsiRsControl(val paras:NR5GParas){
      */
     fun OnCbnSelchangeComboCsirsEnable(index: Int) { //enable csirs
         paras.CSIRSEnable = index
-        val PDSCH = paras.DLSCH[NR5gSharedInstance.NDLSCH]
+        val PDSCH = paras.DLSCH[NR5gSharedInstance.nDLSCH]
 
         if(index == 0){
             if (paras.DCIEnable == 0) {
                 paras.DCIEnable = 1
             }
-            if (PDSCH.enable == 0) {
-                PDSCH.enable = 1
+            if (PDSCH.Enable == 0) {
+                PDSCH.Enable = 1
             }
         }else{
-            if (paras.DCIEnable == 1 && PDSCH.enable == 1 && paras.SSBEnable == 1) {
+            if (paras.DCIEnable == 1 && PDSCH.Enable == 1 && paras.SSBEnable == 1) {
                 paras.CSIRSEnable = 0
             }
         }

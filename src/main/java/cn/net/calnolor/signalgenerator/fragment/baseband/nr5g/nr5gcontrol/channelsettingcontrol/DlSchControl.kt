@@ -13,7 +13,7 @@ class DlSchControl(val paras: NR5GParas) {
     /**
      * Captured once at construction.
      */
-    var nameIndex = paras.getDLSCHIndex()
+    var nameIndex = paras.DLSCHIndex
     var nameArr = arrayOf("DL-SCH1")
     var antennaPortGeneratedIndex = 0
     var antennaPortGeneratedArr = arrayOf("p0")
@@ -35,7 +35,7 @@ class DlSchControl(val paras: NR5GParas) {
     /**
      * Read once at construction: index 0 stands for position 2.
      */
-    var dmrsTypeAPosIndex = mNDlsch.getDmrsTypeAPos() - 2
+    var dmrsTypeAPosIndex = mNDlsch.DmrsTypeAPos - 2
     val dmrsTypeAPosArr: Array<String> by lazy { createDmrsTypeAPosArr() }
     val frequencyDensityArr by lazy { createFrequencyDensityArr() }
     val timeDensityArr by lazy { createTimeDensityArr() }
@@ -75,110 +75,110 @@ class DlSchControl(val paras: NR5GParas) {
      * whichever DL-SCH is currently selected.
      */
     val mNDlsch: NR5GDLSCH
-        get() = paras.getDLSCH()[NR5gSharedInstance.NDLSCH]
+        get() = paras.DLSCH[NR5gSharedInstance.nDLSCH]
     var enabelIndex
-        get() = mNDlsch.getEnable()
+        get() = mNDlsch.Enable
         set(value) {
-            mNDlsch.setEnable(value)
+            mNDlsch.Enable = value
         }
     val enabledStr
         get() = switchArr[enabelIndex]
     var powBoosting
-        get() = mNDlsch.getPowBoosting()
+        get() = mNDlsch.PowBoosting
         set(value) {
-            mNDlsch.setPowBoosting(value)
+            mNDlsch.PowBoosting = value
         }
     val powBoostingStr get() = Utility2.doubleformat(powBoosting, 2) + " dB"
 
     var scrambling
-        get() = mNDlsch.getScrambling()
+        get() = mNDlsch.Scrambling
         set(value) {
-            mNDlsch.setScrambling(value)
+            mNDlsch.Scrambling = value
         }
     val scramblingStr
         get() = switchArr[scrambling]
     var rnti
-        get() = mNDlsch.getRnti()
+        get() = mNDlsch.Rnti
         set(value) {
-            mNDlsch.setRnti(value)
+            mNDlsch.Rnti = value
         }
     /**
      * A stored -1 means the cell ID is used, and is shown as such.
      */
     val nIdStr
-        get() = if (mNDlsch.getNid() == -1) "Cell ID" else nId.toString()
+        get() = if (mNDlsch.Nid == -1) "Cell ID" else nId.toString()
     var nId
-        get() = mNDlsch.getNid()
+        get() = mNDlsch.Nid
         set(value) {
-            mNDlsch.setNid(value)
+            mNDlsch.Nid = value
         }
     var dmrsPort
-        get() = mNDlsch.getDmrsPort()
+        get() = mNDlsch.DmrsPort
         set(value) {
-            mNDlsch.setDmrsPort(value)
+            mNDlsch.DmrsPort = value
         }
     val numberOfLayers
-        get() = mNDlsch.getNumLayers().toString()
+        get() = mNDlsch.NumLayers.toString()
     val numberOfAntennaPorts
-        get() = mNDlsch.getNumAntennaPort().toString()
+        get() = mNDlsch.NumAntennaPort.toString()
     val antennaPortGeneratedStr
         get() = antennaPortGeneratedArr[antennaPortGeneratedIndex]
     var numberOfCodewords
-        get() = mNDlsch.getNumCodeWords()
+        get() = mNDlsch.NumCodeWords
         set(value) {
-            mNDlsch.setNumCodeWords(value)
+            mNDlsch.NumCodeWords = value
         }
     var numberOfDmrsCdmGroupsWithoutData
-        get() = mNDlsch.getNumDmrsCdmGroupNoData()
+        get() = mNDlsch.NumDmrsCdmGroupNoData
         set(value) {
-            mNDlsch.setNumDmrsCdmGroupNoData(value)
+            mNDlsch.NumDmrsCdmGroupNoData = value
         }
-    val numDmrsCdmGroupNoDataMinlimit get() = mNDlsch.getNumDmrsCdmGroupNoDataMinlimit()
-    val numDmrsCdmGroupNoDataMaxlimit get() = mNDlsch.getNumDmrsCdmGroupNoDataMaxlimit()
+    val numDmrsCdmGroupNoDataMinlimit get() = mNDlsch.NumDmrsCdmGroupNoDataMinlimit
+    val numDmrsCdmGroupNoDataMaxlimit get() = mNDlsch.NumDmrsCdmGroupNoDataMaxlimit
     var allocatedSlots
-        get() = mNDlsch.getAllocatedSlots()
+        get() = mNDlsch.AllocatedSlots
         set(value) {
-            mNDlsch.setAllocatedSlots(value)
+            mNDlsch.AllocatedSlots = value
         }
     var firstSymbol
-        get() = mNDlsch.getFirstSymbol()
+        get() = mNDlsch.FirstSymbol
         set(value) {
-            mNDlsch.setFirstSymbol(value)
+            mNDlsch.FirstSymbol = value
         }
     var lastSymbol
-        get() = mNDlsch.getLastSymbol()
+        get() = mNDlsch.LastSymbol
         set(value) {
-            mNDlsch.setLastSymbol(value)
+            mNDlsch.LastSymbol = value
         }
     var bandwidthPartIndex
-        get() = mNDlsch.getBandwidthPart()
+        get() = mNDlsch.BandwidthPart
         set(value) {
-            mNDlsch.setBandwidthPart(value)
+            mNDlsch.BandwidthPart = value
         }
     val bandwidthPartStr get() = bandwidthPartArr[bandwidthPartIndex]
     var raTypeIndex
-        get() = mNDlsch.getRaType()
+        get() = mNDlsch.RaType
         set(value) {
-            mNDlsch.setRaType(value)
+            mNDlsch.RaType = value
         }
     val raTypeStr get() = raTypeArr[raTypeIndex]
     var vrbToPrbMappingTypeIndex
-        get() = mNDlsch.getVrbPrbMapType()
+        get() = mNDlsch.VrbPrbMapType
         set(value) {
-            mNDlsch.setVrbPrbMapType(value)
+            mNDlsch.VrbPrbMapType = value
         }
     val vrbToPrbMappingTypeStr get() = vrbToPrbMappingTypeArr[vrbToPrbMappingTypeIndex]
 
     var prbBundleSizeIndex
-        get() = mNDlsch.getPRBBundleSize()
+        get() = mNDlsch.PRBBundleSize
         set(value) {
-            mNDlsch.setPRBBundleSize(value)
+            mNDlsch.PRBBundleSize = value
         }
     val prbBundleSizeStr get() = prbBundleSizeArr[prbBundleSizeIndex]
     var coresetIdForRateMatchingIndex
-        get() = mNDlsch.getCorestIDRatematching()
+        get() = mNDlsch.CorestIDRatematching
         set(value) {
-            mNDlsch.setCorestIDRatematching(value)
+            mNDlsch.CorestIDRatematching = value
         }
     val coresetIdForRateMatchingStr
         get() = coresetIdForRateMatchingArr[coresetIdForRateMatchingIndex]
@@ -187,40 +187,40 @@ class DlSchControl(val paras: NR5GParas) {
      * setter does the inverse.
      */
     var vrbPrbInterleaverIndex
-        get() = mNDlsch.getVrbPrbInterleaver() / 2 - 1
+        get() = mNDlsch.VrbPrbInterleaver / 2 - 1
         set(value) {
-            mNDlsch.setVrbPrbInterleaver(2 * (value + 1))
+            mNDlsch.VrbPrbInterleaver = 2 * (value + 1)
         }
     val vrbPrbInterleaverStr get() = vrbPrbInterleaverArr[vrbPrbInterleaverIndex]
     var channelCodingIndex
-        get() = mNDlsch.getChannelCoding()
+        get() = mNDlsch.ChannelCoding
         set(value) {
-            mNDlsch.setChannelCoding(value)
+            mNDlsch.ChannelCoding = value
         }
     val channelCodingStr
         get() = switchArr[channelCodingIndex]
 
     var mcsTableIndex
-        get() = mNDlsch.getMcsTable()
+        get() = mNDlsch.McsTable
         set(value) {
-            mNDlsch.setMcsTable(value)
+            mNDlsch.McsTable = value
         }
     val mcsTableStr
         get() = mcsTableArr[mcsTableIndex]
 
     var mcs
-        get() = mNDlsch.getMcs()
+        get() = mNDlsch.Mcs
         set(value) {
-            mNDlsch.setMcs(value)
+            mNDlsch.Mcs = value
         }
 
     /**
      * The stored overhead is a multiple of 6, so 0, 6, 12 and 18 map to indices 0-3.
      */
     var xOverheadIndex
-        get() = mNDlsch.getN_oh_PRB() / 6
+        get() = mNDlsch.N_oh_PRB / 6
         set(value) {
-            mNDlsch.setN_oh_PRB(6 * value)
+            mNDlsch.N_oh_PRB = 6 * value
         }
     val xOverheadStr get() = xOverheadArr[xOverheadIndex]
 
@@ -228,14 +228,14 @@ class DlSchControl(val paras: NR5GParas) {
     /**
      * Index is log2(1/factor): a factor of 1 gives 0, 0.5 gives 1 and 0.25 gives 2.
      */
-    val tbScalingFactorSIndex get() = ((1.0 * log10(1.0 / mNDlsch.getTbScamblingFactors()) / log10(2.0)).toInt())
+    val tbScalingFactorSIndex get() = ((1.0 * log10(1.0 / mNDlsch.TbScamblingFactors) / log10(2.0)).toInt())
     val tbScalingFactorSStr
         get() = tbScalingFactorArr[tbScalingFactorSIndex]
 
     var codingRate
-        get() = mNDlsch.getCodingRate()
+        get() = mNDlsch.CodingRate
         set(value) {
-            mNDlsch.setCodingRate(value)
+            mNDlsch.CodingRate = value
         }
     /**
      * Eleven decimals in the default locale, so 0.1171875 shows as 0.11718750000.
@@ -243,51 +243,51 @@ class DlSchControl(val paras: NR5GParas) {
     val codingRateStr
         get() = String.format("%.11f", codingRate)
     var modulation
-        get() = mNDlsch.getModulation()
+        get() = mNDlsch.Modulation
         set(value) {
-            mNDlsch.setModulation(value)
+            mNDlsch.Modulation = value
         }
     var modulationString
-        get() = mNDlsch.get_Modulation_String()
+        get() = mNDlsch._Modulation_String
         set(value) {
-            mNDlsch.set_Modulation_String(value)
+            mNDlsch._Modulation_String = value
         }
     val transportBlockSize
-        get() = mNDlsch.getTransportBlockSize()
+        get() = mNDlsch.TransportBlockSize
     val baseGraph
-        get() = mNDlsch.getBaseGraph()
+        get() = mNDlsch.BaseGraph
 
 
     var payloadDataIndex
-        get() = mNDlsch.getPayloaddata()
+        get() = mNDlsch.Payloaddata
         set(value) {
-            mNDlsch.setPayloaddata(value)
+            mNDlsch.Payloaddata = value
         }
     val payloadDataStr
         get() = payloadDataArr[payloadDataIndex]
 
     var newDataIndicator
-        get() = mNDlsch.getNewDataIndicator()
+        get() = mNDlsch.NewDataIndicator
         set(value) {
-            mNDlsch.setNewDataIndicator(value)
+            mNDlsch.NewDataIndicator = value
         }
 
     var harqProcessNumber
-        get() = mNDlsch.getHarqProcessNum()
+        get() = mNDlsch.HarqProcessNum
         set(value) {
-            mNDlsch.setHarqProcessNum(value)
+            mNDlsch.HarqProcessNum = value
         }
 
     var rvIndex
-        get() = mNDlsch.getRvIndex()
+        get() = mNDlsch.RvIndex
         set(value) {
-            mNDlsch.setRvIndex(value)
+            mNDlsch.RvIndex = value
         }
 
     var cbgTrasmissionIndex
-        get() = mNDlsch.getCBGTransmission()
+        get() = mNDlsch.CBGTransmission
         set(value) {
-            mNDlsch.setCBGTransmission(value)
+            mNDlsch.CBGTransmission = value
         }
     val cbgTrasmissionStr get() = switchArr[cbgTrasmissionIndex]
 
@@ -295,9 +295,9 @@ class DlSchControl(val paras: NR5GParas) {
 
 
     var maxCbgsPerTB
-        get() = mNDlsch.getMaxCbgsPerTB()
+        get() = mNDlsch.MaxCbgsPerTB
         set(value) {
-            mNDlsch.setMaxCbgsPerTB(value)
+            mNDlsch.MaxCbgsPerTB = value
         }
 
 
@@ -312,76 +312,76 @@ class DlSchControl(val paras: NR5GParas) {
 
 
     var cbgTransmissionInformation
-        get() = mNDlsch.getCbgTransmissionInformation()
+        get() = mNDlsch.CbgTransmissionInformation
         set(value) {
-            mNDlsch.setCbgTransmissionInformation(value)
+            mNDlsch.CbgTransmissionInformation = value
         }
 
     var crcErrorFlag
-        get() = mNDlsch.getCrcErrorFlag()
+        get() = mNDlsch.CrcErrorFlag
         set(value) {
-            mNDlsch.setCrcErrorFlag(value)
+            mNDlsch.CrcErrorFlag = value
         }
 
     var nSCID
-        get() = mNDlsch.getNscid()
+        get() = mNDlsch.Nscid
         set(value) {
-            mNDlsch.setNscid(value)
+            mNDlsch.Nscid = value
         }
 
     val nIDnSCID0
         get() = if (nid0 == -1) "Cell ID" else nid0.toString()
 
     var nid0
-        get() = mNDlsch.getNid0()
+        get() = mNDlsch.Nid0
         set(value) {
-            mNDlsch.setNid0(value)
+            mNDlsch.Nid0 = value
         }
 
     val nIDnSCID1
         get() = if (nid1 == -1) "Cell ID" else nid1.toString()
 
     var nid1
-        get() = mNDlsch.getNid1()
+        get() = mNDlsch.Nid1
         set(value) {
-            mNDlsch.setNid1(value)
+            mNDlsch.Nid1 = value
         }
 
     var dmrsPowerBoosting
-        get() = mNDlsch.getDmrsPowBoosting()
+        get() = mNDlsch.DmrsPowBoosting
         set(value) {
-            mNDlsch.setDmrsPowBoosting(value)
+            mNDlsch.DmrsPowBoosting = value
         }
 
     val dmrsPowerBoostingStr get() = Utility2.doubleformat(dmrsPowerBoosting, 2) + " dB"
 
 
     var dmrsConfigurationIndex
-        get() = mNDlsch.getDmrsConfiguration()
+        get() = mNDlsch.DmrsConfiguration
         set(value) {
-            mNDlsch.setDmrsConfiguration(value)
+            mNDlsch.DmrsConfiguration = value
         }
     val dmrsConfigurationStr get() = dmrsConfigurationArr[dmrsConfigurationIndex]
 
 
     var dmrsDurationIndex
-        get() = mNDlsch.getDmrsDuration()
+        get() = mNDlsch.DmrsDuration
         set(value) {
-            mNDlsch.setDmrsDuration(value)
+            mNDlsch.DmrsDuration = value
         }
     val dmrsDurationStr get() = dmrsDurationArr[dmrsDurationIndex]
 
 
     var dmrsAddPos
-        get() = mNDlsch.getDmrsAddPos()
+        get() = mNDlsch.DmrsAddPos
         set(value) {
-            mNDlsch.setDmrsAddPos(value)
+            mNDlsch.DmrsAddPos = value
         }
 
     var pdschMappingIndex
-        get() = mNDlsch.getPDSCHMaping()
+        get() = mNDlsch.PDSCHMaping
         set(value) {
-            mNDlsch.setPDSCHMaping(value)
+            mNDlsch.PDSCHMaping = value
         }
 
     val pdschMappingStr get() = pdschMappingArr[pdschMappingIndex]
@@ -390,25 +390,25 @@ class DlSchControl(val paras: NR5GParas) {
 
 
     var ptrsEnabledIndex
-        get() = mNDlsch.getPtrsEnabled()
+        get() = mNDlsch.PtrsEnabled
         set(value) {
-            mNDlsch.setPtrsEnabled(value)
+            mNDlsch.PtrsEnabled = value
         }
     val ptrsEnabledStr get() = switchArr[ptrsEnabledIndex]
 
 
     var ptrsPowerBoosting
-        get() = mNDlsch.getPtrsPowBoosting()
+        get() = mNDlsch.PtrsPowBoosting
         set(value) {
-            mNDlsch.setPtrsPowBoosting(value)
+            mNDlsch.PtrsPowBoosting = value
         }
     val ptrsPowerBoostingStr get() = Utility2.doubleformat(ptrsPowerBoosting, 2) + " dB"
 
 
     var ptrsPorts
-        get() = mNDlsch.getPtrsPorts()
+        get() = mNDlsch.PtrsPorts
         set(value) {
-            mNDlsch.setPtrsPorts(value)
+            mNDlsch.PtrsPorts = value
         }
 
 
@@ -416,9 +416,9 @@ class DlSchControl(val paras: NR5GParas) {
      * Density 2 maps to 0 and 4 maps to 1. The setter does the inverse.
      */
     var frequencyDensityIndex
-        get() = mNDlsch.getFreqDensity() / 2 - 1
+        get() = mNDlsch.FreqDensity / 2 - 1
         set(value) {
-            mNDlsch.setFreqDensity(2 * (value + 1))
+            mNDlsch.FreqDensity = 2 * (value + 1)
         }
     val frequencyDensityStr get() = frequencyDensityArr[frequencyDensityIndex]
 
@@ -427,16 +427,16 @@ class DlSchControl(val paras: NR5GParas) {
      * Index is log2 of the density: 1, 2 and 4 give 0, 1 and 2. The setter stores 2^index.
      */
     var timeDensityIndex
-        get() = (1.0 * log10(1.0 * mNDlsch.getTimeDensity()) / log10(2.0)).toInt()
+        get() = (1.0 * log10(1.0 * mNDlsch.TimeDensity) / log10(2.0)).toInt()
         set(value) {
-            mNDlsch.setTimeDensity(2.0.pow(value.toDouble()).toInt())
+            mNDlsch.TimeDensity = 2.0.pow(value.toDouble()).toInt()
         }
     val timeDensityStr get() = timeDensityArr[timeDensityIndex]
 
     var ptrsReOffsetIndex
-        get() = mNDlsch.getPtrsReOffset()
+        get() = mNDlsch.PtrsReOffset
         set(value) {
-            mNDlsch.setPtrsReOffset(value)
+            mNDlsch.PtrsReOffset = value
         }
     val ptrsReoffsetStr get() = ptrsReOffsetArr[ptrsReOffsetIndex]
 
@@ -445,66 +445,66 @@ class DlSchControl(val paras: NR5GParas) {
      * Shares the same stored config value as rbgSizeIndex.
      */
     var dlschRbgSizeIndex
-        get() = mNDlsch.getConfig()
+        get() = mNDlsch.Config
         set(value) {
-            mNDlsch.setConfig(value)
+            mNDlsch.Config = value
         }
 
 
     var rbgSizeIndex
-        get() = mNDlsch.getConfig()
+        get() = mNDlsch.Config
         set(value) {
-            mNDlsch.setConfig(value)
+            mNDlsch.Config = value
         }
     val rbgSizeStr get() = rbgSizeArr[rbgSizeIndex]
 
-    val rbgCount get() = mNDlsch.getRbgCount()
+    val rbgCount get() = mNDlsch.RbgCount
 
 
     var rbgBitmap
-        get() = mNDlsch.getRbgBitmap()
+        get() = mNDlsch.RbgBitmap
         set(value) {
-            mNDlsch.setRbgBitmap(value)
+            mNDlsch.RbgBitmap = value
         }
 
 
     var rbOffset
-        get() = mNDlsch.getRBOffset()
+        get() = mNDlsch.RBOffset
         set(value) {
-            mNDlsch.setRBOffset(value)
+            mNDlsch.RBOffset = value
         }
 
 
     var rbNumber
-        get() = mNDlsch.getRBNumber()
+        get() = mNDlsch.RBNumber
         set(value) {
-            mNDlsch.setRBNumber(value)
+            mNDlsch.RBNumber = value
         }
 
 
     fun initData() {
-        paras.getDLSCHIndex()
+        paras.DLSCHIndex
         val arr_name = ArrayList<String>()
-        for (i in 0 until NR5gSharedInstance.NNumDLSCH) {
-            arr_name.add(paras.getDLSCH()[i].getName())
+        for (i in 0 until NR5gSharedInstance.nNumDLSCH) {
+            arr_name.add(paras.DLSCH[i].Name)
         }
         nameArr = arr_name.toTypedArray()
 
         val arr_AntennaPort = ArrayList<String>()
-        for (i in 0 until mNDlsch.getNumAntennaPort()) {
+        for (i in 0 until mNDlsch.NumAntennaPort) {
             arr_AntennaPort.add("p$i")
         }
         antennaPortGeneratedArr = arr_AntennaPort.toTypedArray()
 
         val arr_BWP = ArrayList<String>()
-        for (i in 0 until paras.getNBWP()) {
-            arr_BWP.add(paras.getBWP()[i].getBWPName())
+        for (i in 0 until paras.nBWP) {
+            arr_BWP.add(paras.BWP[i].BWPName)
         }
         bandwidthPartArr = arr_BWP.toTypedArray()
         // The RBG size choices depend on the selected BWP's RB count: up to 36 gives 2/4, up to 72
         // gives 4/8, up to 144 gives 8/16, and above that only 16. The stored config index must
         // fit the resulting array.
-        var nRB = paras.getBWP()[mNDlsch.getBandwidthPart()].getNRBNumber()
+        var nRB = paras.BWP[mNDlsch.BandwidthPart].nRBNumber
         if (nRB <= 36) {
             rbgSizeArr = arrayOf("2", "4")
         } else if (nRB <= 72) {
@@ -516,7 +516,7 @@ class DlSchControl(val paras: NR5GParas) {
         }
 
         // The interleaver controls are enabled only for a nonzero VRB-to-PRB mapping type.
-        if (mNDlsch.getVrbPrbMapType() == 0) {
+        if (mNDlsch.VrbPrbMapType == 0) {
             isStaticVrbPrbInterleaverEnable = false
             isComboDlschVrbPrbInterleaverEnable = false
         } else {
@@ -526,7 +526,7 @@ class DlSchControl(val paras: NR5GParas) {
 
 
         // The max-CBGs controls are enabled only when CBG transmission is 0.
-        if (mNDlsch.getCBGTransmission() == 0) {
+        if (mNDlsch.CBGTransmission == 0) {
             isComboDlschMaxCbgsPerTbEnable = true
             isStaticMaxCbgPerTbEnable = true
         } else {
@@ -543,7 +543,7 @@ class DlSchControl(val paras: NR5GParas) {
      * always recalculated afterwards.
      */
     fun DLSCHRaTypeChanged() {
-        if (mNDlsch.getRaType() == 0) {
+        if (mNDlsch.RaType == 0) {
             isRbgSizeVisible = true
             isRbgBitmapVisible = true
             isRbOffsetVisible = false
@@ -551,7 +551,7 @@ class DlSchControl(val paras: NR5GParas) {
 
             // The mapping type is stored before the interleaver flags are refreshed, so they read
             // the new value.
-            if (mNDlsch.getVrbPrbMapType() != 0) {
+            if (mNDlsch.VrbPrbMapType != 0) {
                 vrbToPrbMappingTypeIndex = 0
                 OnCbnSelchangeComboDlschVrbPrabMapType()
             }
@@ -571,7 +571,7 @@ class DlSchControl(val paras: NR5GParas) {
 
 
     private fun OnCbnSelchangeComboDlschVrbPrabMapType() {
-        if (mNDlsch.getVrbPrbMapType() == 0) {
+        if (mNDlsch.VrbPrbMapType == 0) {
             isStaticVrbPrbInterleaverEnable = false
             isComboDlschVrbPrbInterleaverEnable = false
         } else {
@@ -594,14 +594,14 @@ class DlSchControl(val paras: NR5GParas) {
         var effectivePortNum = 0
         var maxSymbolNumberDLDMRS = 0
         var layers = 0
-        if (mNDlsch.getDmrsConfiguration() == 0) {
-            if (mNDlsch.getDmrsDuration() == 0) {
+        if (mNDlsch.DmrsConfiguration == 0) {
+            if (mNDlsch.DmrsDuration == 0) {
                 maxSymbolNumberDLDMRS = 3
             } else {
                 maxSymbolNumberDLDMRS = 7
             }
         } else {
-            if (mNDlsch.getDmrsDuration() == 0) {
+            if (mNDlsch.DmrsDuration == 0) {
                 maxSymbolNumberDLDMRS = 5
             } else {
                 maxSymbolNumberDLDMRS = 11
@@ -644,8 +644,8 @@ class DlSchControl(val paras: NR5GParas) {
             dmrsPort = dmrsPortString
         }
         // The layer count and the antenna-port count are kept equal.
-        mNDlsch.setNumLayers(layers)
-        mNDlsch.setNumAntennaPort(layers)
+        mNDlsch.NumLayers = layers
+        mNDlsch.NumAntennaPort = layers
         antennaPortGeneratedArr = Array(layers) {
             ""
         }
@@ -656,11 +656,11 @@ class DlSchControl(val paras: NR5GParas) {
 
         // Clamps the generated-port selection to the last port that still exists. For example,
         // selection 3 with two layers becomes 1.
-        if (mNDlsch.getAntennaPortGenerated() > (layers - 1)) {
-            mNDlsch.setAntennaPortGenerated(layers - 1)
+        if (mNDlsch.AntennaPortGenerated > (layers - 1)) {
+            mNDlsch.AntennaPortGenerated = layers - 1
 
         }
-        antennaPortGeneratedIndex = mNDlsch.getAntennaPortGenerated()
+        antennaPortGeneratedIndex = mNDlsch.AntennaPortGenerated
         // CDM group of each port number for configuration type 0: ports 0-7 map to groups
         // 0,0,1,1,0,0,1,1.
         val dmrsTypeACDM1 = intArrayOf(
@@ -692,22 +692,22 @@ class DlSchControl(val paras: NR5GParas) {
         )
         var cdmGroups = IntArray(12) { 0 }
 
-        if (mNDlsch.getDmrsConfiguration() == 0) {
+        if (mNDlsch.DmrsConfiguration == 0) {
             System.arraycopy(dmrsTypeACDM1, 0, cdmGroups, 0, 8)
         } else {
             System.arraycopy(dmrsTypeACDM2, 0, cdmGroups, 0, 12)
         }
         // The lower limit is reset to 1 before the scan, so it can drop again when ports are
         // removed.
-        mNDlsch.setNumDmrsCdmGroupNoDataMinlimit(1)
+        mNDlsch.NumDmrsCdmGroupNoDataMinlimit = 1
 
         // CDM group 2 is only looked for from the first port in CDM group 1 onward
         for (i in 0 until layers) {
             if (cdmGroups[portsArray[i]] == 1) {
-                mNDlsch.setNumDmrsCdmGroupNoDataMinlimit(2)
+                mNDlsch.NumDmrsCdmGroupNoDataMinlimit = 2
                 for (j in i until layers) {
                     if (cdmGroups[portsArray[j]] == 2) {
-                        mNDlsch.setNumDmrsCdmGroupNoDataMinlimit(3)
+                        mNDlsch.NumDmrsCdmGroupNoDataMinlimit = 3
                         break
                     }
                 }
@@ -716,26 +716,26 @@ class DlSchControl(val paras: NR5GParas) {
         }
         // The CDM-group count is only raised, never lowered, here. The boosting follows
         // 10·log10(groups): 1 gives 0 dB, 2 gives 3 dB and 3 gives 4.77 dB.
-        if (mNDlsch.getNumDmrsCdmGroupNoData() < mNDlsch.getNumDmrsCdmGroupNoDataMinlimit()) {
-            mNDlsch.setNumDmrsCdmGroupNoData(mNDlsch.getNumDmrsCdmGroupNoDataMinlimit())
-            when (mNDlsch.getNumDmrsCdmGroupNoData()) {
+        if (mNDlsch.NumDmrsCdmGroupNoData < mNDlsch.NumDmrsCdmGroupNoDataMinlimit) {
+            mNDlsch.NumDmrsCdmGroupNoData = mNDlsch.NumDmrsCdmGroupNoDataMinlimit
+            when (mNDlsch.NumDmrsCdmGroupNoData) {
                 1 -> {
-                    mNDlsch.setDmrsPowBoosting(0.0)
+                    mNDlsch.DmrsPowBoosting = 0.0
                 }
                 2 -> {
-                    mNDlsch.setDmrsPowBoosting(3.0)
+                    mNDlsch.DmrsPowBoosting = 3.0
                 }
                 3 -> {
-                    mNDlsch.setDmrsPowBoosting(4.77)
+                    mNDlsch.DmrsPowBoosting = 4.77
                 }
                 else -> {
-                    mNDlsch.setDmrsPowBoosting(mNDlsch.getDmrsPowBoosting())
+                    mNDlsch.DmrsPowBoosting = mNDlsch.DmrsPowBoosting
                 }
             }
         }
         // The PT-RS port follows the first chosen DMRS port.
-        mNDlsch.setPtrsPorts(portsArray[0])
-        NR5gSharedInstance.PTRS_PosPara_Calculate(paras, NR5gSharedInstance.NDLSCH)
+        mNDlsch.PtrsPorts = portsArray[0]
+        NR5gSharedInstance.PTRS_PosPara_Calculate(paras, NR5gSharedInstance.nDLSCH)
     }
 
     /**
@@ -743,15 +743,15 @@ class DlSchControl(val paras: NR5GParas) {
      * gets 4.77 dB. The transport block size is then recomputed.
      */
     fun editDlschNumDmrsCdmGroupNoData() {
-        when (mNDlsch.getNumDmrsCdmGroupNoData()) {
+        when (mNDlsch.NumDmrsCdmGroupNoData) {
             1 -> {
-                mNDlsch.setDmrsPowBoosting(0.0)
+                mNDlsch.DmrsPowBoosting = 0.0
             }
             2 -> {
-                mNDlsch.setDmrsPowBoosting(3.0)
+                mNDlsch.DmrsPowBoosting = 3.0
             }
             else -> {
-                mNDlsch.setDmrsPowBoosting(4.77)
+                mNDlsch.DmrsPowBoosting = 4.77
             }
         }
         NR5gSharedInstance.CalculateDLSCHTransportBlockSize(paras)
@@ -822,8 +822,8 @@ class DlSchControl(val paras: NR5GParas) {
      * becomes "1000" and "110011" becomes "1100".
      */
     fun LoadDLSCHCrcErrorFlag(crcErrorFlag: String) {
-        val codeBlockTransmission = mNDlsch.getCBGTransmission()
-        val maxCodeBlockTransmission = mNDlsch.getMaxCbgsPerTB()
+        val codeBlockTransmission = mNDlsch.CBGTransmission
+        val maxCodeBlockTransmission = mNDlsch.MaxCbgsPerTB
         val length = crcErrorFlag.length
 
         if (length == 0) return
@@ -858,13 +858,13 @@ class DlSchControl(val paras: NR5GParas) {
     fun OnCbnSelchangeComboDlschEnable(index: Int) {
         enabelIndex = index
         if (index == 0) {
-            if (paras.getDCIEnable() == 0) {
-                paras.setDCIEnable(1)
+            if (paras.DCIEnable == 0) {
+                paras.DCIEnable = 1
             }
-            if (paras.getCSIRSEnable() == 0) {
-                paras.setCSIRSEnable(1)
+            if (paras.CSIRSEnable == 0) {
+                paras.CSIRSEnable = 1
             }
-        } else if (paras.getCSIRSEnable() == 1 && paras.getDCIEnable() == 1 && paras.getSSBEnable() == 1) {
+        } else if (paras.CSIRSEnable == 1 && paras.DCIEnable == 1 && paras.SSBEnable == 1) {
             enabelIndex = 0
         }
     }
@@ -875,8 +875,8 @@ class DlSchControl(val paras: NR5GParas) {
      * must be below 5, and the entry must parse as an integer or toInt throws.
      */
     fun OnCbnSelchangeComboDlschAntennaPortGennerated(antennaPortGeneratedIndex: Int) {
-        mNDlsch.setAntennaPortGenerated(antennaPortGeneratedIndex)
-        var dmrsPortGenerated = mNDlsch.getDmrsPort()
+        mNDlsch.AntennaPortGenerated = antennaPortGeneratedIndex
+        var dmrsPortGenerated = mNDlsch.DmrsPort
         val arrAntennaPort = Array<String>(5) {
             "0"
         }
@@ -887,8 +887,8 @@ class DlSchControl(val paras: NR5GParas) {
                 index++
             }
         }
-        val portIndex = mNDlsch.getAntennaPortGenerated()
-        mNDlsch.setFirstAntennaPortSet((1000 + arrAntennaPort[portIndex].toInt()).toString())
+        val portIndex = mNDlsch.AntennaPortGenerated
+        mNDlsch.FirstAntennaPortSet = (1000 + arrAntennaPort[portIndex].toInt()).toString()
     }
 
     /**
@@ -898,15 +898,15 @@ class DlSchControl(val paras: NR5GParas) {
      */
     fun OnSelchangeComboDlschDmrsConfiguration() {
         if (dmrsConfigurationIndex == 0) {
-            mNDlsch.setNumDmrsCdmGroupNoDataMaxlimit(2)
-            if (mNDlsch.getNumDmrsCdmGroupNoData() > 2) {
-                mNDlsch.setNumDmrsCdmGroupNoData(2)
-                mNDlsch.setDmrsPowBoosting(3.0)
+            mNDlsch.NumDmrsCdmGroupNoDataMaxlimit = 2
+            if (mNDlsch.NumDmrsCdmGroupNoData > 2) {
+                mNDlsch.NumDmrsCdmGroupNoData = 2
+                mNDlsch.DmrsPowBoosting = 3.0
             }
         } else {
-            mNDlsch.setNumDmrsCdmGroupNoDataMaxlimit(3)
+            mNDlsch.NumDmrsCdmGroupNoDataMaxlimit = 3
         }
-        EditControlgForDmrsPorts(mNDlsch.getDmrsPort())
+        EditControlgForDmrsPorts(mNDlsch.DmrsPort)
         NR5gSharedInstance.CalculateDLSCHRBNumber(paras)
         NR5gSharedInstance.PTRS_PosPara_Calculate(paras)
     }
@@ -916,15 +916,15 @@ class DlSchControl(val paras: NR5GParas) {
      * position.
      */
     fun OnSelchangeComboDlschDmrsDuration() {
-        if (mNDlsch.getDmrsDuration() == 1) {
-            if (mNDlsch.getLastSymbol() < 3) {
-                mNDlsch.setLastSymbol(3)
+        if (mNDlsch.DmrsDuration == 1) {
+            if (mNDlsch.LastSymbol < 3) {
+                mNDlsch.LastSymbol = 3
             }
-            if (mNDlsch.getDmrsAddPos() > 1) {
-                mNDlsch.setDmrsAddPos(1)
+            if (mNDlsch.DmrsAddPos > 1) {
+                mNDlsch.DmrsAddPos = 1
             }
         }
-        EditControlgForDmrsPorts(mNDlsch.getDmrsPort())
+        EditControlgForDmrsPorts(mNDlsch.DmrsPort)
         NR5gSharedInstance.CalculateDLSCHTransportBlockSize(paras)
     }
 
@@ -933,15 +933,15 @@ class DlSchControl(val paras: NR5GParas) {
      * position 3 allows at most two additional positions.
      */
     fun OnSelchangeComboDlschDmrsTypeaPos(index: Int) {
-        mNDlsch.setDmrsTypeAPos(index + 2)
-        if (mNDlsch.getDmrsTypeAPos() == 4) {
-            mNDlsch.setDmrsTypeAPos(paras.getSSBDMRSTypeAPosition())
+        mNDlsch.DmrsTypeAPos = index + 2
+        if (mNDlsch.DmrsTypeAPos == 4) {
+            mNDlsch.DmrsTypeAPos = paras.SSBDMRSTypeAPosition
         }
-        if (mNDlsch.getDmrsTypeAPos() == 3 && mNDlsch.getDmrsAddPos() > 2) {
-            mNDlsch.setDmrsAddPos(2)
+        if (mNDlsch.DmrsTypeAPos == 3 && mNDlsch.DmrsAddPos > 2) {
+            mNDlsch.DmrsAddPos = 2
         }
 
-        BwpSettingControl.DMRS_Symbol_Calculate(paras, NR5gSharedInstance.NDLSCH)
+        BwpSettingControl.DMRS_Symbol_Calculate(paras, NR5gSharedInstance.nDLSCH)
     }
 
     /**
@@ -949,7 +949,7 @@ class DlSchControl(val paras: NR5GParas) {
      * gets eight. The CRC flag is then re-normalised to the new length.
      */
     fun OnCbnSelchangeComboDlschMaxCbgsPerTb() {
-        val tMaxCbgsPerTB = mNDlsch.getMaxCbgsPerTB()
+        val tMaxCbgsPerTB = mNDlsch.MaxCbgsPerTB
         when (tMaxCbgsPerTB) {
             2 -> cbgTransmissionInformation = "11"
             4 -> cbgTransmissionInformation = "1111"
@@ -958,5 +958,109 @@ class DlSchControl(val paras: NR5GParas) {
         }
         LoadDLSCHCrcErrorFlag(crcErrorFlag)
     }
+
+    private fun createSwitchArr() = arrayOf("On", "Off")
+
+    private fun createRaTypeArr() = arrayOf("Type0", "Type1")
+
+    /**
+     * Index 0 is the non-interleaved mapping, the one that disables the interleaver rows.
+     */
+    private fun createVrbToPrbMappingTypeArr() = arrayOf("Non-Interleaved", "Interleaved")
+
+    private fun createPrbBundleSizeArr() = arrayOf("2", "4", "Wideband")
+
+    private fun createCoresetIdForRateMatchingArr() = arrayOf("0", "1")
+
+    /**
+     * In the order MCS_Table_Query reads the coding rate tables: 1_1, 1_2, 1_3.
+     */
+    private fun createMcsTableArr() = arrayOf("64QAM", "256QAM", "64QAMLowSE")
+
+    /**
+     * N_oh_PRB / 6 indexes this list.
+     */
+    private fun createXOverheadArr() = arrayOf("0", "6", "12", "18")
+
+    /**
+     * S = 1 / 2^index.
+     */
+    private fun createTbScalingFactorArr() = arrayOf("1", "0.5", "0.25")
+
+    private fun createPayloadDataArr() = arrayOf("PN9", "PN15", "PN23")
+
+    private fun createDmrsConfigurationArr() = arrayOf("Type1", "Type2")
+
+    private fun createDmrsDurationArr() = arrayOf("Single Symbol", "Double Symbol")
+
+    private fun createPdschMappingArr() = arrayOf("TypeA", "TypeB")
+
+    /**
+     * Index + 2 is the position; the third entry (4) stands for the SS/PBCH DMRS type A position,
+     * see OnSelchangeComboDlschDmrsTypeaPos.
+     */
+    private fun createDmrsTypeAPosArr() = arrayOf("2", "3", "SSB")
+
+    /**
+     * FreqDensity / 2 - 1 indexes this list.
+     */
+    private fun createFrequencyDensityArr() = arrayOf("2", "4")
+
+    /**
+     * log2(TimeDensity) indexes this list.
+     */
+    private fun createTimeDensityArr() = arrayOf("1", "2", "4")
+
+    private fun createPtrsReOffsetArr() = arrayOf("00", "01", "10", "11")
+
+    private fun createTBSTable() = NR5gSharedInstance.TBS_Table.toTypedArray()
+
+    /**
+     * 38.214 Table 5.1.3.1-1 (64QAM): target code rate x 1024 for MCS 0 to 28.
+     */
+    private fun createPdschMcsCodingRateTable1_1() = arrayOf(
+        120, 157, 193, 251, 308, 379, 449, 526, 602, 679,
+        340, 378, 434, 490, 553, 616, 658,
+        438, 466, 517, 567, 616, 666, 719, 772, 822, 873, 910, 948
+    )
+
+    /**
+     * 38.214 Table 5.1.3.1-2 (256QAM): target code rate x 1024 for MCS 0 to 27.
+     */
+    private fun createPdschMcsCodingRateTable1_2() = arrayOf(
+        120.0, 193.0, 308.0, 449.0, 602.0,
+        378.0, 434.0, 490.0, 553.0, 616.0, 658.0,
+        466.0, 517.0, 567.0, 616.0, 666.0, 719.0, 772.0, 822.0, 873.0,
+        682.5, 711.0, 754.0, 797.0, 841.0, 885.0, 916.5, 948.0
+    )
+
+    /**
+     * 38.214 Table 5.1.3.1-3 (64QAM low SE): target code rate x 1024 for MCS 0 to 28.
+     */
+    private fun createPdschMcsCodingRateTable1_3() = arrayOf(
+        30, 40, 50, 64, 78, 99, 120, 157, 193, 251, 308, 379, 449, 526, 602,
+        340, 378, 434, 490, 553, 616,
+        438, 466, 517, 567, 616, 666, 719, 772
+    )
+
+    /**
+     * Single-symbol DMRS symbols of mapping type A, read as [dmrsAddPos * 14 + ld - 1] for
+     * durations ld of 1 to 14 (ULSCHSettingFragment's DMRS_Number, row by row).
+     */
+    private fun createDmrsNumSingle() = arrayOf(
+        0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+        0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2,
+        0, 0, 0, 1, 1, 1, 1, 2, 2, 3, 3, 3, 3, 3,
+        0, 0, 0, 1, 1, 1, 1, 2, 2, 3, 3, 4, 4, 4
+    )
+
+    /**
+     * Double-symbol DMRS symbols of mapping type A (38.211 Table 7.4.1.1.2-4), read as
+     * [dmrsAddPos * 14 + ld - 1] with dmrsAddPos 0 or 1.
+     */
+    private fun createDmrsNumDouble() = arrayOf(
+        0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
+        0, 0, 0, 2, 2, 2, 2, 2, 2, 4, 4, 4, 4, 4
+    )
 
 }

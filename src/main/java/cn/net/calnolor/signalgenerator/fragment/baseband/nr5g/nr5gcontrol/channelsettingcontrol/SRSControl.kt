@@ -13,18 +13,18 @@ class SRSControl(paras: NR5GParas) {
     get(){
         // switchArr puts "On" at index 0 and "Off" at 1, so a stored enable value of 0 reads as
         // enabled; other values throw.
-        return switchArr[paras.getSRSEnable()]
+        return switchArr[paras.SRSEnable]
     }
 
     val powBoostingStr:String
         get(){
-            return  Utility2.doubleformat(paras.getSRSPowBoosting(),2)+" dB"
+            return  Utility2.doubleformat(paras.SRSPowBoosting,2)+" dB"
         }
 
     val numberOfAntennaPortsArr = arrayOf("1","2","4")
     // Maps the antenna port count (1, 2, otherwise 4) to its index in numberOfAntennaPortsArr
     private fun  getSRSNumberAntennaPortIndex():Int{
-        return when(paras.getSRSNumberAntennaPort()){
+        return when(paras.SRSNumberAntennaPort){
             1->0
             2->1
             else->2
@@ -40,21 +40,21 @@ class SRSControl(paras: NR5GParas) {
     val antenaPortsGeneratedStr:String
         get(){
             // "p0" is the only label, so index 0 is the only valid value.
-            return antenaPortsGeneratedArr[paras.getSRSAntennaPortgennerated()]
+            return antenaPortsGeneratedArr[paras.SRSAntennaPortgennerated]
         }
 
     /**
      * Holds one label, fixed from the bandwidth part read when this object is built; a stored 0
      * gives "BWP1".
      */
-    val bandwidthPartArr = arrayOf("BWP${paras.getSRSBandwidthPart()+1}")
+    val bandwidthPartArr = arrayOf("BWP${paras.SRSBandwidthPart+1}")
     val bandwidthPartStr:String
-        get() = bandwidthPartArr[paras.getSRSBandwidthPart()]
+        get() = bandwidthPartArr[paras.SRSBandwidthPart]
 
     val GroupSequenceHoppingArr = arrayOf("Neither","GroupHopping","SequenceHopping")
     val pUCCH_GroupHoppingStr:String
         get() {
-            return GroupSequenceHoppingArr[paras.getSRSGroupSequenceHopping()]
+            return GroupSequenceHoppingArr[paras.SRSGroupSequenceHopping]
         }
 
 

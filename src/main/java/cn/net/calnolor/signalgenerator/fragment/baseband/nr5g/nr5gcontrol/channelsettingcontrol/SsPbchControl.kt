@@ -12,7 +12,7 @@ class SsPbchControl(val paras: NR5GParas) {
      /**
       * This is read once at construction and is not updated when paras changes later.
       */
-     var enabledIndex:Int = paras.getSSBEnable()
+     var enabledIndex:Int = paras.SSBEnable
     val enabledStr: String
         get() = switchArr[enabledIndex]
     val ssBlockPartternStr: String
@@ -23,18 +23,18 @@ class SsPbchControl(val paras: NR5GParas) {
     val periodicityValueArr by lazy { arrayOf(5, 10, 20, 40, 80, 160) }
     val periodicityStrArr by lazy { periodicityValueArr.map { "$it ms" }.toTypedArray() }
     val periodicityValue: Int
-        get() = periodicityValueArr[paras.getSSBPeriodicity()]
+        get() = periodicityValueArr[paras.SSBPeriodicity]
     val periodicityStr: String
-        get() = periodicityStrArr[paras.getSSBPeriodicity()]
+        get() = periodicityStrArr[paras.SSBPeriodicity]
     var lmaxIndex:Int
     val lamxArr:Array<String>
     val lmaxStr:String
         get() =lamxArr[lmaxIndex]
     val pssPowerBoostingStr: String
-        get() = paras.getSSBPSSPowBoosting().toString() + " dB"
+        get() = paras.SSBPSSPowBoosting.toString() + " dB"
     //channel coding
     val channelCodingStr: String
-        get() = switchArr[paras.getSSBChannelCoding()]
+        get() = switchArr[paras.SSBChannelCoding]
     //scrambling before channel coding
     var scramblinBeforeChannelCodingArr = switchArr
     var scramblinBeforeChannelCodingIndex = 0
@@ -42,10 +42,10 @@ class SsPbchControl(val paras: NR5GParas) {
         get() = scramblinBeforeChannelCodingArr[scramblinBeforeChannelCodingIndex]
     //scrambling after channel coding
     val scramblingAfterChannelCodingStr: String
-        get() = switchArr[paras.getSSBAfterScrambling()]
+        get() = switchArr[paras.SSBAfterScrambling]
     //auto configure init mib
     var autoMibArr = switchArr
-    var autoMibIndex:Int = paras.getNInitBWPAutoConfig()
+    var autoMibIndex:Int = paras.nInitBWPAutoConfig
     val autoMibStr:String
         get() = autoMibArr[autoMibIndex]
     var payloadDataArr = arrayOf("Auto")
@@ -56,25 +56,25 @@ class SsPbchControl(val paras: NR5GParas) {
     /**
      * The position is stored as 2 or 3, so subtracting 2 maps it to index 0 or 1.
      */
-    var dmrsTypeAPositionIndex = paras.getSSBDMRSTypeAPosition() - 2
+    var dmrsTypeAPositionIndex = paras.SSBDMRSTypeAPosition - 2
     val dmrsTypeAPositionStr:String
         get()  = dmrsTypeAPositionArr[dmrsTypeAPositionIndex]
     val cellBarredArr by lazy { arrayOf("barred", "not barred") }
     val cellBarredStr:String
-        get() = cellBarredArr[paras.getSSBCellbarred()]
+        get() = cellBarredArr[paras.SSBCellbarred]
     val intraFreqReselectionArr by lazy { arrayOf("allowed", "not allowed") }
     val intraFreqReselectionStr:String
-        get() =  intraFreqReselectionArr[paras.getSSBIntraFreqSelect()]
+        get() =  intraFreqReselectionArr[paras.SSBIntraFreqSelect]
 
     init {
         // Lmax 4 maps to index 0 and 8 maps to index 1; 64 uses its own one-entry list with index
         // 0. Any other value gives an index that makes lmaxStr throw.
-        if(paras.getSSBLmax()!=64){
+        if(paras.SSBLmax!=64){
             lamxArr = arrayOf("4","8")
-            lmaxIndex = paras.getSSBLmax()/4-1
+            lmaxIndex = paras.SSBLmax/4-1
         }else{
             lamxArr = arrayOf("64")
-            lmaxIndex = paras.getSSBLmax()/64-1
+            lmaxIndex = paras.SSBLmax/64-1
         }
     }
 
@@ -84,59 +84,59 @@ class SsPbchControl(val paras: NR5GParas) {
      * (Case C) gives index 1.
      */
     fun initData(){
-        when (paras.getNNumerology()) {
+        when (paras.nNumerology) {
             0 -> {
-                ssBlockPartternIndex = paras.getSSBBlockPattern()
+                ssBlockPartternIndex = paras.SSBBlockPattern
                 ssBlockPartternArr = arrayOf("Case A")
             }
             1 -> {
-                ssBlockPartternIndex = paras.getSSBBlockPattern() - 1
+                ssBlockPartternIndex = paras.SSBBlockPattern - 1
                 ssBlockPartternArr = arrayOf("Case B", "Case C")
             }
             // For numerologies 2 and 5, the pattern list follows the previous numerology.
-            2, 5 -> when (paras.getPrenNuberology()) {
+            2, 5 -> when (paras.prenNuberology) {
                 0 -> {
-                    ssBlockPartternIndex = paras.getSSBBlockPattern()
+                    ssBlockPartternIndex = paras.SSBBlockPattern
                     ssBlockPartternArr = arrayOf("Case A")
                 }
                 1 -> {
-                    ssBlockPartternIndex = paras.getSSBBlockPattern() - 1
+                    ssBlockPartternIndex = paras.SSBBlockPattern - 1
                     ssBlockPartternArr = arrayOf("Case B", "Case C")
                 }
                 3 -> {
-                    ssBlockPartternIndex = paras.getSSBBlockPattern() - 3
+                    ssBlockPartternIndex = paras.SSBBlockPattern - 3
                     ssBlockPartternArr = arrayOf("Case D")
                 }
                 4 -> {
-                    ssBlockPartternIndex = paras.getSSBBlockPattern() - 4
+                    ssBlockPartternIndex = paras.SSBBlockPattern - 4
                     ssBlockPartternArr = arrayOf("Case E")
                 }
                 else -> {
-                    ssBlockPartternIndex = paras.getSSBBlockPattern() - 1
+                    ssBlockPartternIndex = paras.SSBBlockPattern - 1
                     ssBlockPartternArr = arrayOf("Case B", "Case C")
                 }
             }
             3 -> {
-                ssBlockPartternIndex = paras.getSSBBlockPattern() - 3
+                ssBlockPartternIndex = paras.SSBBlockPattern - 3
                 ssBlockPartternArr = arrayOf("Case D")
             }
             4 -> {
-                ssBlockPartternIndex = paras.getSSBBlockPattern() - 4
+                ssBlockPartternIndex = paras.SSBBlockPattern - 4
                 ssBlockPartternArr = arrayOf("Case E")
             }
             else -> {
-                ssBlockPartternIndex = paras.getSSBBlockPattern() - 1
+                ssBlockPartternIndex = paras.SSBBlockPattern - 1
                 ssBlockPartternArr = arrayOf("Case B", "Case C")
             }
         }
         // An auto MIB value of 0 is "On". Then the payload can only be "Auto"; otherwise the
         // stored payload indexes the PN list.
-        if (paras.getSSBAutoMIB() == 0) {
+        if (paras.SSBAutoMIB == 0) {
             payloadDataArr = arrayOf("Auto")
             payloadDataIndex = 0
         } else {
             payloadDataArr=arrayOf("PN9", "PN15", "PN23")
-            payloadDataIndex = paras.getSSBPlayloadData()
+            payloadDataIndex = paras.SSBPlayloadData
 
         }
     }
@@ -144,10 +144,10 @@ class SsPbchControl(val paras: NR5GParas) {
     //indices are comma separated; each entry is "n", "start:end" or "start:step:end"
     fun EditControlgForActiveIndeices(text:String):Boolean{
         var indices = text
-        val lmax = paras.getSSBLmax()
-        val pow_SSB_EachSSB = paras.getSSBPowBoostingEachSSB()
-        val pPow_EachSSB =paras.getSSBPowerLevelStrArr()
-        val bActive = paras.getSSBActiveIndicesEnable()
+        val lmax = paras.SSBLmax
+        val pow_SSB_EachSSB = paras.SSBPowBoostingEachSSB
+        val pPow_EachSSB =paras.SSBPowerLevelStrArr
+        val bActive = paras.SSBActiveIndicesEnable
         // This holds at most 100 comma-separated entries.
         val listIndex = Array(100){""}
         var indexNum = indices.indexOf(",")
@@ -235,50 +235,50 @@ class SsPbchControl(val paras: NR5GParas) {
             bActive[j] = m_ActiveIndices[j];j++
         }
         // The raw text is stored exactly as typed, not normalized.
-        paras.setSSBActiveIndices(text)
+        paras.SSBActiveIndices = text
         return true
     }
 
     fun RBOffsetEditControl(){
         var iKssbMaxLimit = 0;
-        if(paras.getNMaxRB()>=20){
+        if(paras.nMaxRB>=20){
 
             //---- update allowed range of kssb
             //the allowed range of kssb depends on not only maxRB but also RB offset
-            var actualSCSOfSSB = paras.getNNumerology()
+            var actualSCSOfSSB = paras.nNumerology
             // Numerology 5 is computed with the exponent of numerology 2, and it falls into the
             // 60K branch below with a cap of 11.
-            if(paras.getNNumerology()==5) actualSCSOfSSB = 2
-            if (paras.getNNumerology() == 0 || paras.getNNumerology() == 1) {
+            if(paras.nNumerology==5) actualSCSOfSSB = 2
+            if (paras.nNumerology == 0 || paras.nNumerology == 1) {
                 //for SCS = 15K or 30K
-                iKssbMaxLimit = ((((paras.getNMaxRB() * 12 * 0.015)* 2.0.pow(actualSCSOfSSB.toDouble())) - (paras.getSSBRBOffset() * 12 * 0.015) - (240 * 0.015 * 2.0.pow(actualSCSOfSSB.toDouble()))) / 0.015).toInt()
+                iKssbMaxLimit = ((((paras.nMaxRB * 12 * 0.015)* 2.0.pow(actualSCSOfSSB.toDouble())) - (paras.SSBRBOffset * 12 * 0.015) - (240 * 0.015 * 2.0.pow(actualSCSOfSSB.toDouble()))) / 0.015).toInt()
                 if ( iKssbMaxLimit > 23) iKssbMaxLimit = 23
-                paras.setSSBKssbMaxLimit(iKssbMaxLimit)
-            } else if (paras.getNNumerology() == 3 || paras.getNNumerology() == 4) {
+                paras.SSBKssbMaxLimit = iKssbMaxLimit
+            } else if (paras.nNumerology == 3 || paras.nNumerology == 4) {
                 //for SCS = 120K or 240K
-                iKssbMaxLimit = ((((paras.getNMaxRB() * 12 * 0.06)* 2.0.pow(actualSCSOfSSB.toDouble())) - (paras.getSSBRBOffset() * 12 * 0.06) - (240 * 0.06 * 2.0.pow(actualSCSOfSSB.toDouble()))) / 0.06).toInt()
+                iKssbMaxLimit = ((((paras.nMaxRB * 12 * 0.06)* 2.0.pow(actualSCSOfSSB.toDouble())) - (paras.SSBRBOffset * 12 * 0.06) - (240 * 0.06 * 2.0.pow(actualSCSOfSSB.toDouble()))) / 0.06).toInt()
                 if ( iKssbMaxLimit > 11) iKssbMaxLimit = 11
-                paras.setSSBKssbMaxLimit(iKssbMaxLimit)
+                paras.SSBKssbMaxLimit = iKssbMaxLimit
             } else {
                 //for SCS = 60K
-                iKssbMaxLimit = ((((paras.getNMaxRB() * 12 * 0.015)* 2.0.pow(actualSCSOfSSB.toDouble())) - (paras.getSSBRBOffset() * 12 * 0.015) - (240 * 0.015 * 2.0.pow(actualSCSOfSSB.toDouble()))) / 0.015).toInt()
+                iKssbMaxLimit = ((((paras.nMaxRB * 12 * 0.015)* 2.0.pow(actualSCSOfSSB.toDouble())) - (paras.SSBRBOffset * 12 * 0.015) - (240 * 0.015 * 2.0.pow(actualSCSOfSSB.toDouble()))) / 0.015).toInt()
                 if ( iKssbMaxLimit > 11) iKssbMaxLimit = 11
-                paras.setSSBKssbMaxLimit(iKssbMaxLimit)
+                paras.SSBKssbMaxLimit = iKssbMaxLimit
             }
             //make sure: current kssb does not exceed allowed range (due to the change of RB offset)
-            if (paras.getSSBKssb() > paras.getSSBKssbMaxLimit()) {
+            if (paras.SSBKssb > paras.SSBKssbMaxLimit) {
 
-                paras.setSSBKssb(paras.getSSBKssbMaxLimit())
-                paras.setSSBSubcarrierOffset(paras.getSSBKssb() % 16)
+                paras.SSBKssb = paras.SSBKssbMaxLimit
+                paras.SSBSubcarrierOffset = paras.SSBKssb % 16
             }
-            if (paras.getNNumerology() == 3 || paras.getNNumerology() == 4) {
-                paras.setSSBDeltaFreq((paras.getSSBRBOffset() * 12 + paras.getSSBKssb()) * 0.06 + ((paras.getNK0RB()+120 - (paras.getNMaxRB() * 12 / 2)) * 0.06 * 2.0.pow((actualSCSOfSSB.toDouble()-2))))
+            if (paras.nNumerology == 3 || paras.nNumerology == 4) {
+                paras.SSBDeltaFreq = (paras.SSBRBOffset * 12 + paras.SSBKssb) * 0.06 + ((paras.nK0RB+120 - (paras.nMaxRB * 12 / 2)) * 0.06 * 2.0.pow((actualSCSOfSSB.toDouble()-2)))
                 // BigDecimal(double) rounds the exact binary value, so a figure printed as 0.0125
                 // may still round down to 0.012.
-                paras.setSSBDeltaFreq(BigDecimal(paras.getSSBDeltaFreq()).setScale(3, RoundingMode.HALF_UP).toDouble())
+                paras.SSBDeltaFreq = BigDecimal(paras.SSBDeltaFreq).setScale(3, RoundingMode.HALF_UP).toDouble()
             } else {
-                paras.setSSBDeltaFreq((paras.getSSBRBOffset() * 12 + paras.getSSBKssb()) * 0.015 + ((paras.getNK0RB()+120 - (paras.getNMaxRB() * 12 / 2)) * 0.015 * 2.0.pow(actualSCSOfSSB.toDouble())))
-                paras.setSSBDeltaFreq(BigDecimal(paras.getSSBDeltaFreq()).setScale(3, RoundingMode.HALF_UP).toDouble())
+                paras.SSBDeltaFreq = (paras.SSBRBOffset * 12 + paras.SSBKssb) * 0.015 + ((paras.nK0RB+120 - (paras.nMaxRB * 12 / 2)) * 0.015 * 2.0.pow(actualSCSOfSSB.toDouble()))
+                paras.SSBDeltaFreq = BigDecimal(paras.SSBDeltaFreq).setScale(3, RoundingMode.HALF_UP).toDouble()
             }
         }
 
@@ -289,17 +289,17 @@ class SsPbchControl(val paras: NR5GParas) {
      * the kssb limit. The MIB is regenerated only while auto MIB is On (0).
      */
     fun kssbControl(){
-        var actualSCSOfSSB = paras.getNNumerology()
-        if(paras.getNNumerology()==5) actualSCSOfSSB = 2
-        if (paras.getNNumerology() == 3 || paras.getNNumerology() == 4) {
-            paras.setSSBDeltaFreq((paras.getSSBRBOffset() * 12 + paras.getSSBKssb()) * 0.06 + ((paras.getNK0RB()+120 - (paras.getNMaxRB() * 12 / 2)) * 0.06 * 2.0.pow((actualSCSOfSSB.toDouble()-2))))
-            paras.setSSBDeltaFreq(BigDecimal(paras.getSSBDeltaFreq()).setScale(3, RoundingMode.HALF_UP).toDouble())
+        var actualSCSOfSSB = paras.nNumerology
+        if(paras.nNumerology==5) actualSCSOfSSB = 2
+        if (paras.nNumerology == 3 || paras.nNumerology == 4) {
+            paras.SSBDeltaFreq = (paras.SSBRBOffset * 12 + paras.SSBKssb) * 0.06 + ((paras.nK0RB+120 - (paras.nMaxRB * 12 / 2)) * 0.06 * 2.0.pow((actualSCSOfSSB.toDouble()-2)))
+            paras.SSBDeltaFreq = BigDecimal(paras.SSBDeltaFreq).setScale(3, RoundingMode.HALF_UP).toDouble()
         } else {
-            paras.setSSBDeltaFreq((paras.getSSBRBOffset() * 12 + paras.getSSBKssb()) * 0.015 + ((paras.getNK0RB()+120 - (paras.getNMaxRB() * 12 / 2)) * 0.015 * 2.0.pow(actualSCSOfSSB.toDouble())))
-            paras.setSSBDeltaFreq(BigDecimal(paras.getSSBDeltaFreq()).setScale(3, RoundingMode.HALF_UP).toDouble())
+            paras.SSBDeltaFreq = (paras.SSBRBOffset * 12 + paras.SSBKssb) * 0.015 + ((paras.nK0RB+120 - (paras.nMaxRB * 12 / 2)) * 0.015 * 2.0.pow(actualSCSOfSSB.toDouble()))
+            paras.SSBDeltaFreq = BigDecimal(paras.SSBDeltaFreq).setScale(3, RoundingMode.HALF_UP).toDouble()
         }
-        paras.setSSBSubcarrierOffset(paras.getSSBKssb() % 16)
-        if(paras.getSSBAutoMIB()==0){
+        paras.SSBSubcarrierOffset = paras.SSBKssb % 16
+        if(paras.SSBAutoMIB==0){
             Show_SSBMIB_Data()
         }
 
@@ -310,7 +310,7 @@ class SsPbchControl(val paras: NR5GParas) {
         val iMIB = IntArray(24);for(i in 0..23)  iMIB[i] = 0
         NR5gSharedInstance.Generate_SSBMIB_Data(iMIB,paras)
         val sb = iMIB.joinToString ("")
-        paras.setSSBMIB(sb)
+        paras.SSBMIB = sb
     }
 
     /**
@@ -322,21 +322,21 @@ class SsPbchControl(val paras: NR5GParas) {
             return retValue
         }
         // For maxRB < 20 and for numerology 2 or 5, the choice is forced to Off.
-        if(this.paras.getNMaxRB() < 20 || this.paras.getNNumerology() == 2 || this.paras.getNNumerology() == 5) {
+        if(this.paras.nMaxRB < 20 || this.paras.nNumerology == 2 || this.paras.nNumerology == 5) {
             retValue = 1
-            this.paras.setSSBEnable(retValue)
+            this.paras.SSBEnable = retValue
             return retValue
         }
 
-        this.paras.setSSBEnable(nCurSel)
-        if (this.paras.getSSBEnable() == 0) {
+        this.paras.SSBEnable = nCurSel
+        if (this.paras.SSBEnable == 0) {
             return retValue
         }
 
         // Choosing Off is overridden back to On when CSI-RS, DCI and the current DL-SCH are all
         // set to 1.
-        if(this.paras.getCSIRSEnable() == 1 && this.paras.getDCIEnable() == 1 && this.paras.getDLSCH()[NR5gSharedInstance.getNDLSCH()].getEnable() == 1){
-            this.paras.setSSBEnable(0)
+        if(this.paras.CSIRSEnable == 1 && this.paras.DCIEnable == 1 && this.paras.DLSCH[NR5gSharedInstance.nDLSCH].Enable == 1){
+            this.paras.SSBEnable = 0
             retValue = 0
         }
         return retValue;
@@ -347,27 +347,27 @@ class SsPbchControl(val paras: NR5GParas) {
      * absolute by adding 1 (numerology 1), 0 (numerology 0) or 3 otherwise.
      */
     fun OnCbnSelchangeComboSsPbchSsBlockParttern(nCurSel: Int) {
-        this.paras.setPreSSBBlockPattern(this.paras.getSSBBlockPattern())
-        if (this.paras.getNNumerology() == 1) {
-            this.paras.setSSBBlockPattern(nCurSel + 1)
-        } else if (this.paras.getNNumerology() == 0) {
-            this.paras.setSSBBlockPattern(nCurSel)
+        this.paras.preSSBBlockPattern = this.paras.SSBBlockPattern
+        if (this.paras.nNumerology == 1) {
+            this.paras.SSBBlockPattern = nCurSel + 1
+        } else if (this.paras.nNumerology == 0) {
+            this.paras.SSBBlockPattern = nCurSel
         } else {
-            this.paras.setSSBBlockPattern(nCurSel + 3)
+            this.paras.SSBBlockPattern = nCurSel + 3
         }
     }
 
     fun OnCbnSelchangeComboSsPbchLmax(nCurSel: Int) {
         // Combo index 0 maps to Lmax 4 and index 1 to Lmax 8. Reselecting the current value does
         // nothing.
-        if (this.paras.getSSBLmax() / 4 - 1 != nCurSel) {
-            this.paras.setSSBLmax(4 * (nCurSel + 1))
+        if (this.paras.SSBLmax / 4 - 1 != nCurSel) {
+            this.paras.SSBLmax = 4 * (nCurSel + 1)
         } else {
             return
         }
         // Shrinking to 4 blocks has to drop active indices above 3 before the summary string is
         // rebuilt.
-        if (this.paras.getSSBLmax() == 4) {
+        if (this.paras.SSBLmax == 4) {
             UpdatePowBoostingOfEachSSBlock()
         }
 
@@ -379,17 +379,17 @@ class SsPbchControl(val paras: NR5GParas) {
      * 0..3 remain.
      */
     private fun UpdatePowBoostingOfEachSSBlock() {
-        val str_ActiveIndices = this.paras.getSSBActiveIndices()
+        val str_ActiveIndices = this.paras.SSBActiveIndices
         val bComma = str_ActiveIndices.contains (",")
         val bSerial = str_ActiveIndices.contains (":")
 
         for (i in 0..7) {
-            this.paras.getSSBPowerLevelStrArr()[i] = "0"
-            this.paras.getSSBActiveIndicesEnable()[i] = false
+            this.paras.SSBPowerLevelStrArr[i] = "0"
+            this.paras.SSBActiveIndicesEnable[i] = false
         }
 
         for (i in 4..7) {
-            this.paras.getSSBPowBoostingEachSSB()[i] = 0.0
+            this.paras.SSBPowBoostingEachSSB[i] = 0.0
         }
 
         if (bComma) {
@@ -422,10 +422,10 @@ class SsPbchControl(val paras: NR5GParas) {
                 lstTemp[0] = curIndex.toString()
                 if (nIndex!=1) lstTemp[1] += ","
                 lstTemp[1] += lstTemp[0]
-                this.paras.getSSBPowerLevelStrArr()[curIndex] = "%.4f".format(10.0.pow(this.paras.getSSBPowBoostingEachSSB()[curIndex] / 20.0))
-                this.paras.getSSBActiveIndicesEnable()[curIndex] = true
+                this.paras.SSBPowerLevelStrArr[curIndex] = "%.4f".format(10.0.pow(this.paras.SSBPowBoostingEachSSB[curIndex] / 20.0))
+                this.paras.SSBActiveIndicesEnable[curIndex] = true
             }
-            this.paras.setSSBActiveIndices(lstTemp[1])
+            this.paras.SSBActiveIndices = lstTemp[1]
             return
         }
         // This branch reads single characters at positions 0 and 2, so it relies on a one-digit
@@ -435,29 +435,29 @@ class SsPbchControl(val paras: NR5GParas) {
             var strTemp = str_ActiveIndex[0].toString()
             val tempIndex = strTemp.toIntOrNull()?:0
             if (tempIndex > 3) {
-                this.paras.setSSBActiveIndices("0:3")
+                this.paras.SSBActiveIndices = "0:3"
                 for (i in 0..3) {
-                    this.paras.getSSBPowerLevelStrArr()[i] = "%.4f".format(10.0.pow(this.paras.getSSBPowBoostingEachSSB()[i] / 20.0))
-                    this.paras.getSSBActiveIndicesEnable()[i] = true
+                    this.paras.SSBPowerLevelStrArr[i] = "%.4f".format(10.0.pow(this.paras.SSBPowBoostingEachSSB[i] / 20.0))
+                    this.paras.SSBActiveIndicesEnable[i] = true
                 }
             } else if (tempIndex == 3) {
-                this.paras.setSSBActiveIndices("3")
-                this.paras.getSSBPowerLevelStrArr()[3] = "%.4f".format(10.0.pow(this.paras.getSSBPowBoostingEachSSB()[3] / 20.0))
-                this.paras.getSSBActiveIndicesEnable()[3] = true
+                this.paras.SSBActiveIndices = "3"
+                this.paras.SSBPowerLevelStrArr[3] = "%.4f".format(10.0.pow(this.paras.SSBPowBoostingEachSSB[3] / 20.0))
+                this.paras.SSBActiveIndicesEnable[3] = true
             } else {
                 strTemp = str_ActiveIndex[2].toString()
                 val tempSerial = strTemp.toIntOrNull()?:0
 
                 if (tempSerial > 3) {
-                    this.paras.setSSBActiveIndices(tempIndex.toString() + ":3")
+                    this.paras.SSBActiveIndices = tempIndex.toString() + ":3"
                     for (i in tempIndex..3) {
-                        this.paras.getSSBPowerLevelStrArr()[i] = "%.4f".format(10.0.pow(this.paras.getSSBPowBoostingEachSSB()[i] / 20.0))
-                        this.paras.getSSBActiveIndicesEnable()[i] = true
+                        this.paras.SSBPowerLevelStrArr[i] = "%.4f".format(10.0.pow(this.paras.SSBPowBoostingEachSSB[i] / 20.0))
+                        this.paras.SSBActiveIndicesEnable[i] = true
                     }
                 } else {
                     for (i in tempIndex..tempSerial) {
-                        this.paras.getSSBPowerLevelStrArr()[i] = "%.4f".format(10.0.pow(this.paras.getSSBPowBoostingEachSSB()[i] / 20.0))
-                        this.paras.getSSBActiveIndicesEnable()[i] = true
+                        this.paras.SSBPowerLevelStrArr[i] = "%.4f".format(10.0.pow(this.paras.SSBPowBoostingEachSSB[i] / 20.0))
+                        this.paras.SSBActiveIndicesEnable[i] = true
                     }
                 }
             }
@@ -467,9 +467,9 @@ class SsPbchControl(val paras: NR5GParas) {
         // A single index above 3 is replaced by "3".
         str_ActiveIndices.toIntOrNull()?.let {
             if(it>3){
-                this.paras.setSSBActiveIndices("3")
-                this.paras.getSSBPowerLevelStrArr()[3] = "%.4f".format(10.0.pow(this.paras.getSSBPowBoostingEachSSB()[3] / 20.0))
-                this.paras.getSSBActiveIndicesEnable()[3] = true
+                this.paras.SSBActiveIndices = "3"
+                this.paras.SSBPowerLevelStrArr[3] = "%.4f".format(10.0.pow(this.paras.SSBPowBoostingEachSSB[3] / 20.0))
+                this.paras.SSBActiveIndicesEnable[3] = true
                 return
             }
         }
@@ -481,8 +481,8 @@ class SsPbchControl(val paras: NR5GParas) {
      * Otherwise it shows the first four values, plus "...[n number Array]" when Lmax > 4.
      */
     fun mEditPowerBoostingChange() {
-        val powBoostingEachSSBlock = this.paras.getSSBPowBoostingEachSSB()
-        val nSSBCount = this.paras.getSSBLmax()
+        val powBoostingEachSSBlock = this.paras.SSBPowBoostingEachSSB
+        val nSSBCount = this.paras.SSBLmax
 
         var bFlag = false
         val fPowBoosting = powBoostingEachSSBlock[0]
@@ -515,7 +515,7 @@ class SsPbchControl(val paras: NR5GParas) {
             }
             strValue = stringBuilder.toString()
         }
-        this.paras.setSSBPowBoostingEachSSBStr(strValue)
+        this.paras.SSBPowBoostingEachSSBStr = strValue
     }
 
     /**
@@ -523,39 +523,39 @@ class SsPbchControl(val paras: NR5GParas) {
      * as 1) and narrows both lists to "Off". Payload 3, the auto payload, falls back to PN9 (0).
      */
     fun OnCbnSelchangeComboSsPbchChannelCoding(nCurSel: Int) {
-        if (this.paras.getSSBChannelCoding() != nCurSel) {
-            this.paras.setSSBChannelCoding(nCurSel)
-            if (this.paras.getSSBChannelCoding() == 1) {
+        if (this.paras.SSBChannelCoding != nCurSel) {
+            this.paras.SSBChannelCoding = nCurSel
+            if (this.paras.SSBChannelCoding == 1) {
                 scramblinBeforeChannelCodingArr = arrayOf("Off")
                 scramblinBeforeChannelCodingIndex = 0
-                this.paras.setSSBBeforeScrambling(1)
+                this.paras.SSBBeforeScrambling = 1
                 autoMibArr = arrayOf("Off")
                 autoMibIndex = 0
-                this.paras.setSSBAutoMIB(1)
-                if (this.paras.getSSBPlayloadData() == 3) {
-                    this.paras.setSSBPlayloadData(0)
+                this.paras.SSBAutoMIB = 1
+                if (this.paras.SSBPlayloadData == 3) {
+                    this.paras.SSBPlayloadData = 0
                 }
                 payloadDataArr = arrayOf("PN9", "PN15", "PN23")
-                payloadDataIndex = this.paras.getSSBPlayloadData()
+                payloadDataIndex = this.paras.SSBPlayloadData
             } else {
                 // With coding On, both switch lists return to On/Off and take their indices from
                 // the stored values.
                 scramblinBeforeChannelCodingArr = switchArr
-                scramblinBeforeChannelCodingIndex = this.paras.getSSBBeforeScrambling()
+                scramblinBeforeChannelCodingIndex = this.paras.SSBBeforeScrambling
                 autoMibArr = switchArr
-                autoMibIndex = this.paras.getSSBAutoMIB()
-                if (this.paras.getSSBAutoMIB() == 0) {
-                    this.paras.setSSBPlayloadData(3)
+                autoMibIndex = this.paras.SSBAutoMIB
+                if (this.paras.SSBAutoMIB == 0) {
+                    this.paras.SSBPlayloadData = 3
                     payloadDataArr = arrayOf("AUTO")
                     payloadDataIndex = 0
                     Show_SSBMIB_Data()
                 } else {
-                    if (this.paras.getSSBPlayloadData() == 3) {
-                        this.paras.setSSBPlayloadData(0)
+                    if (this.paras.SSBPlayloadData == 3) {
+                        this.paras.SSBPlayloadData = 0
                     }
                     payloadDataArr = arrayOf("PN9", "PN15", "PN23")
-                    payloadDataIndex = this.paras.getSSBPlayloadData()
-                    this.paras.setSSBMIB("")
+                    payloadDataIndex = this.paras.SSBPlayloadData
+                    this.paras.SSBMIB = ""
                 }
             }
         }
@@ -564,22 +564,22 @@ class SsPbchControl(val paras: NR5GParas) {
     fun OnCbnSelchangeComboSsPbchAutoMib(nCurSel: Int) {
         // While coding is Off the auto MIB list holds only "Off", so combo index 0 has to map to
         // stored 1.
-        if (this.paras.getSSBChannelCoding() == 1) {
-            this.paras.setSSBAutoMIB(nCurSel + 1)
+        if (this.paras.SSBChannelCoding == 1) {
+            this.paras.SSBAutoMIB = nCurSel + 1
         } else {
-            this.paras.setSSBAutoMIB(nCurSel)
+            this.paras.SSBAutoMIB = nCurSel
         }
         // With auto MIB Off, the MIB string is cleared. With it On, payload is set to 3 and the
         // MIB is regenerated.
-        if (this.paras.getSSBAutoMIB() == 1) {
-            if (this.paras.getSSBPlayloadData() == 3) {
-                this.paras.setSSBPlayloadData(0)
+        if (this.paras.SSBAutoMIB == 1) {
+            if (this.paras.SSBPlayloadData == 3) {
+                this.paras.SSBPlayloadData = 0
             }
             payloadDataArr = arrayOf("PN9", "PN15", "PN23")
-            payloadDataIndex = this.paras.getSSBPlayloadData()
-            this.paras.setSSBMIB("")
+            payloadDataIndex = this.paras.SSBPlayloadData
+            this.paras.SSBMIB = ""
         } else {
-            this.paras.setSSBPlayloadData(3)
+            this.paras.SSBPlayloadData = 3
             payloadDataArr = arrayOf("AUTO")
             payloadDataIndex = 0
             Show_SSBMIB_Data()

@@ -15,14 +15,14 @@ class ULSchControl(val paras: NR5GParas) {
     val switchArr by lazy { arrayOf("On", "Off") }
 
     val enabledStr
-        get() = switchArr[paras.getULSCHEnable()]
+        get() = switchArr[paras.ULSCHEnable]
 
     /**
      * -1 means no explicit value and is shown as "Cell ID"; Nid0 and Nid1 follow the same rule.
      */
     val ULSCHNidStr
-        get() = if (paras.getULSCHNid() == -1)
-            "Cell ID" else paras.getULSCHNid().toString()
+        get() = if (paras.ULSCHNid == -1)
+            "Cell ID" else paras.ULSCHNid.toString()
 
     val ULSCH_ModulationArr by lazy { arrayOf("pi/2 BPSK", "QPSK", "16QAM", "64QAM", "256QAM") }
 
@@ -32,27 +32,27 @@ class ULSchControl(val paras: NR5GParas) {
      * -1 is shown as "Not Configured" instead of a number.
      */
     val NRapidStr
-        get() = if (paras.getULSCHnRAPID() == -1)
-            "Not Configured" else paras.getULSCHnRAPID().toString()
+        get() = if (paras.ULSCHnRAPID == -1)
+            "Not Configured" else paras.ULSCHnRAPID.toString()
 
     val groupHopping
-        get() = switchArr[paras.getULSCHGroupHopping()]
+        get() = switchArr[paras.ULSCHGroupHopping]
 
     val powBoostingStr
-        get() = Utility2.doubleformat(paras.getULSCHPowBoosting(), 2) + " dB"
+        get() = Utility2.doubleformat(paras.ULSCHPowBoosting, 2) + " dB"
 
     val scramblingStr
-        get() = switchArr[paras.getULSCHScrambling()]
+        get() = switchArr[paras.ULSCHScrambling]
 
     /**
      * Index 0 means enabled here too, matching switchArr's order.
      */
     val transformPrecodingArr = arrayOf("Enabled", "Disabled")
     val transformPrecodingStr
-        get() = transformPrecodingArr[paras.getULSCHTransformPrecoding()]
+        get() = transformPrecodingArr[paras.ULSCHTransformPrecoding]
 
     val codebookBasedTransmissionStr
-        get() = switchArr[paras.getULSCHCodebookBaseTransmission()]
+        get() = switchArr[paras.ULSCHCodebookBaseTransmission]
 
     /**
      * Holds only "p0" until reassigned, so any stored index other than 0 throws.
@@ -60,34 +60,34 @@ class ULSchControl(val paras: NR5GParas) {
     var antenaPortsGeneratedArr = arrayOf("p0")
 
     val antenaPortsGeneratedStr
-        get() = antenaPortsGeneratedArr[paras.getULSCHAntennaPortGenerated()]
+        get() = antenaPortsGeneratedArr[paras.ULSCHAntennaPortGenerated]
 
     val raTypeArr by lazy { arrayOf("Type0", "Type1") }
     val raTypeStr
-        get() = raTypeArr[paras.getULSCHRaType()]
+        get() = raTypeArr[paras.ULSCHRaType]
 
     val ULSCHTpmiStr
-        get() = if (paras.getULSCHTpmiIndex() == -1)
-            "N/A" else paras.getULSCHTpmiIndex().toString()
+        get() = if (paras.ULSCHTpmiIndex == -1)
+            "N/A" else paras.ULSCHTpmiIndex.toString()
 
     val rbNumberRestrictionString
-        get() = switchArr[paras.getULSCHRBNumberRestricition()]
+        get() = switchArr[paras.ULSCHRBNumberRestricition]
 
     var bandwidthPartArr = arrayOf("BWP1")
     val bandwidthPartStr
-        get() = bandwidthPartArr[paras.getULSCHBandwidthPart()]
+        get() = bandwidthPartArr[paras.ULSCHBandwidthPart]
 
     val ULSCHFreqHoppingModeArr = arrayOf("Disabled", "Intra-slot Hopping", "Inter-slot Hopping")
 
     val ULSCHFreqHoppingModeStr
-        get() = ULSCHFreqHoppingModeArr[paras.getULSCHFreqHoppingMode()]
+        get() = ULSCHFreqHoppingModeArr[paras.ULSCHFreqHoppingMode]
 
     var mcsTableArr = arrayOf("64QAM", "256QAM", "64QAMLowSE")
     val channelCodingStr
-        get() = switchArr[paras.getULSCHChannelCoding()]
+        get() = switchArr[paras.ULSCHChannelCoding]
 
     val mcsTableStr
-        get() = mcsTableArr[paras.getULSCHMcsTable()]
+        get() = mcsTableArr[paras.ULSCHMcsTable]
 
     /**
      * With integer division, 18 / 6 gives index 3, and 7 / 6 truncates to index 1.
@@ -96,24 +96,24 @@ class ULSchControl(val paras: NR5GParas) {
 
     // Overhead values are multiples of 6, one per entry of xOverheadArr
     val xOverheadIndex
-        get() = paras.getULSCHxOverhead() / 6;
+        get() = paras.ULSCHxOverhead / 6;
 
     /**
      * All six entries start empty, so modulationStr returns "" until the array is filled.
      */
     var modulationArr = arrayOf("", "", "", "", "", "")
     val modulationStr
-        get() = modulationArr[paras.getULSCHModulation_Combo()]
+        get() = modulationArr[paras.ULSCHModulation_Combo]
 
     val payloadDataArr by lazy { arrayOf("PN9", "PN15", "PN23") }
     val lbrmStr
-        get() = switchArr[paras.getULSCHLbrm()]
+        get() = switchArr[paras.ULSCHLbrm]
 
     val payloadDataStr
-        get() = payloadDataArr[paras.getULSCHPayloaddata()]
+        get() = payloadDataArr[paras.ULSCHPayloaddata]
 
     val cbgTrasmissionStr
-        get() = switchArr[paras.getULSCHCBGTransmission()]
+        get() = switchArr[paras.ULSCHCBGTransmission]
 
     /**
      * For example, 8 / 2 - 1 gives index 3 ("8"), and a stored 0 gives index -1, which throws.
@@ -122,78 +122,78 @@ class ULSchControl(val paras: NR5GParas) {
 
     // Maps the CBG count 2, 4, 6, 8 to indices 0..3
     val maxmaxCbgsPerTBStr
-        get() = maxCbgsPerTBArr[paras.getULSCHMaxCbgsPerTB() / 2 - 1]
+        get() = maxCbgsPerTBArr[paras.ULSCHMaxCbgsPerTB / 2 - 1]
 
     val dmrsUplinkR16Str
-        get() = switchArr[paras.getULSCHDMRSUplink()]
+        get() = switchArr[paras.ULSCHDMRSUplink]
 
     val dmrsPowerBoostingStr
-        get() = Utility2.doubleformat(paras.getULSCHDmrsPowBoosting(), 2) + " dB"
+        get() = Utility2.doubleformat(paras.ULSCHDmrsPowBoosting, 2) + " dB"
 
     val dmrsConfigurationArr by lazy { arrayOf("Type1", "Type2") }
     val dmrsConfigurationStr
-        get() = dmrsConfigurationArr[paras.getULSCHDmrsConfiguration()]
+        get() = dmrsConfigurationArr[paras.ULSCHDmrsConfiguration]
 
     val dmrsDurationArr by lazy { arrayOf("Single Symbol", "Double Symbol") }
     val dmrsDurationStr
-        get() = dmrsDurationArr[paras.getULSCHDmrsDuration()]
+        get() = dmrsDurationArr[paras.ULSCHDmrsDuration]
 
     val pdschMappingArr by lazy { arrayOf("TypeA", "TypeB") }
     val pdschMappingStr
-        get() = pdschMappingArr[paras.getULSCHPUSCHMaping()]
+        get() = pdschMappingArr[paras.ULSCHPUSCHMaping]
 
     val dmrsTypeAPosArr by lazy { arrayOf("2", "3") }
     val ULSCHNid0Str
-        get() = if (paras.getULSCHNid0() == -1)
-            "Cell ID" else paras.getULSCHNid0().toString()
+        get() = if (paras.ULSCHNid0 == -1)
+            "Cell ID" else paras.ULSCHNid0.toString()
 
     val ULSCHNid1Str
-        get() = if (paras.getULSCHNid1() == -1)
-            "Cell ID" else paras.getULSCHNid1().toString()
+        get() = if (paras.ULSCHNid1 == -1)
+            "Cell ID" else paras.ULSCHNid1.toString()
 
     val ptrsEnabledStr
-        get() = switchArr[paras.getULSCHDmrsPtrsEnabled()]
+        get() = switchArr[paras.ULSCHDmrsPtrsEnabled]
 
     val timeDensityArr by lazy { arrayOf("1", "2", "4") }
     val frequencyDensityArr by lazy { arrayOf("2", "4") }
     val ptrsReOffsetArr by lazy { arrayOf("00", "01", "10", "11") }
     val ptrsPowerBoostingStr
-        get() = Utility2.doubleformat(paras.getULSCHPtrsPowBoosting(), 2) + " dB"
+        get() = Utility2.doubleformat(paras.ULSCHPtrsPowBoosting, 2) + " dB"
 
     var ULSCHNumAntennaPortArr = arrayOf("")
 
     val uciOnPuschScalingArr = arrayOf("0.5", "0.65", "0.8", "1")
 
     val ulSchEnabledStr
-        get() = switchArr[paras.getULSCHUCIEnable()]
+        get() = switchArr[paras.ULSCHUCIEnable]
 
     val harqAckEnabledStr
-        get() = switchArr[paras.getULSCHHARQACKEnable()]
+        get() = switchArr[paras.ULSCHHARQACKEnable]
 
     /**
      * HARQ-ACK, CSI1, CSI2 and CG-UCI payloads share payloadDataArr, so they accept the same
      * indices as the data payload.
      */
     val ULSCHHARQ_ACK_PayloadStr
-        get() = payloadDataArr[paras.getULSCHHARQ_ACK_Payload()]
+        get() = payloadDataArr[paras.ULSCHHARQ_ACK_Payload]
 
     val csi1EnabledStr
-        get() = switchArr[paras.getULSCHCSI1Enable()]
+        get() = switchArr[paras.ULSCHCSI1Enable]
 
     val ULSCHCSI1_PayloadStr
-        get() = payloadDataArr[paras.getULSCHCSI1_Payload()]
+        get() = payloadDataArr[paras.ULSCHCSI1_Payload]
 
     val csi2EnabledStr
-        get() = switchArr[paras.getULSCHCSI2Enable()]
+        get() = switchArr[paras.ULSCHCSI2Enable]
 
     val ULSCHCSI2_PayloadStr
-        get() = payloadDataArr[paras.getULSCHCSI2_Payload()]
+        get() = payloadDataArr[paras.ULSCHCSI2_Payload]
 
     val cgUCIEnabledStr
-        get() = switchArr[paras.getULSCHCGUCIEnable()]
+        get() = switchArr[paras.ULSCHCGUCIEnable]
 
     val ULSCHCG_UCI_PayloadStr
-        get() = payloadDataArr[paras.getULSCHCG_UCI_Payload()]
+        get() = payloadDataArr[paras.ULSCHCG_UCI_Payload]
 
     var ULSCHNumAntennaPortIndex = 0
 

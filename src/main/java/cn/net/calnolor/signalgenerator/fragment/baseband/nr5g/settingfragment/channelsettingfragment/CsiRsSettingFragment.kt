@@ -55,56 +55,56 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
         // The name is fixed text; the click listener has no branch for this row, so it cannot be
         // edited.
         itemTitle.addItem(ItemText(getString(R.string.name), 1, "CSI-RS1"))
-        itemTitle.addItem(ItemText(getString(R.string.enabled), ID_ENABLED, mControl.enabledStr))
-        itemTitle.addItem(ItemText(getString(R.string.power_boosting), ID_POWER_BOOSTING, mControl.powerBoostingStr))
-        itemTitle.addItem(ItemText(getString(R.string.antenna_ports_generated), ID_ANTENNA_PORTS_GENERATED, mControl.antennaPortGeneratedStr))
-        itemTitle.addItem(ItemText(getString(R.string.n_id), ID_N_ID, params.csirsNid.toString()))
-        itemTitle.addItem(ItemText(getString(R.string.zero_power), ID_ZERO_POWER, mControl.zeroPowerStr))
+        itemTitle.addItem(ItemText(getString(R.string.enabled), ID_ENABLED, mControl.getEnabledStr()))
+        itemTitle.addItem(ItemText(getString(R.string.power_boosting), ID_POWER_BOOSTING, mControl.getPowerBoostingStr()))
+        itemTitle.addItem(ItemText(getString(R.string.antenna_ports_generated), ID_ANTENNA_PORTS_GENERATED, mControl.getAntennaPortGeneratedStr()))
+        itemTitle.addItem(ItemText(getString(R.string.n_id), ID_N_ID, params.CSIRSNid.toString()))
+        itemTitle.addItem(ItemText(getString(R.string.zero_power), ID_ZERO_POWER, mControl.getZeroPowerStr()))
         mDataList.add(itemTitle)
 
         val itemTitle2 = ItemTitle(getString(R.string.resource_allocation), 2)
-        itemTitle2.addItem(ItemText(getString(R.string.allocated_slots), ID_ALLOCATED_SLOTS, params.csirsSlotIndexStr))
-        itemTitle2.addItem(ItemText(getString(R.string.bandwidth_part), ID_BANDWIDTH_PART, mControl.bandwidthPartStr))
-        itemTitle2.addItem(ItemText(getString(R.string.rb_offset), ID_RB_OFFSET, params.csirsRBOffset.toString()))
-        itemTitle2.addItem(ItemText(getString(R.string.rb_number), ID_RB_NUMBER, params.csirsRBNumber.toString()))
+        itemTitle2.addItem(ItemText(getString(R.string.allocated_slots), ID_ALLOCATED_SLOTS, params.CSIRSSlotIndexStr))
+        itemTitle2.addItem(ItemText(getString(R.string.bandwidth_part), ID_BANDWIDTH_PART, mControl.getBandwidthPartStr()))
+        itemTitle2.addItem(ItemText(getString(R.string.rb_offset), ID_RB_OFFSET, params.CSIRSRBOffset.toString()))
+        itemTitle2.addItem(ItemText(getString(R.string.rb_number), ID_RB_NUMBER, params.CSIRSRBNumber.toString()))
         itemTitle2.addItem(
             ItemText(
                 getString(R.string.row_index_of_csi_rs_location_table),
                 ID_ROW_INDEX_OF_CSI_RS_LOCATION_TABLE,
-                params.csirsRowIndexLocalTable.toString()
+                params.CSIRSRowIndexLocalTable.toString()
             )
         )
-        itemTitle2.addItem(ItemText(getString(R.string.first_symbol1), ID_FIRST_SYMBOL, params.csirsFirstSymbol1.toString()))
+        itemTitle2.addItem(ItemText(getString(R.string.first_symbol1), ID_FIRST_SYMBOL, params.CSIRSFirstSymbol1.toString()))
         // This row exists at all times; the control decides whether it is shown, and a row index
         // change can toggle it.
         itemTitle2.addItem(
             ItemText(
                 getString(R.string.first_symbol2),
                 ID_FIRST_SYMBOL2,
-                params.csirsFirstSymbol2.toString(),
+                params.CSIRSFirstSymbol2.toString(),
                 mControl.isFirstSymbol2Visible
             )
         )
-        itemTitle2.addItem(ItemText(getString(R.string.frequency_domain_bitmap), ID_FREQUENCY_DOMAIN_BITMAP, params.csirsFreqDomainBitmap))
+        itemTitle2.addItem(ItemText(getString(R.string.frequency_domain_bitmap), ID_FREQUENCY_DOMAIN_BITMAP, params.CSIRSFreqDomainBitmap))
         // This row, density and CDM type are recomputed by ParasUpdateForRowIndex whenever the row
         // index changes.
         itemTitle2.addItem(
             ItemText(
                 getString(R.string.number_of_antenna_ports),
                 ID_NUMBER_OF_ANTENNA_PORTS,
-                params.csirsNumAntennaPorts.toString(),
+                params.CSIRSNumAntennaPorts.toString(),
                 true,
                 false
             )
         )
-        itemTitle2.addItem(ItemText(getString(R.string.density), ID_DENSITY, mControl.csirsDensityStr, true, false))
+        itemTitle2.addItem(ItemText(getString(R.string.density), ID_DENSITY, mControl.getCSIRSDensityStr(), true, false))
         itemTitle2.addItem(ItemText(getString(R.string.cdm_type), ID_CDM_TYPE, params.nCSIRSCDMType, true, false))
 
         // Whether this row is shown depends on the chosen density and is updated from the density
         // dialog.
         itemTitle2.addItem(
             ItemText(
-                getString(R.string.prb_allocation_for_density_dot5), ID_PRB_ALLOCATION_FOR_DENSITY_DOT5, mControl.prbAlloctionDot5Str, mControl.isPrbDot5Visible
+                getString(R.string.prb_allocation_for_density_dot5), ID_PRB_ALLOCATION_FOR_DENSITY_DOT5, mControl.getPrbAlloctionDot5Str(), mControl.isPrbDot5Visible
             )
         )
         mDataList.add(itemTitle2)
@@ -119,10 +119,10 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                 val dialog = CustomSingleDialog.Builder(mContext)
                     .setTitle(R.string.enabled)
                     .setSingleChoiceItems(
-                        switchArr, params.csirsEnable
+                        switchArr, params.CSIRSEnable
                     ) { d, which ->
                         mControl.OnCbnSelchangeComboCsirsEnable(which)
-                        mAdapter.setItemValue(id, mControl.enabledStr)
+                        mAdapter.setItemValue(id, mControl.getEnabledStr())
                         d.dismiss()
                     }
                     .create()
@@ -131,15 +131,15 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                 // Power boosting is a signed value limited to -40 to 40.
                 val dialog = CustomSpinnerDialog.Builder(mContext)
                     .setTitle(R.string.power_boosting)
-                    .setValue(params.csirsPowboosting.toString())
+                    .setValue(params.CSIRSPowboosting.toString())
                     .setMin(-40.0)
                     .setMax(40.0)
                     .setHasSigned(true)
                     .setOnPositiveClickListener { value, _ ->
-                        params.csirsPowboosting = value.toDouble()
+                        params.CSIRSPowboosting = value.toDouble()
                         // The row text is built by the control from the stored value, not taken
                         // from the dialog string.
-                        mAdapter.setItemValue(id, mControl.powerBoostingStr)
+                        mAdapter.setItemValue(id, mControl.getPowerBoostingStr())
                     }
                     .create()
                 dialog.show()
@@ -149,11 +149,11 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                     .setTitle(R.string.antenna_ports_generated)
                     .setSingleChoiceItems(
                         antennaPortGeneratedArr,
-                        params.csirsAntenanaPortGenerated
+                        params.CSIRSAntenanaPortGenerated
                     ) { d, which ->
                         d.dismiss()
-                        params.csirsAntenanaPortGenerated = which
-                        mAdapter.setItemValue(id, mControl.antennaPortGeneratedStr)
+                        params.CSIRSAntenanaPortGenerated = which
+                        mAdapter.setItemValue(id, mControl.getAntennaPortGeneratedStr())
                     }
                     .create()
                 dialog.show()
@@ -161,13 +161,13 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                 // N_ID is an unsigned integer from 0 to 65535.
                 val dialog = CustomSpinnerDialog.Builder(mContext)
                     .setTitle(R.string.n_id)
-                    .setValue(params.csirsNid.toString())
+                    .setValue(params.CSIRSNid.toString())
                     .setMin(0.0)
                     .setMax(65535.0)
                     .setHasSigned(false)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value, _ ->
-                        params.csirsNid = value.toInt()
+                        params.CSIRSNid = value.toInt()
                         mAdapter.setItemValue(id, value)
                     }
                     .create()
@@ -176,10 +176,10 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                 val zeroPowerArr = mControl.zeroPowerArr
                 val dialog = CustomSingleDialog.Builder(mContext)
                     .setTitle(R.string.zero_power)
-                    .setSingleChoiceItems(zeroPowerArr, params.csirsZeroPower)
+                    .setSingleChoiceItems(zeroPowerArr, params.CSIRSZeroPower)
                     { d, which ->
-                        params.csirsZeroPower = which
-                        mAdapter.setItemValue(id, mControl.zeroPowerStr)
+                        params.CSIRSZeroPower = which
+                        mAdapter.setItemValue(id, mControl.getZeroPowerStr())
                         d.dismiss()
                     }
                     .create()
@@ -187,7 +187,7 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
             } else if (id == ID_ALLOCATED_SLOTS) {
                 val dialog = CustomActiveIndicesEditTextDialog.Builder(mContext)
                     .setTitle(R.string.allocated_slots)
-                    .setValue_2(params.csirsSlotIndexStr)
+                    .setValue(params.CSIRSSlotIndexStr)
                     .setOnPositiveClickListener(object : CustomActiveIndicesEditTextDialog.OnPositiveClickListener {
                         override fun onPositiveClick(value: String, unitIndex: Int, dialog: Dialog) {
                             dialog.dismiss()
@@ -195,8 +195,8 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                             // against the slots per frame; otherwise the old list and row text
                             // stay. The dialog closes either way.
                             if (NR5gSharedInstance.EditControlgForAllocatedSlots(value, params, params.n5GSlotsforFrame)) {
-                                params.csirsSlotIndexStr = value
-                                mAdapter.setItemValue(id, params.csirsSlotIndexStr)
+                                params.CSIRSSlotIndexStr = value
+                                mAdapter.setItemValue(id, params.CSIRSSlotIndexStr)
                             }
                         }
                     })
@@ -208,10 +208,10 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                     .setTitle(R.string.bandwidth_part)
                     .setSingleChoiceItems(
                         bandwidthPartArr,
-                        params.csirsBandwidthPart
+                        params.CSIRSBandwidthPart
                     ) { d, which ->
-                        params.csirsBandwidthPart = which
-                        mAdapter.setItemValue(id, mControl.bandwidthPartStr)
+                        params.CSIRSBandwidthPart = which
+                        mAdapter.setItemValue(id, mControl.getBandwidthPartStr())
                         d.dismiss()
                     }
                     .create()
@@ -220,13 +220,13 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
             } else if (id == ID_RB_OFFSET) {
                 // The limits come from the bandwidth part currently chosen for CSI-RS, so changing
                 // that part does not rewrite an offset or number already stored.
-                val bwp = params.bwp[params.csirsBandwidthPart]
+                val bwp = params.BWP[params.CSIRSBandwidthPart]
                 // The upper limit keeps room for the 4-RB minimum inside the selected bandwidth
                 // part: with nRBoffset 0 and nRBNumber 52 the offset may go up to 48.
                 val max = bwp.nRBoffset + bwp.nRBNumber -4
                 val dialog = CustomSpinnerDialog.Builder(mContext)
                     .setTitle(R.string.rb_offset)
-                    .setValue(params.csirsRBOffset.toString())
+                    .setValue(params.CSIRSRBOffset.toString())
                     .setMin(0.0)
                     .setMax(max.toDouble())
                     .setHasSigned(false)
@@ -234,17 +234,17 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                     .setOnPositiveClickListener { value, _ ->
                         val value2 = value.toInt()
                         // Round down to a multiple of 4
-                        params.csirsRBOffset = value2 / 4 * 4
-                        mAdapter.setItemValue(id, params.csirsRBOffset.toString())
+                        params.CSIRSRBOffset = value2 / 4 * 4
+                        mAdapter.setItemValue(id, params.CSIRSRBOffset.toString())
                     }
                     .create()
                 dialog.show()
             } else if (id == ID_RB_NUMBER) {
-                val bwp = params.bwp[params.csirsBandwidthPart]
+                val bwp = params.BWP[params.CSIRSBandwidthPart]
                 val max = bwp.nRBNumber
                 val dialog = CustomSpinnerDialog.Builder(mContext)
                     .setTitle(R.string.rb_number)
-                    .setValue(params.csirsRBNumber.toString())
+                    .setValue(params.CSIRSRBNumber.toString())
                     .setMin(4.0)
                     .setMax(max.toDouble())
                     .setHasSigned(false)
@@ -252,8 +252,8 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                     .setOnPositiveClickListener { value, _ ->
                         val value2 = value.toInt()
                         // Round down to a multiple of 4
-                        params.csirsRBNumber = value2 / 4 * 4
-                        mAdapter.setItemValue(id, params.csirsRBNumber.toString())
+                        params.CSIRSRBNumber = value2 / 4 * 4
+                        mAdapter.setItemValue(id, params.CSIRSRBNumber.toString())
                     }
                     .create()
                 dialog.show()
@@ -262,28 +262,28 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                 // depend on it.
                 val dialog = CustomSpinnerDialog.Builder(mContext)
                     .setTitle(R.string.row_index_of_csi_rs_location_table)
-                    .setValue(params.csirsRowIndexLocalTable.toString())
+                    .setValue(params.CSIRSRowIndexLocalTable.toString())
                     .setMin(1.0)
                     .setMax(18.0)
                     .setHasSigned(false)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value, _ ->
-                        params.csirsRowIndexLocalTable = value.toInt()
+                        params.CSIRSRowIndexLocalTable = value.toInt()
                         mAdapter.setItemValue(id, value)
 
                         // The row index determines the dependent location parameters
                         mControl.ParasUpdateForRowIndex()
-                        mAdapter.setItemValue(ID_FREQUENCY_DOMAIN_BITMAP, params.csirsFreqDomainBitmap)
-                        mAdapter.setItemValue(ID_NUMBER_OF_ANTENNA_PORTS, params.csirsNumAntennaPorts.toString())
+                        mAdapter.setItemValue(ID_FREQUENCY_DOMAIN_BITMAP, params.CSIRSFreqDomainBitmap)
+                        mAdapter.setItemValue(ID_NUMBER_OF_ANTENNA_PORTS, params.CSIRSNumAntennaPorts.toString())
                         mAdapter.setItemValue(ID_CDM_TYPE, params.nCSIRSCDMType)
-                        mAdapter.setItemValue(ID_DENSITY, mControl.csirsDensityStr)
+                        mAdapter.setItemValue(ID_DENSITY, mControl.getCSIRSDensityStr())
                         // Density can be switched on or off by the row index, so its enabled state
                         // is refreshed together with its value.
                         mAdapter.setItemEnable(mControl.isDensityEnable, ID_DENSITY)
-                        mAdapter.setItemValue(ID_ANTENNA_PORTS_GENERATED, mControl.antennaPortGeneratedStr)
+                        mAdapter.setItemValue(ID_ANTENNA_PORTS_GENERATED, mControl.getAntennaPortGeneratedStr())
                         mAdapter.setItemVisible(mControl.isFirstSymbol2Visible, ID_FIRST_SYMBOL2)
-                        mAdapter.setItemValue(ID_FIRST_SYMBOL, params.csirsFirstSymbol1.toString())
-                        mAdapter.setItemValue(ID_FIRST_SYMBOL2, params.csirsFirstSymbol2.toString())
+                        mAdapter.setItemValue(ID_FIRST_SYMBOL, params.CSIRSFirstSymbol1.toString())
+                        mAdapter.setItemValue(ID_FIRST_SYMBOL2, params.CSIRSFirstSymbol2.toString())
                         mAdapter.setItemVisible(mControl.isPrbDot5Visible, ID_PRB_ALLOCATION_FOR_DENSITY_DOT5)
                     }
                     .create()
@@ -291,41 +291,41 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
             } else if (id == ID_FIRST_SYMBOL) {
                 // Both first-symbol dialogs take their upper limit from the control; the second
                 // symbol also has a lower limit of 2.
-                val max = mControl.csirsFirstSymbolMax
+                val max = mControl.getCSIRSFirstSymbolMax()
                 val dialog = CustomSpinnerDialog.Builder(mContext)
                     .setTitle(R.string.first_symbol1)
-                    .setValue(params.csirsFirstSymbol1.toString())
+                    .setValue(params.CSIRSFirstSymbol1.toString())
                     .setMin(0.0)
                     .setMax(max.toDouble())
                     .setHasSigned(false)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value, _ ->
-                        params.csirsFirstSymbol1 = value.toInt()
+                        params.CSIRSFirstSymbol1 = value.toInt()
                         mAdapter.setItemValue(id, value)
                     }
                     .create()
                 dialog.show()
 
             } else if (id == ID_FIRST_SYMBOL2) {
-                val max = mControl.csirsFirstSymbolMax
+                val max = mControl.getCSIRSFirstSymbolMax()
                 val dialog = CustomSpinnerDialog.Builder(mContext)
                     .setTitle(R.string.first_symbol2)
-                    .setValue(params.csirsFirstSymbol2.toString())
+                    .setValue(params.CSIRSFirstSymbol2.toString())
                     .setMin(2.0)
                     .setMax(max.toDouble())
                     .setHasSigned(false)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value, _ ->
-                        params.csirsFirstSymbol2 = value.toInt()
+                        params.CSIRSFirstSymbol2 = value.toInt()
                         mAdapter.setItemValue(id, value)
                     }
                     .create()
                 dialog.show()
             } else if (id == ID_FREQUENCY_DOMAIN_BITMAP) {
                 val dialog = CustomBinaryDialog.Builder(mContext)
-                    .setN_2(mControl.bitMapLen)
+                    .setN(mControl.bitMapLen)
                     .setTitle(R.string.frequency_domain_bitmap)
-                    .setValue_2(params.csirsFreqDomainBitmap)
+                    .setValue(params.CSIRSFreqDomainBitmap)
                     .setOnPositiveClickListener(object : CustomBinaryDialog.OnPositiveClickListener {
                         override fun onPositiveClick(value: String, unitIndex: Int) {
                             // The row shows the entered string directly instead of re-reading the
@@ -337,19 +337,19 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                     .create()
                 dialog.show()
             } else if (id == ID_DENSITY) {
-                val csirsDensityArr = mControl.csirsDensityArr
+                val csirsDensityArr = mControl.cSIRSDensityArr
                 val dialog = CustomSingleDialog.Builder(mContext)
                     .setTitle(R.string.density)
                     .setSingleChoiceItems(
                         csirsDensityArr,
-                        mControl.csirsDensityIndex
+                        mControl.cSIRSDensityIndex
                     ) { d, which ->
                         d.dismiss()
                         // The density index is kept in both the control and the params so that the
                         // next dialog preselects it and the params hold the same choice.
-                        mControl.csirsDensityIndex = which
-                        params.csirsDensity = which
-                        mAdapter.setItemValue(id, mControl.csirsDensityStr)
+                        mControl.cSIRSDensityIndex = which
+                        params.CSIRSDensity = which
+                        mAdapter.setItemValue(id, mControl.getCSIRSDensityStr())
 
                         // Only choice index 1 shows the PRB allocation row; every other density
                         // index hides it.
@@ -364,11 +364,11 @@ class CsiRsSettingFragment(private val mControl: CsiRsControl) : Nr5gBaseFragmen
                     .setTitle(R.string.prb_allocation_for_density_dot5)
                     .setSingleChoiceItems(
                         prbAlloctionDot5Arr,
-                        params.csisPrbAlloctionDot5
+                        params.CSISPrbAlloctionDot5
                     ) { d, which ->
                         d.dismiss()
-                        params.csisPrbAlloctionDot5 = which
-                        mAdapter.setItemValue(id, mControl.prbAlloctionDot5Str)
+                        params.CSISPrbAlloctionDot5 = which
+                        mAdapter.setItemValue(id, mControl.getPrbAlloctionDot5Str())
                     }
                     .create()
                 dialog.show()

@@ -60,18 +60,18 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
         //General Settings
         var title = ItemTitle(getString(R.string.general_settings2),0)
         // Fixed name "DCI1". The row is created disabled, so it is never edited.
-        title.addItem(ItemText(getString(R.string.name),1,"DCI1", editable = true, enabled = false))
-        var bwp: NR5GBwp = paras.getBWP()[paras.getNBWPShow()]
+        title.addItem(ItemText(getString(R.string.name),1,"DCI1", true, false))
+        var bwp: NR5GBwp = paras.BWP[paras.nBWPShow]
 
         // The fourth argument is true, matching the other rows, and the fifth comes from
-        // isDciEnable().
+        // isDciEnable.
         title.addItem(
             ItemText(
                 getString(R.string.enabled),
                 ID_ENABLED,
                 mControl.getEnabledStr(),
                 true,
-                (paras.isDciEnable())
+                (paras.isDciEnable)
             )
         )
         title.addItem(
@@ -98,8 +98,8 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
         title.addItem(ItemText(getString(R.string.pdcch_dmrs_scrambling_id),
                 ID_PDCCH_DMRS_SCRAMBLING_ID,mControl.getPdcchScramblingID()))
 
-        title.addItem(ItemText(getString(R.string.rnti),ID_RNTI,paras.dciRnti.toString()))
-        title.addItem(ItemText(getString(R.string.c_rnti),ID_C_RNTI,paras.getDCICRnti().toString()))
+        title.addItem(ItemText(getString(R.string.rnti),ID_RNTI,paras.DCIRnti.toString()))
+        title.addItem(ItemText(getString(R.string.c_rnti),ID_C_RNTI,paras.DCICRnti.toString()))
 
         mDataList.add(title)
 
@@ -108,16 +108,16 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
         //Resource Allocation
         title = ItemTitle(getString(R.string.resource_allocation),5)
         title.addItem(ItemText(getString(R.string.coreset_id),ID_CORESET_ID,mControl.getCoresetIdStr()))
-        title.addItem(ItemText(getString(R.string.allocated_slots),ID_ALLOCATED_SLOTS,paras.dciAllocatedSlots))
-        title.addItem(ItemText(getString(R.string.first_symbol),ID_FIRST_SYMBOL,paras.dciFirstSymbol.toString()))
+        title.addItem(ItemText(getString(R.string.allocated_slots),ID_ALLOCATED_SLOTS,paras.DCIAllocatedSlots))
+        title.addItem(ItemText(getString(R.string.first_symbol),ID_FIRST_SYMBOL,paras.DCIFirstSymbol.toString()))
         title.addItem(ItemText(getString(R.string.search_space),ID_SEARCH_SPACE,mControl.getSearchSpaceStr()))
         title.addItem(ItemText(getString(R.string.aggregation_level),ID_AGGREGATION_LEVEL,mControl.getAggregationLevelStr()))
         title.addItem(ItemText(getString(R.string.number_of_pdcch_candidates),ID_NUMBER_OF_PDCCH_CANDIDATES,mControl.getNumberOfPdcchCandidatesStr()))
-        title.addItem(ItemText(getString(R.string.candidate_index),ID_CANDIDATE_INDEX,paras.dciCandicateIndex.toString()))
+        title.addItem(ItemText(getString(R.string.candidate_index),ID_CANDIDATE_INDEX,paras.DCICandicateIndex.toString()))
         // CCE offset is derived, not entered; the row is disabled. It is refreshed after changes
         // to C-RNTI, allocated slots, search space, aggregation level, candidate count and
         // candidate index.
-        title.addItem(ItemText(getString(R.string.cce_offset),ID_CCE_OFFSET,mControl.getCceOffset(), editable = true, enabled = false))
+        title.addItem(ItemText(getString(R.string.cce_offset),ID_CCE_OFFSET,mControl.getCceOffset(), true, false))
         mDataList.add(title)
 
 
@@ -128,9 +128,9 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
         // EditState is true when Auto DCI is off (0). The rows below take it, or its negation, as
         // their fourth argument. This matches the visibility that the Auto DCI handler toggles
         // with setItemVisible, so both places must agree.
-        var EditState = if(paras.dciAutoDCI==0) true else false
+        var EditState = if(paras.DCIAutoDCI==0) true else false
         title.addItem(ItemText(getString(R.string.payload_data),ID_PAYLOAD_DATA,mControl.getPayloadDataStr(),!EditState))
-        title.addItem(ItemText(getString(R.string.payload_size),ID_PAYLOAD_SIZE,paras.dciPayloadSize.toString(),!EditState))
+        title.addItem(ItemText(getString(R.string.payload_size),ID_PAYLOAD_SIZE,paras.DCIPayloadSize.toString(),!EditState))
         title.addItem(ItemText(getString(R.string.dci_format2),ID_DCI_FORMAT,mControl.getFormatStr(),EditState))
         title.addItem(ItemText(getString(R.string.rnti_type),ID_RNTI_TYPE,mControl.getRntiTypeStr(),EditState))
         // The last argument enables or disables the coupling row at build time. The format handler
@@ -146,11 +146,11 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
         mAdapter.setOnItemClickListener{_,_,id->
             if (id == ID_ENABLED){
                 // The list index written back through OnCbnSelchangeComboDciEnable lines up with
-                // paras.dciEnable, which preselects the current choice.
+                // paras.DCIEnable, which preselects the current choice.
                 val switch = mControl.getSwitchArr()
                 val dlg = CustomSingleDialog.Builder(mContext)
                     .setTitle(R.string.enabled)
-                    .setSingleChoiceItems(switch, paras.dciEnable) { dialog: DialogInterface, which: Int ->
+                    .setSingleChoiceItems(switch, paras.DCIEnable) { dialog: DialogInterface, which: Int ->
                         dialog.dismiss()
                         // A false return means the change was refused. The row keeps its old value
                         // and only the toast is shown.
@@ -165,26 +165,26 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
             }else if(id == ID_POWER_BOOSTING){
                 // Limited to -40..40 dB with a sign. The confirmed string is parsed as a Double.
                 val dlg = CustomSpinnerDialog.Builder(mContext).setTitle(R.string.power_boosting)
-                    .setValue(paras.dciPowBoosting.toString())
+                    .setValue(paras.DCIPowBoosting.toString())
                     .setUnits("dB")
                     .setMin(-40.0)
                     .setMax(40.0)
                     .setHasSigned(true)
                     .setOnPositiveClickListener { value: String, _: Int ->
-                        paras.dciPowBoosting = value.toDouble()
+                        paras.DCIPowBoosting = value.toDouble()
                         mAdapter.setItemValue(id, mControl.getPowerBoostingStr())
                     }
                     .create()
                 dlg.show()
             }else if (id == ID_DMRS_POWER_BOOSTING){
                 val dlg = CustomSpinnerDialog.Builder(mContext).setTitle(R.string.dmrs_power_boosting)
-                    .setValue(paras.dciDmrsPowBoosting.toString())
+                    .setValue(paras.DCIDmrsPowBoosting.toString())
                     .setUnits("dB")
                     .setMin(-40.0)
                     .setMax(40.0)
                     .setHasSigned(true)
                     .setOnPositiveClickListener { value: String, _: Int ->
-                        paras.dciDmrsPowBoosting = value.toDouble()
+                        paras.DCIDmrsPowBoosting = value.toDouble()
                         mAdapter.setItemValue(id, mControl.getDmrsPowBoostingStr())
                     }
                     .create()
@@ -193,9 +193,9 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                 val switch = mControl.getSwitchArr()
                 val dlg = CustomSingleDialog.Builder(mContext)
                     .setTitle(R.string.scrambling)
-                    .setSingleChoiceItems(switch, paras.dciScrambling) { dialog: DialogInterface, which: Int ->
+                    .setSingleChoiceItems(switch, paras.DCIScrambling) { dialog: DialogInterface, which: Int ->
 
-                        paras.dciScrambling = which
+                        paras.DCIScrambling = which
                         mAdapter.setItemValue(id,mControl.getScramblingStr())
                         dialog.dismiss()
                     }
@@ -205,14 +205,14 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                 // The range starts at -1 so the "not configured" value can be entered. The upper
                 // bound is 65535.
                 val dlg = CustomSpinnerDialog.Builder(mContext).setTitle(R.string.pdcch_dmrs_scrambling_id)
-                    .setValue(paras.getDCIPDCCHDmrsScramblingID().toString())
+                    .setValue(paras.DCIPDCCHDmrsScramblingID.toString())
                     .setMin(-1.0)
                     .setMax(65535.0)
                     .setHasSigned(true)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value: String, _: Int ->
                         val intValue = value.toInt()
-                        paras.setDCIPDCCHDmrsScramblingID(intValue)
+                        paras.DCIPDCCHDmrsScramblingID = intValue
                         // -1 is the lower bound of the dialog and is shown as "Not Configured"
                         // instead of a number. Any other value is displayed as entered.
                         if (intValue == -1){
@@ -227,13 +227,13 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
             else if (id == ID_RNTI){
                 // Unsigned integer in 0..65535.
                 val dlg = CustomSpinnerDialog.Builder(mContext).setTitle(R.string.rnti)
-                    .setValue(paras.dciRnti.toString())
+                    .setValue(paras.DCIRnti.toString())
                     .setMin(0.0)
                     .setMax(65535.0)
                     .setHasSigned(false)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value: String, _: Int ->
-                        paras.dciRnti = value.toInt()
+                        paras.DCIRnti = value.toInt()
                         mAdapter.setItemValue(id,value)
 
                     }
@@ -242,13 +242,13 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
             }
             else if (id == ID_C_RNTI){
                 val dlg = CustomSpinnerDialog.Builder(mContext).setTitle(R.string.c_rnti)
-                    .setValue(paras.getDCICRnti().toString())
+                    .setValue(paras.DCICRnti.toString())
                     .setMin(0.0)
                     .setMax(65535.0)
                     .setHasSigned(false)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value: String, _: Int ->
-                        paras.setDCICRnti(value.toInt())
+                        paras.DCICRnti = value.toInt()
                         mAdapter.setItemValue(id,value)
                         // The C-RNTI is one of the inputs to the CCE offset, so the offset is
                         // recalculated and its read-only row refreshed after every change.
@@ -261,9 +261,9 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
             }else if (id == ID_CORESET_ID){
                 val coresetIdArr = mControl.getCoresetIdArr()
                 val dlg = CustomSingleDialog.Builder(mContext).setTitle(R.string.coreset_id)
-                    .setSingleChoiceItems(coresetIdArr,paras.getDCIcoresetID()) { dialog: DialogInterface, which: Int ->
+                    .setSingleChoiceItems(coresetIdArr,paras.DCIcoresetID) { dialog: DialogInterface, which: Int ->
                         dialog.dismiss()
-                        paras.setDCIcoresetID(which)
+                        paras.DCIcoresetID = which
                         mAdapter.setItemValue(id,mControl.getCoresetIdStr())
                     }
                     .create()
@@ -272,7 +272,7 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                 // The current slot string is preloaded for editing. The dialog is dismissed before
                 // validation, so a rejected entry simply leaves the stored value.
                 val dlg = CustomActiveIndicesEditTextDialog.Builder(mContext).setTitle(R.string.active_indeices)
-                    .setValue_2(paras.dciAllocatedSlots)
+                    .setValue(paras.DCIAllocatedSlots)
                     .setOnPositiveClickListener(object: CustomActiveIndicesEditTextDialog.OnPositiveClickListener {
                         override fun onPositiveClick(value: String, unitIndex: Int, dialog: Dialog) {
 
@@ -282,8 +282,8 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                             // when valid. An invalid entry leaves the old value. The CCE offset is
                             // recalculated either way.
                             if (NR5gSharedInstance.EditControlgForAllocatedSlots(value, paras, paras.n5GSlotsforFrame)) {
-                                paras.dciAllocatedSlots=value
-                                mAdapter.setItemValue(id, paras.dciAllocatedSlots)
+                                paras.DCIAllocatedSlots=value
+                                mAdapter.setItemValue(id, paras.DCIAllocatedSlots)
                             }
                             mControl.CalculateCCEOffset()
                             mAdapter.setItemValue(ID_CCE_OFFSET,mControl.getCceOffset())
@@ -294,13 +294,13 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
             }else if (id == ID_FIRST_SYMBOL){
                 // Integer entry whose bounds are both set to 0.
                 val dlg = CustomSpinnerDialog.Builder(mContext).setTitle(R.string.first_symbol)
-                    .setValue(paras.dciFirstSymbol.toString())
+                    .setValue(paras.DCIFirstSymbol.toString())
                     .setMin(0.0)
                     .setMax(0.0)
                     .setHasSigned(false)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value: String, _: Int ->
-                        paras.dciFirstSymbol = value.toInt()
+                        paras.DCIFirstSymbol = value.toInt()
                         mAdapter.setItemValue(id,value)
                     }
                     .create()
@@ -308,9 +308,9 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
             }else if (id  == ID_SEARCH_SPACE){
                 val searchSpaceArr = mControl.getSearchSpaceArr()
                 val dlg = CustomSingleDialog.Builder(mContext).setTitle(R.string.search_space)
-                    .setSingleChoiceItems(searchSpaceArr,paras.dciSearchSpace) { dialog: DialogInterface, which: Int ->
+                    .setSingleChoiceItems(searchSpaceArr,paras.DCISearchSpace) { dialog: DialogInterface, which: Int ->
                         dialog.dismiss()
-                        paras.dciSearchSpace = which
+                        paras.DCISearchSpace = which
                         mAdapter.setItemValue(id,mControl.getSearchSpaceStr())
                         // The search space feeds the CCE offset, so the offset is recalculated
                         // right after storing the new selection.
@@ -329,7 +329,7 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                         // rather than recalculated here.
                         mControl.OnCbnSelchangeComboDciAggregateLevel(which)
                         mAdapter.setItemValue(id,mControl.getAggregationLevelStr())
-                        mAdapter.setItemValue(ID_PAYLOAD_SIZE,paras.dciPayloadSize.toString())
+                        mAdapter.setItemValue(ID_PAYLOAD_SIZE,paras.DCIPayloadSize.toString())
                         mAdapter.setItemValue(ID_CCE_OFFSET,mControl.getCceOffset())
                     }
                     .create()
@@ -347,13 +347,13 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                         // Maps the list index to a candidate count. Indices 0..5 give 1..6 and
                         // index 6 gives 8, so there is no entry for 7.
                         if(which < 6){
-                            paras.dciNumPDCCHCandidates = which + 1
+                            paras.DCINumPDCCHCandidates = which + 1
                         }else{
-                            paras.dciNumPDCCHCandidates = which + 2
+                            paras.DCINumPDCCHCandidates = which + 2
                         }
                         //check candidate index valid
-                        if(paras.dciCandicateIndex > (paras.dciNumPDCCHCandidates - 1)){
-                            paras.dciCandicateIndex = paras.dciNumPDCCHCandidates - 1
+                        if(paras.DCICandicateIndex > (paras.DCINumPDCCHCandidates - 1)){
+                            paras.DCICandicateIndex = paras.DCINumPDCCHCandidates - 1
                         }
                         mAdapter.setItemValue(id,mControl.getNumberOfPdcchCandidatesStr())
                         // Recalculated after both the candidate count and any clamped candidate
@@ -367,16 +367,16 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                 // The upper bound follows the current candidate count. For example, 4 candidates
                 // allow 0..3.
                 val dlg = CustomSpinnerDialog.Builder(mContext).setTitle(R.string.candidate_index)
-                    .setValue(paras.dciCandicateIndex.toString())
+                    .setValue(paras.DCICandicateIndex.toString())
                     .setMin(0.0)
-                    .setMax((paras.dciNumPDCCHCandidates - 1).toDouble())
+                    .setMax((paras.DCINumPDCCHCandidates - 1).toDouble())
                     .setHasSigned(false)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value: String, _: Int ->
-                        paras.dciCandicateIndex = value.toInt()
+                        paras.DCICandicateIndex = value.toInt()
                         mAdapter.setItemValue(id,value)
                         // The candidate index feeds the CCE offset. The dialog limits it to
-                        // 0..dciNumPDCCHCandidates-1.
+                        // 0..DCINumPDCCHCandidates-1.
                         mControl.CalculateCCEOffset()
                         mAdapter.setItemValue(ID_CCE_OFFSET,mControl.getCceOffset())
                     }
@@ -387,9 +387,9 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                 val switch = mControl.getSwitchArr()
                 val dlg = CustomSingleDialog.Builder(mContext)
                     .setTitle(R.string.channel_coding)
-                    .setSingleChoiceItems(switch, paras.dciChannelCoding) { dialog: DialogInterface, which: Int ->
+                    .setSingleChoiceItems(switch, paras.DCIChannelCoding) { dialog: DialogInterface, which: Int ->
 
-                        paras.dciChannelCoding = which
+                        paras.DCIChannelCoding = which
                         mAdapter.setItemValue(id,mControl.getChannelCodingStr())
                         dialog.dismiss()
                     }
@@ -399,9 +399,9 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                 val switch = mControl.getSwitchArr()
                 val dlg = CustomSingleDialog.Builder(mContext)
                     .setTitle(R.string.auto_dci2)
-                    .setSingleChoiceItems(switch, paras.dciAutoDCI) { dialog: DialogInterface, which: Int ->
+                    .setSingleChoiceItems(switch, paras.DCIAutoDCI) { dialog: DialogInterface, which: Int ->
                         dialog.dismiss()
-                        paras.dciAutoDCI = which
+                        paras.DCIAutoDCI = which
                         mAdapter.setItemValue(id,mControl.getAutoDciStr())
                         // Auto DCI on (non-zero) shows Payload Data and Payload Size and hides the
                         // DCI format fields; off does the reverse. The same split is applied at
@@ -417,8 +417,8 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                 val payloadDataArr = mControl.getPayloadDataArr()
                 val dlg = CustomSingleDialog.Builder(mContext)
                     .setTitle(R.string.payload_data)
-                    .setSingleChoiceItems(payloadDataArr, paras.dciPayloadData) { dialog: DialogInterface, which: Int ->
-                        paras.dciPayloadData = which
+                    .setSingleChoiceItems(payloadDataArr, paras.DCIPayloadData) { dialog: DialogInterface, which: Int ->
+                        paras.DCIPayloadData = which
                         mAdapter.setItemValue(id,mControl.getPayloadDataStr())
                         dialog.dismiss()
                     }
@@ -426,18 +426,18 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                 dlg.show()
             }
             else if (id == ID_PAYLOAD_SIZE){
-                // Worked numbers: dciAggregateLevel 1 gives 1*108-24 = 84, 4 gives 408, and 8
+                // Worked numbers: DCIAggregateLevel 1 gives 1*108-24 = 84, 4 gives 408, and 8
                 // gives 840, which the 488 cap cuts down.
-                val maxPayloadSize = Math.min(488,(paras.dciAggregateLevel * 108 - 24))  //108=36*3,24=16+8;
+                val maxPayloadSize = Math.min(488,(paras.DCIAggregateLevel * 108 - 24))  //108=36*3,24=16+8;
                 // The minimum size is 1 bit. The maximum is the derived value above.
                 val dlg = CustomSpinnerDialog.Builder(mContext).setTitle(R.string.payload_size)
-                    .setValue(paras.dciPayloadSize.toString())
+                    .setValue(paras.DCIPayloadSize.toString())
                     .setMin(1.0)
                     .setMax(maxPayloadSize.toDouble())
                     .setHasSigned(false)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value: String, _: Int ->
-                        paras.dciPayloadSize = value.toInt()
+                        paras.DCIPayloadSize = value.toInt()
                         mAdapter.setItemValue(id,value)
                     }
                     .create()
@@ -446,14 +446,14 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
             else if (id == ID_DCI_FORMAT){
                 val formatArr = mControl.getFormatArr()
                 val dlg = CustomSingleDialog.Builder(mContext).setTitle(R.string.dci_format2)
-                    .setSingleChoiceItems(formatArr,paras.dciFormat) { dialog: DialogInterface, which: Int ->
+                    .setSingleChoiceItems(formatArr,paras.DCIFormat) { dialog: DialogInterface, which: Int ->
                         dialog.dismiss()
                         // Formats at index 0 and 1 force DL-SCH couplings to 0 and disable that
                         // row. The row value is refreshed only when it actually changed. The reset
                         // happens before OnSelchangeComboDciFormat sees the new format.
                         if(which <= 1){
-                            if(paras.dciDlschCouplings != 0){
-                                paras.dciDlschCouplings = 0
+                            if(paras.DCIDlschCouplings != 0){
+                                paras.DCIDlschCouplings = 0
                                 mAdapter.setItemValue(ID_DL_SCH_COUPLINGS,mControl.getDlSchCouplingsStr())
                             }
                             mAdapter.setItemEnable(false,ID_DL_SCH_COUPLINGS)
@@ -475,8 +475,8 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                 val rntiTypeArr = mControl.getRntiTypeArr()
                 val dlg = CustomSingleDialog.Builder(mContext)
                     .setTitle(R.string.rnti_type)
-                    .setSingleChoiceItems(rntiTypeArr, paras.dciRntiType) { dialog: DialogInterface, which: Int ->
-                        paras.dciRntiType = which
+                    .setSingleChoiceItems(rntiTypeArr, paras.DCIRntiType) { dialog: DialogInterface, which: Int ->
+                        paras.DCIRntiType = which
                         mAdapter.setItemValue(id,mControl.getRntiTypeStr())
                         dialog.dismiss()
                     }
@@ -488,8 +488,8 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                 val dlSchCouplingsArr = mControl.getDlSchCouplingsArr()
                 val dlg = CustomSingleDialog.Builder(mContext)
                     .setTitle(R.string.dl_sch_couplings)
-                    .setSingleChoiceItems(dlSchCouplingsArr, paras.dciDlschCouplings) { dialog: DialogInterface, which: Int ->
-                        paras.dciDlschCouplings = which
+                    .setSingleChoiceItems(dlSchCouplingsArr, paras.DCIDlschCouplings) { dialog: DialogInterface, which: Int ->
+                        paras.DCIDlschCouplings = which
                         mAdapter.setItemValue(id,mControl.getDlSchCouplingsStr())
                         dialog.dismiss()
                     }

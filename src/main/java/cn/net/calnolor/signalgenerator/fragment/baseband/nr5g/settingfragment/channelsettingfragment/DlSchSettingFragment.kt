@@ -250,41 +250,14 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                                 mAdapter.setItemValue(id, mControl.nIdStr)
                             }.create().show()
                 }
-                // Editing the DMRS ports starts a fixed chain. The ports are stored, the rows
-                // derived from them are re-read, the control's port settings are updated, and then
-                // DMRS symbols, PTRS positions and transport block size are recalculated in that
-                // order. Every row refreshed below is read only after the step that feeds it, so
-                // moving a line up shows stale values.
+                // The DMRS port entry goes to DlSchSettingFragmentSetListener1Dialog7: the control
+                // parses it and re-derives layers, antenna ports, CDM groups, DMRS boosting and the
+                // PT-RS port, the CCE offset is recalculated, and those rows are refreshed.
                 ID_DMRS_PORTS -> {
                     CustomActiveIndicesEditTextDialog.Builder(mContext)
                             .setTitle(R.string.dmrs_ports)
-                            .setValue_2(mControl.dmrsPort)
-                            .setOnPositiveClickListener(object : CustomActiveIndicesEditTextDialog.OnPositiveClickListener {
-                                override fun onPositiveClick(value: String, dialog: DialogInterface) {
-                                    mControl.dmrsPort = value
-                                    mAdapter.setItemValue(id, value)
-                                    // Antenna ports generated, layers and antenna ports are read
-                                    // after dmrsPort is assigned, so these rows reflect the new
-                                    // port list.
-                                    mAdapter.setItemValue(ID_ANTENNA_PORTS_GENERATED, mControl.antennaPortGeneratedStr)
-                                    mAdapter.setItemValue(ID_NUMBER_OF_LAYERS, mControl.numberOfLayers)
-                                    mAdapter.setItemValue(ID_NUMBER_OF_ANTENNA_PORTS, mControl.numberOfAntennaPorts)
-                                    // editDlschPortSettings runs before ptrsPorts and
-                                    // powBoostingStr are read on the next lines; reading them
-                                    // first would show the values from before the port change.
-                                    mControl.editDlschPortSettings()
-                                    mAdapter.setItemValue(ID_PTRS_PORTS, mControl.ptrsPorts.toString())
-                                    mAdapter.setItemValue(ID_POW_BOOSTING, mControl.powBoostingStr)
-                                    BwpSettingControl.DMRS_Symbol_Calculate(params, NR5gSharedInstance.nDLSCH)
-                                    NR5gSharedInstance.PTRS_PosPara_Calculate(params, NR5gSharedInstance.nDLSCH)
-                                    // The transport block size is calculated last, after the DMRS
-                                    // symbol and PTRS position updates, and the base graph and TBS
-                                    // rows are read only after it returns.
-                                    NR5gSharedInstance.CalculateDLSCHTransportBlockSize(params)
-                                    mAdapter.setItemValue(ID_BASE_GRAPH, mControl.baseGraph.toString())
-                                    mAdapter.setItemValue(ID_TRANSPORT_BLOCK_SIZE, mControl.transportBlockSize.toString())
-                                }
-                            })
+                            .setValue(mControl.dmrsPort)
+                            .setOnPositiveClickListener(DlSchSettingFragmentSetListener1Dialog7(this, id))
                             .create().show()
                 }
                 ID_ANTENNA_PORTS_GENERATED -> {
@@ -320,22 +293,12 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                             }.create().show()
                 }
                 ID_ALLOCATED_SLOTS -> {
+                    // DlSchSettingFragmentSetListener1Dialog11 checks the entry against the slots
+                    // per frame and stores it only when valid.
                     CustomActiveIndicesEditTextDialog.Builder(mContext)
                             .setTitle(R.string.allocated_slots)
-                            .setValue_2(mControl.allocatedSlots)
-                            .setOnPositiveClickListener(object : CustomActiveIndicesEditTextDialog.OnPositiveClickListener {
-                                override fun onPositiveClick(value: String, dialog: DialogInterface) {
-                                    // After the slots change, the first and last symbol rows are
-                                    // re-read from the control before the TBS is recalculated and
-                                    // shown.
-                                    mControl.allocatedSlots = value
-                                    mAdapter.setItemValue(ID_FIRST_SYMBOL, mControl.firstSymbol.toString())
-                                    mAdapter.setItemValue(ID_LAST_SYMBOL, mControl.lastSymbol.toString())
-                                    NR5gSharedInstance.CalculateDLSCHTransportBlockSize(params)
-                                    mAdapter.setItemValue(ID_BASE_GRAPH, mControl.baseGraph.toString())
-                                    mAdapter.setItemValue(ID_TRANSPORT_BLOCK_SIZE, mControl.transportBlockSize.toString())
-                                }
-                            })
+                            .setValue(mControl.allocatedSlots)
+                            .setOnPositiveClickListener(DlSchSettingFragmentSetListener1Dialog11(this))
                             .create().show()
                 }
                 ID_FIRST_SYMBOL -> {
@@ -409,7 +372,7 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                     // The BWP is picked through the current DL-SCH's bandwidthPart index. The
                     // offset may go up to nRBNumber - 1, so at least one RB always remains; a
                     // 51-RB BWP allows offsets 0–50.
-                    val bwp = params.bWP[params.dLSCH[NR5gSharedInstance.nDLSCH].bandwidthPart]
+                    val bwp = params.BWP[params.DLSCH[NR5gSharedInstance.nDLSCH].BandwidthPart]
                     val max = bwp.nRBNumber - 1
                     CustomSpinnerDialog.Builder(mContext).setTitle(R.string.rb_offset).setValue(mControl.rbOffset.toString()).setMin(0.0).setMax(max.toDouble()).setHasSigned(false).setIsInteger(true)
                             .setOnPositiveClickListener { value, _ ->
@@ -538,7 +501,7 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                             .setSingleChoiceItems(mControl.tbScalingFactorArr, mControl.tbScalingFactorSIndex) { di: DialogInterface, which: Int ->
                                 di.dismiss()
                                 // Scaling factor S = 1 / 2^index
-                                mControl.mNDlsch.setTbScamblingFactors(1.0 / Math.pow(2.0, which.toDouble()))
+                                mControl.mNDlsch.TbScamblingFactors = 1.0 / Math.pow(2.0, which.toDouble())
                                 mAdapter.setItemValue(id, mControl.tbScalingFactorSStr)
                                 // The MCS table query is re-run with the new scaling factor so
                                 // that MCS, coding rate, modulation, base graph and TBS rows all
@@ -610,14 +573,14 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                                 mControl.cbgTrasmissionIndex = which
                                 mAdapter.setItemValue(id, mControl.cbgTrasmissionStr)
                                 // CBG transmission index 0 enables the max CBGs per TB selector;
-                                // any other index disables it. The flag on the control and the
-                                // static setter are kept in step.
+                                // any other index disables it. The combo flag and the static flag
+                                // on the control are kept in step.
                                 if (which == 0) {
                                     mControl.isComboDlschMaxCbgsPerTbEnable = true
-                                    mControl.setStaticMaxCbgPerTbEnable(true)
+                                    mControl.isStaticMaxCbgPerTbEnable = true
                                 } else {
                                     mControl.isComboDlschMaxCbgsPerTbEnable = false
-                                    mControl.setStaticMaxCbgPerTbEnable(false)
+                                    mControl.isStaticMaxCbgPerTbEnable = false
                                 }
 
                                 mAdapter.setItemEnable(mControl.isComboDlschMaxCbgsPerTbEnable, ID_MAX_CBGS_PER_TB)
@@ -629,13 +592,10 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                             }.create().show()
                 }
                 ID_CRC_ERROR_FLAG -> {
-                    CustomBinaryDialog.Builder(mContext).setN_2(mControl.maxCbgsPerTB).setTitle(R.string.crc_error_flag).setValue_2(mControl.crcErrorFlag)
-                            .setOnPositiveClickListener(object : CustomBinaryDialog.OnPositiveClickListener {
-                                override fun onPositiveClick(value: String, dialog: DialogInterface) {
-                                    mControl.crcErrorFlag = value
-                                    mAdapter.setItemValue(id, value)
-                                }
-                            })
+                    // DlSchSettingFragmentSetListener1Dialog31 normalises the entry through
+                    // LoadDLSCHCrcErrorFlag and shows the stored flag.
+                    CustomBinaryDialog.Builder(mContext).setN(mControl.maxCbgsPerTB).setTitle(R.string.crc_error_flag).setValue(mControl.crcErrorFlag)
+                            .setOnPositiveClickListener(DlSchSettingFragmentSetListener1Dialog31(this, id))
                             .create().show()
                 }
                 ID_N_SCID -> {
@@ -728,12 +688,12 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                             }.create().show()
                 }
                 ID_DMRS_ADD_POS -> {
-                    // The upper bound for additional DMRS positions is 3 when dmrsTypeAPos is 2
-                    // and 2 otherwise, then forced to 1 when dmrsDuration is 1. TypeAPos 2 with
+                    // The upper bound for additional DMRS positions is 3 when DmrsTypeAPos is 2
+                    // and 2 otherwise, then forced to 1 when DmrsDuration is 1. TypeAPos 2 with
                     // duration 0 gives 0–3, any TypeAPos with duration 1 gives 0–1. These bounds
                     // read mNDlsch fields, not the index properties used elsewhere.
-                    var max = if (mControl.mNDlsch.dmrsTypeAPos != 2) 2 else 3
-                    max = if (mControl.mNDlsch.dmrsDuration == 1) 1 else max
+                    var max = if (mControl.mNDlsch.DmrsTypeAPos != 2) 2 else 3
+                    max = if (mControl.mNDlsch.DmrsDuration == 1) 1 else max
                     CustomSpinnerDialog.Builder(mContext).setTitle(R.string.dmrs_add_pos).setValue(mControl.dmrsAddPos.toString()).setMin(0.0).setMax(max.toDouble()).setHasSigned(false).setIsInteger(true)
                             .setOnPositiveClickListener { value, _ ->
                                 mControl.dmrsAddPos = value.toInt()
@@ -863,15 +823,11 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                             }.create().show()
                 }
                 ID_RBG_BITMAP -> {
-                    // The binary dialog is given rbgCount through setN_2 together with the current
-                    // bitmap string.
-                    CustomBinaryDialog.Builder(mContext).setN_2(mControl.rbgCount).setTitle(R.string.rbg_bitmap).setValue_2(mControl.rbgBitmap)
-                            .setOnPositiveClickListener(object : CustomBinaryDialog.OnPositiveClickListener {
-                                override fun onPositiveClick(value: String, dialog: DialogInterface) {
-                                    mControl.rbgBitmap = value
-                                    mAdapter.setItemValue(id, value)
-                                }
-                            })
+                    // The binary dialog is given rbgCount through setN together with the current
+                    // bitmap string. DlSchSettingFragmentSetListener1Dialog49 stores the bitmap and
+                    // recalculates the RBs, base graph and TBS.
+                    CustomBinaryDialog.Builder(mContext).setN(mControl.rbgCount).setTitle(R.string.rbg_bitmap).setValue(mControl.rbgBitmap)
+                            .setOnPositiveClickListener(DlSchSettingFragmentSetListener1Dialog49(this, id))
                             .create().show()
                 }
             }

@@ -10,15 +10,15 @@ class DlSchSettingFragmentSetListener1Dialog11(private val fragment: DlSchSettin
     override fun onPositiveClick(value: String, unitIndex: Int, dialog: Dialog) {
         // The dialog closes before parsing, so it is gone even when the input is rejected.
         dialog.dismiss()
-        val gdlsch = fragment.params.DLSCH[NR5gSharedInstance.NDLSCH]
+        val gdlsch = fragment.params.DLSCH[NR5gSharedInstance.nDLSCH]
         // One 160-slot scratch buffer is passed to both expansions below.
         val slots = IntArray(160)
-        gdlsch.allocatedSlots = NR5gSharedInstance.AllocatedSlotsExpand(gdlsch.allocatedSlots, slots, 160).first
-        if (NR5gSharedInstance.EditControlgForAllocatedSlots(value, fragment.params, fragment.params.N5GSlotsforFrame)
+        gdlsch.AllocatedSlots = NR5gSharedInstance.AllocatedSlotsExpand(gdlsch.AllocatedSlots, slots, 160).first
+        if (NR5gSharedInstance.EditControlgForAllocatedSlots(value, fragment.params, fragment.params.n5GSlotsforFrame)
         ) {
-            // Expands again after the edit and reads gdlsch again; the row refreshes only when the
-            // edit was accepted.
-            val pair = NR5gSharedInstance.AllocatedSlotsExpand(gdlsch.allocatedSlots, slots, 160)
+            // Expands the accepted entry; the row refreshes only when the edit was accepted. (This
+            // expanded gdlsch.AllocatedSlots again, which dropped the accepted entry.)
+            val pair = NR5gSharedInstance.AllocatedSlotsExpand(value, slots, 160)
             fragment.mControl.allocatedSlots = pair.first
             fragment.mAdapter.setItemValue(fragment.ID_ALLOCATED_SLOTS, fragment.mControl.allocatedSlots)
         }
