@@ -825,9 +825,8 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                             params.UCIEnable
                         ) { dialog, which ->
                             dialog.dismiss()
-                            // Setting UCI to 0 forces UL-SCH and SRS to 1 if either was 0. After
-                            // this, UCI, UL-SCH and SRS are never all off at once from this
-                            // dialog.
+                            // Setting UCI to 0 forces UL-SCH and SRS to 1 if either was 0.
+                            // Setting it to 1 is not checked, so all three can end up off.
                             params.UCIEnable = which
                             // If UCI enable is 0, UL SCH and SRS enable are set to 1.
                             if (params.UCIEnable == 0) {

@@ -2750,7 +2750,8 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
         } else {
             params.ULSCHModulation_Combo = 2
         }
-        mAdapter.setItemValue(itemIndex, mControl.modulationStr)
+        // (This showed modulationStr, which throws once combo 2 indexes the one-entry list.)
+        mAdapter.setItemValue(itemIndex, mControl.ULSCH_Modulation_String)
         dialog.dismiss()
     }
 
@@ -2784,6 +2785,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
         } else {
             mAdapter.setItemEnable(false, ID_MAX_CBGS_PER_TB)
         }
+        dialog.dismiss()
         LoadULSCHCrcErrorFlag()
     }
 
@@ -2988,7 +2990,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
         }
         result.clear()
         // With CBG transmission equal to 1, only the first character is kept (0 stays 0, 1 stays
-        // 1, anything else becomes 0), and the adapter is not updated here.
+        // 1, anything else becomes 0).
         if (params.ULSCHCBGTransmission == 1)
         {
             if (inputStr[0] == "0" || inputStr[0] == "1")
@@ -3033,8 +3035,10 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
             }
 
             params.ULSCHCrcErrorFlag = result.toString()
-            mAdapter.setItemValue(ID_CRC_ERROR_FLAG, params.ULSCHCrcErrorFlag)
         }
+        // (The row was refreshed only in the branch above, so with CBG transmission 1 it kept the
+        // old flag.)
+        mAdapter.setItemValue(ID_CRC_ERROR_FLAG, params.ULSCHCrcErrorFlag)
     }
 
     private fun EditControlgForDmrsPorts() {
@@ -3204,6 +3208,8 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
             )
             }
             }
+        // The PTRS port row shows the port taken above (it was left as it was).
+        mAdapter.setItemValue(ID_PTRS_PORTS, params.ULSCHPtrsPorts)
         // The TPMI upper bound depends on antenna ports and layers. With 1 antenna port no branch
         // runs and the previous maximum stays.
         if (params.ULSCHNumAntennaPort == 2){
