@@ -38,6 +38,8 @@ public final class AppTestSupport {
 
     /** Ends the screen so its pollers and subscriptions stop before the next test. */
     public static void stop(ActivityController<?> controller) {
+        // Runs what a last click posted (ButterKnife re-enables clicks from the main looper).
+        idle(100);
         controller.pause().stop().destroy();
     }
 
