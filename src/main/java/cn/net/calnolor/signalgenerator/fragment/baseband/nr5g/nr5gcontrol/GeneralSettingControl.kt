@@ -766,11 +766,12 @@ class GeneralSettingControl (paras:NR5GParas){
             else
                 bwp.FreqDomainBitmapNumber = 0
                 // Runs after both branches above. When the group count changes, the bitmap is cut
-                // to that length, at least one '1' is kept, and the CCE maximum becomes the count
-                // of '1's.
+                // to that length (or filled with '1', as BwpSettingControl does; substring threw
+                // when the count grew or fell to 0), at least one '1' is kept, and the CCE maximum
+                // becomes the count of '1's.
                 if( precoreset != bwp.FreqDomainBitmapNumber){
-                    bwp.nFreqDomainBitmap = bwp.nFreqDomainBitmap.substring(0,bwp.FreqDomainBitmapNumber)
-                    if( bwp.nFreqDomainBitmap.indexOf('1') == -1){
+                    bwp.nFreqDomainBitmap = bwp.nFreqDomainBitmap.take(bwp.FreqDomainBitmapNumber).padEnd(bwp.FreqDomainBitmapNumber, '1')
+                    if( bwp.nFreqDomainBitmap.isNotEmpty() && bwp.nFreqDomainBitmap.indexOf('1') == -1){
                         bwp.nFreqDomainBitmap = "1" + bwp.nFreqDomainBitmap.substring(1)
                     }
                     bwp.nCoresetCCEMaxNumber = countChar(bwp.nFreqDomainBitmap,'1')

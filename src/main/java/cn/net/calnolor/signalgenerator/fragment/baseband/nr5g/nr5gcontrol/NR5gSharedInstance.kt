@@ -352,9 +352,11 @@ object NR5gSharedInstance {
 
     /**
      * The 24 MIB bits of 38.331 in order: message type (0), the 6 MSBs of the SFN,
-     * subCarrierSpacingCommon (1 for 30 or 120 kHz), the 4 LSBs of kssb, dmrs-TypeA-Position (0 for
-     * position 2), pdcch-ConfigSIB1 (8 bits), cellBarred, intraFreqReselection and a spare 0. The
-     * defaults give "000000010000000000000000", the stored SSBMIB default.
+     * subCarrierSpacingCommon (1 for 30 or 120 kHz, numerology 1 or 3), the 4 LSBs of kssb,
+     * dmrs-TypeA-Position (0 for position 2), pdcch-ConfigSIB1 (8 bits), cellBarred,
+     * intraFreqReselection and a spare 0. The defaults give "000000010000000000000000", the stored
+     * SSBMIB default. (SSBRMSISCS holds the spacing in kHz only once a numerology is chosen; its
+     * default is 1, which read as 15 kHz here.)
      */
     fun Generate_SSBMIB_Data(mib: IntArray, paras: NR5GParas) {
         var bit = 0
@@ -363,7 +365,7 @@ object NR5gSharedInstance {
         }
         put(0, 1)
         put(paras.SSBSFNStart shr 4, 6)
-        put(if (paras.SSBRMSISCS == 30 || paras.SSBRMSISCS == 120) 1 else 0, 1)
+        put(if (paras.nNumerology == 1 || paras.nNumerology == 3) 1 else 0, 1)
         put(paras.SSBSubcarrierOffset, 4)
         put(paras.SSBDMRSTypeAPosition - 2, 1)
         put(paras.SSBConfigSIB1, 8)

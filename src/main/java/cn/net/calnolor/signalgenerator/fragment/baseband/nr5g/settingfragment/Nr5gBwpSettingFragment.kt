@@ -213,6 +213,8 @@ class Nr5gBwpSettingFragment(private val mControl: BwpSettingControl) : Nr5gBase
                         mAdapter.setItemValue(id, value)
                         //更新频域位图
                         mControl.configFreqDemainBitmap(bwp)
+                        // The label holds the bit count, which the CORESET offset changes too.
+                        mAdapter.setItemKey(ID_FREQUENCY_DOMAIN_BITMAP, getString(R.string.frequency_domain_bitmap_n_bits, bwp.FreqDomainBitmapNumber))
                         mAdapter.setItemValue(ID_FREQUENCY_DOMAIN_BITMAP, bwp.nFreqDomainBitmap)
                     }
                     .create().show()

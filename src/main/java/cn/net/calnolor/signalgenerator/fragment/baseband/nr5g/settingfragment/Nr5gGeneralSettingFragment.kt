@@ -211,6 +211,9 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                             .setTitle(R.string.window_method)
                             .setSingleChoiceItems(windowMethodArr,mControl.windowMethodIndex){dialog,which ->
                                 mControl.windowMethodIndex = which
+                                // Stored as well: the control reads nWidowMethod, and the choice
+                                // was lost on save without this.
+                                params.nWidowMethod = which
                                 mAdapter.setItemValue(id,mControl.getWindowMethodStr())
                                 dialog.dismiss()
                             }

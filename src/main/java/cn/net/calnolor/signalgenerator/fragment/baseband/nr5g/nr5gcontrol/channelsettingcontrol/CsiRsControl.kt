@@ -103,16 +103,16 @@ class CsiRsControl(val paras:NR5GParas){
                 numOfOnes++
             }
         }
-        if (numOfOnes < MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable]) { //must be at CSIRSRowIndexLocalTable
+        if (numOfOnes < MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable - 1]) { //rows are 1-based; indexing by the row itself read the next row and ran past the table at row 18
             var newString = ""
             // With too few ones, the bitmap is rebuilt as zeros followed by exactly the required
             // ones, keeping the input length. Example: length 6 needing 4 ones gives "001111".
-            val remainingZeros = csiRsSum - MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable]
+            val remainingZeros = csiRsSum - MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable - 1]
             for (i in 0 until remainingZeros) {
                 newString += "0"
             }
             val begin =
-                bitMapLen - MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable]
+                bitMapLen - MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable - 1]
             for (i in begin until bitMapLen) {
                 newString += "1"
             }
@@ -147,11 +147,11 @@ class CsiRsControl(val paras:NR5GParas){
         for (c in csirsFreqStr) {
             if (c == '1') numOfOnes++
         }
-        if (numOfOnes < MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable]) { //must be at CSIRSRowIndexLocalTable
+        if (numOfOnes < MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable - 1]) { //rows are 1-based; indexing by the row itself read the next row and ran past the table at row 18
             var newString = ""
-            val remainingZeros = bitMapLen - MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable]
+            val remainingZeros = bitMapLen - MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable - 1]
             for (i in 0..remainingZeros - 1) newString += "0"
-            val begin = bitMapLen - MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable]
+            val begin = bitMapLen - MAX_CSIRS_FREQ_DOMAIN_BITMAP_LENGTH[paras.CSIRSRowIndexLocalTable - 1]
             for (i in begin until bitMapLen) newString += "1"
             csirsFreqStr = newString
         }

@@ -34,7 +34,8 @@ class SsPbchSettingFragment(private val mControl: SsPbchControl) : Nr5gBaseFragm
     private val ID_PSS_POWER_BOOSTING = ID_POWER_BOOSTING_OF_EACH_SS_BLOCK + 1
     private val ID_RB_OFFSET_BY_SCS = ID_PSS_POWER_BOOSTING + 1
     private val ID_KSSB_BY_SCS = ID_RB_OFFSET_BY_SCS + 1
-    private val ID_DELTA_FREQUENCY = 61
+    // 59: 61 is ID_SSB_SUBCARRIER_OFFSET, and a shared id sent the delta frequency refresh to that row.
+    private val ID_DELTA_FREQUENCY = 59
     private val ID_CHANNEL_CODING = ID_KSSB_BY_SCS + 1
     private val ID_SCRAMBLING_BEFORE_CHANNEL_CODING = ID_CHANNEL_CODING + 1
     private val ID_SCRAMBLING_AFTER_CHANNEL_CODING = ID_SCRAMBLING_BEFORE_CHANNEL_CODING + 1
@@ -269,7 +270,7 @@ class SsPbchSettingFragment(private val mControl: SsPbchControl) : Nr5gBaseFragm
                             .setSingleChoiceItems(s5, params.SSBChannelCoding) { dialog: DialogInterface, which: Int ->
                                 mControl.OnCbnSelchangeComboSsPbchChannelCoding(which)
                                 mAdapter.setItemValue(id, mControl.channelCodingStr)
-                                mAdapter.setItemValue(ID_SCRAMBLING_AFTER_CHANNEL_CODING, mControl.scramblinBeforeChannelCodingStr)
+                                mAdapter.setItemValue(ID_SCRAMBLING_BEFORE_CHANNEL_CODING, mControl.scramblinBeforeChannelCodingStr)
                                 mAdapter.setItemValue(ID_ATUO_MIB, mControl.autoMibStr)
                                 mAdapter.setItemValue(ID_PAYLOAD_DATA, mControl.payloadDataStr)
                                 mAdapter.setItemValue(ID_MIB, params.SSBMIB)
