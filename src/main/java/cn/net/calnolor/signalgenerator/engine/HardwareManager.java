@@ -264,15 +264,16 @@ public class HardwareManager {
     }
 
     /**
-     * No symbol table is loaded here, so withPointerDataArray is null; the control has no tenth
-     * setting, so d10 is 0.
+     * withPointerDataArray is the point data loaded from modulation.txt (Constants); the control
+     * has no tenth setting, so d10 is 0.
      */
     public void setCustomModu(CustomDigitalModuControl control, double freqMhz) {
         load(freqMhz, () -> ModulationEngine.customDigitalModulation(control.getModuTypeIndex(),
                 control.getSymbolRateSym(), control.getPRBSMode(), control.getSequenceLength(),
                 control.getFilterIndex(), control.getImpulseLength(), control.getOversampling(),
                 control.getRollOffFactor(), control.getBt(), control.getFskDeviationHz(),
-                control.getAskDepth(), 0, null, ampValue(), true));
+                control.getAskDepth(), 0, Constants.getInstance().getModulationPoints(),
+                ampValue(), true));
     }
 
     public void setGsmModu(GsmEdgeControl control, double freqMhz) {

@@ -6,6 +6,13 @@ import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.Nr5gCo
 
 import com.tencent.mmkv.MMKV;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Besides the static constants, this class holds one lazily built instance with the current
  * frequency, amplitude, baseband selection and one settings object per baseband type. The getters
@@ -204,6 +211,14 @@ public class Constants {
         customDigitalModuControl.setFskDeviationUnitIndex(1);
         customDigitalModuControl.setBt(0.3);
         customDigitalModuControl.setFlag100M(false);
+        // The point data customDigitalModulation is given; the custom digital baseband is refused
+        // until it has loaded.
+        try (InputStream in = App.getInstance().getAssets().open("modulation.txt")) {
+            modulationPoints = readModulationPoints(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        isLoadModulationSuccess = modulationPoints != null;
         eutraLteControl = new EutraLteControl();
         eutraLteControl.setDuplexingIndex(0);
         eutraLteControl.setLinkDirectionIndex(0);
@@ -550,7 +565,7 @@ public class Constants {
     private boolean isLoadModulationSuccess;
 
     /**
-     * This is false until setLoadModulationSuccess is called.
+     * True once the constructor has loaded modulation.txt.
      */
     public boolean isLoadModulationSuccess() {
         return isLoadModulationSuccess;
@@ -558,6 +573,43 @@ public class Constants {
 
     public void setLoadModulationSuccess(boolean loadModulationSuccess) {
         isLoadModulationSuccess = loadModulationSuccess;
+    }
+
+    /**
+     * Point data from assets/modulation.txt, null when it is missing or bad.
+     */
+    private double[] modulationPoints;
+
+    public double[] getModulationPoints() {
+        return modulationPoints;
+    }
+
+    /**
+     * Reads modulation.txt: one number per non-empty line, the number of constellation points of
+     * each format of ConstantsArray.getCDMType, in that order. Null when there is no number or a
+     * line is not one.
+     */
+    public static double[] readModulationPoints(InputStream in) throws IOException {
+        List<Double> values = new ArrayList<>();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            if (!line.trim().isEmpty()) {
+                try {
+                    values.add(Double.parseDouble(line.trim()));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+            }
+        }
+        if (values.isEmpty()) {
+            return null;
+        }
+        double[] points = new double[values.size()];
+        for (int i = 0; i < points.length; i++) {
+            points[i] = values.get(i);
+        }
+        return points;
     }
 
     /**

@@ -84,9 +84,9 @@ public class ArbFragment extends BaseBandFragment {
         ItemTitle title = new ItemTitle(getString(R.string.arb_setting), 0);
         title.addItem(new ItemText(getString(R.string.arb_file_type), FILE_TYPE, mModuControl.getFileType()));
         title.addItem(new ItemText(getString(R.string.arb_file_format), FILE_FORMAT, mModuControl.getFileFormat(), mModuControl.getFileTypeindex() != 2));
-        title.addItem(new ItemText(getString(R.string.arb_data), DATA, mModuControl.getDataFileName() == null?getString(R.string.choose_file):mModuControl.getDataFileName(), mModuControl.getFileFormatindex()==1||mModuControl.getFileFormatindex()==2));
-        title.addItem(new ItemText(getString(R.string.arb_data_i), DATA_I, mModuControl.getDataIFileName() == null?getString(R.string.choose_file):mModuControl.getDataIFileName(), mModuControl.getFileFormatindex()==0));
-        title.addItem(new ItemText(getString(R.string.arb_data_q), DATA_Q, mModuControl.getDataQFileName() == null?getString(R.string.choose_file):mModuControl.getDataQFileName(), mModuControl.getFileFormatindex()==0));
+        title.addItem(new ItemText(getString(R.string.arb_data), DATA, TextUtils.isEmpty(mModuControl.getDataFileName())?getString(R.string.choose_file):mModuControl.getDataFileName(), mModuControl.getFileFormatindex()==1||mModuControl.getFileFormatindex()==2));
+        title.addItem(new ItemText(getString(R.string.arb_data_i), DATA_I, TextUtils.isEmpty(mModuControl.getDataIFileName())?getString(R.string.choose_file):mModuControl.getDataIFileName(), mModuControl.getFileFormatindex()==0));
+        title.addItem(new ItemText(getString(R.string.arb_data_q), DATA_Q, TextUtils.isEmpty(mModuControl.getDataQFileName())?getString(R.string.choose_file):mModuControl.getDataQFileName(), mModuControl.getFileFormatindex()==0));
         title.addItem(new ItemText(getString(R.string.arb_endianness), ENDIAN, mModuControl.getEndianness(), mModuControl.getFileTypeindex() == 1));
         title.addItem(new ItemText(getString(R.string.arb_speparator), SPEPARATOR, mModuControl.getSpeparator(), mModuControl.getFileTypeindex() == 0 && mModuControl.getFileFormatindex()!=0));
         title.addItem(new ItemText(getString(R.string.arb_clock_rate), CLOCK_RATE, mModuControl.getClockRate() + getString(R.string.units_ms_s)));
@@ -268,6 +268,9 @@ public class ArbFragment extends BaseBandFragment {
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A null path is shown as no file chosen: a row value must not
+                            // be null.
+                            String shown = TextUtils.isEmpty(path) ? getString(R.string.choose_file) : path;
                             switch (requestCode){
                                 case DATA:
                                     // The chosen path is stored and shown before checkFileType
@@ -275,15 +278,15 @@ public class ArbFragment extends BaseBandFragment {
                                     // checkFile in saveParameter is what keeps it from being
                                     // saved.
                                     mModuControl.setDataFileName(path);
-                                    mAdapter.setItemValue(DATA, path);
+                                    mAdapter.setItemValue(DATA, shown);
                                     break;
                                 case DATA_I:
                                     mModuControl.setDataIFileName(path);
-                                    mAdapter.setItemValue(DATA_I, path);
+                                    mAdapter.setItemValue(DATA_I, shown);
                                     break;
                                 case DATA_Q:
                                     mModuControl.setDataQFileName(path);
-                                    mAdapter.setItemValue(DATA_Q, path);
+                                    mAdapter.setItemValue(DATA_Q, shown);
                                     break;
                             }
 
