@@ -156,7 +156,7 @@ public class HomeActivity extends BaseActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < 20; i++) {
+                for (int i = 0; i < 21; i++) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -247,6 +247,9 @@ public class HomeActivity extends BaseActivity
 
         mPagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), mFragments, mTitles);
         mViewPager.setAdapter(mPagerAdapter);
+        // All three pages stay created: a page's view rebuilt after leaving the pager's reach would
+        // register its fragment on EventBus a second time (Home1Fragment.initData).
+        mViewPager.setOffscreenPageLimit(2);
 
         mTabLayout.setupWithViewPager(mViewPager);
 

@@ -90,7 +90,7 @@ public class HomeActivityTest {
 
     @Test
     public void startReadsEveryLicenceAndSetsUpDacAndDpdOnceStorageIsAllowed() {
-        assertEquals(20, SigGenDevice.getLog().stream()
+        assertEquals(21, SigGenDevice.getLog().stream()
                 .filter(line -> line.startsWith("CTRL IN LICENSE_STATES")).count());
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -1,5 +1,6 @@
 package cn.net.calnolor.signalgenerator.fragment.baseband.lte;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -89,8 +90,8 @@ public class LteDLFrameConfigFragment extends BaseBandFragment {
       public void onItemClick(View view, int position, int id) {
         switch (id) {
           case ENHANCED_CHANNEL_CONFIG:
-            // Opens LteSettingsActivity with the enhanced channel page as its title. The result
-            // comes back to onActivityResult, which only passes it to the superclass.
+            // Opens LteSettingsActivity with the enhanced channel page as its title. On OK,
+            // onActivityResult takes that page's saved parameters into this page's clone.
             Intent intent = new Intent(mContext, LteSettingsActivity.class);
             intent.putExtra("title", getString(R.string.enhanced_channel_config));
             startActivityForResult(intent, 9876);
@@ -171,6 +172,16 @@ public class LteDLFrameConfigFragment extends BaseBandFragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
+    // The enhanced page saved its clone into the shared parameters. This page's PDSCH values go
+    // into a copy of it, so saving here keeps the edits of both pages.
+    if (requestCode == 9876 && resultCode == Activity.RESULT_OK) {
+      EutraLteControl.DownlinkLTEParas enhanced = (EutraLteControl.DownlinkLTEParas) mConstants.getEutraLteControl().getDownlinkLTEParas().clone();
+      enhanced.setEnablePdsch(mDlParas.isEnablePdsch());
+      enhanced.setMcs(mDlParas.getMcs());
+      enhanced.setNumOfRbs(mDlParas.getNumOfRbs());
+      enhanced.setRbOffset(mDlParas.getRbOffset());
+      mDlParas = enhanced;
+    }
   }
 
   @Override
