@@ -248,6 +248,7 @@ class ListSweepFragment : BaseFragment() {
             delay(100L)
             withContext(Dispatchers.Main) {
                 sendBtn.isChecked = false
+                sendBtn.setText(R.string.state_off)
             }
             mHardwareManager.setRf(false)
         }
