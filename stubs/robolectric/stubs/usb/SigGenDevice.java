@@ -95,10 +95,6 @@ public final class SigGenDevice {
         charging = isCharging;
     }
 
-    public static synchronized void setDacBits(int bits) {
-        dacBits = bits;
-    }
-
     /** Takes effect for a device built after the call (SigGenAttach.attach). */
     public static synchronized void setSerial(String value) {
         serial = value;
