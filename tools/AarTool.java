@@ -3,13 +3,11 @@
  *
  * Maven puts no AAR on a class path and cannot unpack one, and Debian's aapt (v1) is the only resource
  * compiler here. This step therefore:
- *  1. copies src/main/java into the staged source tree that kotlinc and javac compile, leaving out the
- *     globs listed in the excludes file (files that cannot be compiled yet, see README);
- *  2. unpacks every AAR that Maven resolved (aars.txt / aars-test.txt), puts its classes.jar and
+ *  1. unpacks every AAR that Maven resolved (aars.txt / aars-test.txt), puts its classes.jar and
  *     libs/*.jar into the main (or test) class output, and rewrites the few aapt2 spellings aapt v1 rejects;
- *  3. runs aapt over the app's res/ and every AAR's res/, generating R for the app, for the in-tree
+ *  2. runs aapt over the app's res/ and every AAR's res/, generating R for the app, for the in-tree
  *     library com.calnolor.commonibrary and for every AAR package, plus the resource APK;
- *  4. writes Robolectric's com/android/tools/test_config.properties.
+ *  3. writes Robolectric's com/android/tools/test_config.properties.
  */
 import java.io.*;
 import java.nio.charset.StandardCharsets;
@@ -27,8 +25,6 @@ public class AarTool {
             int i = a.indexOf('=');
             args.put(a.substring(0, i), a.substring(i + 1));
         }
-        stage(Paths.get(args.get("src")), Paths.get(args.get("stagedSrc")), Paths.get(args.get("excludes")));
-
         List<Path> main = list(args.get("aars"));
         List<Path> test = list(args.get("testAars"));
         test.removeAll(main);
@@ -63,48 +59,6 @@ public class AarTool {
             }
         }
         return out;
-    }
-
-    /** Copies the sources, leaving out the excluded globs, and removes what is no longer there. */
-    static void stage(Path src, Path staged, Path excludesFile) throws IOException {
-        List<PathMatcher> excludes = new ArrayList<>();
-        if (Files.exists(excludesFile)) {
-            for (String line : Files.readAllLines(excludesFile)) {
-                line = line.trim();
-                if (!line.isEmpty() && !line.startsWith("#")) {
-                    excludes.add(FileSystems.getDefault().getPathMatcher("glob:" + line));
-                }
-            }
-        }
-        Set<Path> kept = new HashSet<>();
-        try (java.util.stream.Stream<Path> files = Files.walk(src)) {
-            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                Path rel = src.relativize(f);
-                boolean excluded = false;
-                for (PathMatcher m : excludes) {
-                    excluded |= m.matches(rel);
-                }
-                if (excluded) {
-                    continue;
-                }
-                Path to = staged.resolve(rel);
-                kept.add(to);
-                if (!Files.exists(to) || Files.size(to) != Files.size(f)
-                        || Files.getLastModifiedTime(to).compareTo(Files.getLastModifiedTime(f)) != 0) {
-                    Files.createDirectories(to.getParent());
-                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
-                }
-            }
-        }
-        if (Files.exists(staged)) {
-            try (java.util.stream.Stream<Path> files = Files.walk(staged)) {
-                for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                    if (!kept.contains(f)) {
-                        Files.delete(f);
-                    }
-                }
-            }
-        }
     }
 
     static Path unpack(Path aar, Path unpackDir) throws IOException {
