@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,6 +72,13 @@ public class LimitDateManagerTest {
         assertEquals("Expired", text(password, R.id.tv_end_time));
         click(password, R.id.btn_ensure);
         assertEquals("Please enter the password", ShadowToast.getTextOfLatestToast());
+        // Each box takes one digit, and a typed digit moves on to the next box.
+        for (int i = 0; i < DIGITS.length; i++) {
+            password.getCurrentFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1 + i));
+            assertEquals(String.valueOf(i + 1), text(password, DIGITS[i]));
+        }
+        ((EditText) password.findViewById(R.id.editText1)).setText("12");
+        assertEquals("1", text(password, R.id.editText1));
         for (int id : DIGITS) {
             ((EditText) password.findViewById(id)).setText("0");
         }

@@ -60,6 +60,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -490,17 +492,17 @@ public class HomeActivity extends BaseActivity
                             @Override
                             public void onPositiveClick(Dialog dialog, String license, int position) {
                                 // An already granted slot is only re-applied, and the dialog stays
-                                // open. Otherwise the text is parsed as a long, which throws
-                                // NumberFormatException on empty or non-digit input. Only a
-                                // matching compare dismisses the dialog.
+                                // open. Otherwise a text that is not a long (too many digits) cannot
+                                // be a licence and is refused like a wrong code. Only a matching
+                                // compare dismisses the dialog.
                                 if (mHardwareManager.readLicenseState(position + 1) == 0) {
                                     //判断是否要打开一些特殊的功能
                                     openFunction(position);
                                     Utils.t(mContext,getString(R.string.license_wrote_already,type[position]));
 
                                 } else {
-                                    long licenseValue = Long.parseLong(license);
-                                    if (mHardwareManager.compareLicense(position + 1, licenseValue) == 0) {
+                                    Long licenseValue = StringsKt.toLongOrNull(license);
+                                    if (licenseValue != null && mHardwareManager.compareLicense(position + 1, licenseValue) == 0) {
                                         //判断是否要打开一些特殊的功能
                                         openFunction(position);
                                         Utils.t(mContext,getString(R.string.license_write_success,type[position]));

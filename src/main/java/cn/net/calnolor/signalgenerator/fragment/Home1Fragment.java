@@ -607,6 +607,8 @@ public class Home1Fragment extends BaseFragment {
                                     double sweepStep = gnssInterferenceControl.getSweepStep();
                                     //扫描频点驻留时间
                                     int sweepSpeed = gnssInterferenceControl.getSweepSpeed();
+                                    // The sweep runs at its own level, sent first as the Sweep tab does.
+                                    mHardwareManager.setAmp((float) gnssInterferenceControl.getSweepLev(), 0);
                                     mHardwareManager.setSweep(centerFreq, sweepSpan, sweepStep, 1, sweepSpeed, true);
                                 }
                             }
@@ -1335,8 +1337,13 @@ public class Home1Fragment extends BaseFragment {
                     //脉冲调制模块
                     case 1:
                         mPModuModeTv.setText(getPModuMode());
-                        // Turning the switch on runs startPModu with the new settings.
-                        mPModuSwitch.setChecked(true);
+                        // The switch is already on after an earlier edit, so the handler is called
+                        // directly to send the new pulse settings.
+                        if (mPModuSwitch.isChecked()) {
+                            onPModuSwitch(true);
+                        } else {
+                            mPModuSwitch.setChecked(true);
+                        }
                         break;
                     case REQUEST_CODE_AWGN:
                         mAwgnModeTv.setText(getAwgnMode());

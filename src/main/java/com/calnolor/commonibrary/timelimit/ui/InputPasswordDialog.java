@@ -47,6 +47,13 @@ public class InputPasswordDialog extends Dialog {
         editText4 = findViewById(R.id.editText4);
         editText5 = findViewById(R.id.editText5);
         editText6 = findViewById(R.id.editText6);
+        // A digit fills its box and moves on to the next one; the last box keeps the focus.
+        editText1.setOnKeyListener(new DigitOnKeyListener(editText1, editText2));
+        editText2.setOnKeyListener(new DigitOnKeyListener(editText2, editText3));
+        editText3.setOnKeyListener(new DigitOnKeyListener(editText3, editText4));
+        editText4.setOnKeyListener(new DigitOnKeyListener(editText4, editText5));
+        editText5.setOnKeyListener(new DigitOnKeyListener(editText5, editText6));
+        editText6.setOnKeyListener(new DigitOnKeyListener(editText6, editText6));
         editText1.setText("");
 
         endTimeTV = findViewById(R.id.tv_end_time);

@@ -222,6 +222,11 @@ public class HomeActivityTest {
         AppTestSupport.click(dialog.findViewById(R.id.checkout_tv));
         assertTrue(SigGenDevice.getLog().contains("FRAME LICENSE slot 12 code 123456789 -> refused"));
         assertEquals("Wrong Sweep Mode license", ShadowToast.getTextOfLatestToast());
+        // A code too long for a long cannot be a licence: refused the same way.
+        ShadowToast.reset();
+        ((EditText) dialog.findViewById(R.id.license_edit)).setText("12345678901234567890");
+        AppTestSupport.click(dialog.findViewById(R.id.checkout_tv));
+        assertEquals("Wrong Sweep Mode license", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(1, ((TabLayout) home.findViewById(R.id.tab_layout)).getTabCount());
     }

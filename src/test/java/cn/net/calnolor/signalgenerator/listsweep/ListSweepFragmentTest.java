@@ -194,7 +194,7 @@ public class ListSweepFragmentTest {
         dwell.setText("");
         assertEquals(home.getString(R.string.toast_cannot_null), ShadowToast.getTextOfLatestToast());
         assertRunRefused(home.getString(R.string.toast_cannot_null));
-        for (String value : new String[]{"9", "100001"}) {
+        for (String value : new String[]{"9", "100001", "12345678901"}) {
             ShadowToast.reset();
             dwell.setText(value);
             assertEquals(range, ShadowToast.getTextOfLatestToast());

@@ -54,6 +54,8 @@ public class GnssInterferenceFragmentTest {
         AppTestSupport.enterValue("1560");
         clickRow(editor.get(), R.string.gnss_sweep_speed);
         choose("MIDDLE");
+        clickRow(editor.get(), R.string.amplitude);
+        AppTestSupport.enterValue("-20");
         int frames = SigGenDevice.getIqFrames();
 
         assertTrue(save(editor, home));
@@ -63,7 +65,7 @@ public class GnssInterferenceFragmentTest {
         // The Common tab shows the sweep centre and level instead of the carrier.
         assertEquals("1580.0", text(R.id.freq_value_tv));
         assertEquals("MHz", text(R.id.freq_unit_tv));
-        assertEquals("0.0", text(R.id.amp_value_tv));
+        assertEquals("-20.0", text(R.id.amp_value_tv));
 
         AppTestSupport.click(home.findViewById(R.id.rf_out_btn));
         AppTestSupport.drainHardware();
@@ -71,6 +73,8 @@ public class GnssInterferenceFragmentTest {
         assertTrue(SigGenDevice.isSweepRunning());
         assertTrue(SigGenDevice.getLog().contains(
                 "FRAME SWEEP 1560000000..1600000000 Hz step 100000 Hz, continuous, dwell 50 ms"));
+        // The device sweeps at the sweep level, not the main amplitude.
+        assertEquals(-20, SigGenDevice.getLevelDbm(), 0.01);
 
         AppTestSupport.click(home.findViewById(R.id.rf_out_btn));
         AppTestSupport.drainHardware();

@@ -68,6 +68,13 @@ public class PulseModulationFragmentTest {
         assertEquals(home.getString(R.string.pulse_only),
                 ((TextView) home.findViewById(R.id.pulse_modulation_mode_tv)).getText().toString());
 
+        // Edited again while the switch is on: the new period still reaches the device.
+        editor = open();
+        clickRow(editor.get(), R.string.single_pulse_period);
+        AppTestSupport.enterValue("3");
+        assertTrue(save(editor, home));
+        assertEquals(frames + 2, SigGenDevice.getIqFrames());
+
         // Switching pulse off on the Common tab stops it on the device.
         AppTestSupport.click(home.findViewById(R.id.pulse_modulation_switch));
         AppTestSupport.drainHardware();

@@ -193,6 +193,9 @@ public class Nr5gFragmentTest {
         Dialog dialog = AppTestSupport.enterValue("0:7");
         assertEquals("Error, invalid input!", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        // An empty entry is refused the same way.
+        AppTestSupport.enterValue("1,,2");
+        assertTrue(dialog.isShowing());
         AppTestSupport.enterValue("0,2");
         assertFalse(dialog.isShowing());
         assertEquals("0,2", rowValue(page, "Active Indices"));

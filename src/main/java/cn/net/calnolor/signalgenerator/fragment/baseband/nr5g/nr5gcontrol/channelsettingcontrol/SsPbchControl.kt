@@ -158,7 +158,7 @@ class SsPbchControl(val paras: NR5GParas) {
         var j = 0
         while (j < length) {
             // Only digits, ',' and ':' pass this check. Empty text or an empty entry such as
-            // "1,,2" still reaches parseInt and throws NumberFormatException.
+            // "1,,2" is refused where it is parsed below.
             if (indicesBytes[j] < '0' || indicesBytes[j] > '9') {
                 if (indicesBytes[j] != ',' && indicesBytes[j] != ':') {
                     return false
@@ -189,7 +189,7 @@ class SsPbchControl(val paras: NR5GParas) {
         while (j <= nIndex) {
             val serialNum = listIndex[j].indexOf(":")
             if (serialNum == -1) {
-                val iIndex = Integer.parseInt(listIndex[j])
+                val iIndex = listIndex[j].toIntOrNull() ?: return false
                 if (iIndex >= lmax) {
                     return false
                 }
@@ -204,13 +204,13 @@ class SsPbchControl(val paras: NR5GParas) {
                 val iEnd: Int
                 val step: Int
                 if (stepNum == -1) {
-                    iSerial = Integer.parseInt(listIndex[j].substring(0, serialNum))
-                    iEnd = Integer.parseInt(sbIndex)
+                    iSerial = listIndex[j].substring(0, serialNum).toIntOrNull() ?: return false
+                    iEnd = sbIndex.toIntOrNull() ?: return false
                     step = 1
                 } else {
-                    iSerial = Integer.parseInt(listIndex[j].substring(0, serialNum))
-                    step = Integer.parseInt(sbIndex.substring(0, stepNum))
-                    iEnd = Integer.parseInt(sbIndex.substring(stepNum + 1))
+                    iSerial = listIndex[j].substring(0, serialNum).toIntOrNull() ?: return false
+                    step = sbIndex.substring(0, stepNum).toIntOrNull() ?: return false
+                    iEnd = sbIndex.substring(stepNum + 1).toIntOrNull() ?: return false
                 }
                 // A range is rejected if end < start, if either bound is >= lmax, or if step < 1.
                 // With lmax 8, "0:2:7" activates 0, 2, 4 and 6.
