@@ -86,9 +86,9 @@ public abstract class BaseActivity extends AppCompatActivity  {
         //获取手机显示信息
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         // languageId 0 selects US English, 1 Chinese, and 2 keeps the current locale. When unset,
-        // it defaults to 1 if the locale is Locale.CHINESE, else 0.
+        // it defaults to 1 if the locale's language is Chinese, else 0.
         int language_local_last = sharedPreferences.getInt("languageId",
-                configuration.locale == Locale.CHINESE ? 1 : 0);
+                Locale.CHINESE.getLanguage().equals(configuration.locale.getLanguage()) ? 1 : 0);
         switch (language_local_last) {
             case 0:
                 //更新配置

@@ -427,7 +427,8 @@ public class HomeActivity extends BaseActivity
                                         "English",
                                         "\u7b80\u4f53\u4e2d\u6587"},
                                 getSharedPreferences("sp_language", Context.MODE_PRIVATE)
-                                        .getInt("languageId", 0),
+                                        .getInt("languageId", Locale.CHINESE.getLanguage().equals(
+                                                getResources().getConfiguration().locale.getLanguage()) ? 1 : 0),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
