@@ -244,6 +244,8 @@ public class RVAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.valueTv.setText(bean.valueText);
             viewHolder.checkBox.setChecked(bean.isChecked);
             viewHolder.checkBox.setText(bean.checkboxText);
+            viewHolder.linear.setVisibility(bean.isVisible ? View.VISIBLE : View.GONE);
+            viewHolder.itemView.setVisibility(bean.isVisible ? View.VISIBLE : View.GONE);
             setSecondTvEnable(viewHolder.valueTv, bean.isEnable);
 
             // In this row type the checkbox only reports to the child listener and does not update
@@ -483,6 +485,11 @@ public class RVAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Item item = getItemById(id);
         int pos = mList.indexOf(item);
         mList.remove(item);
+        for (int i = 0; i < sparseArray.size(); i++) {
+            if (sparseArray.valueAt(i) instanceof ItemGroup) {
+                ((ItemGroup) sparseArray.valueAt(i)).getChildList().remove(item);
+            }
+        }
         if (pos != -1) {
             notifyItemRemoved(pos);
         }

@@ -1,7 +1,7 @@
 package cn.net.calnolor.signalgenerator.bean.item;
 
 /**
- * Always visible. It holds a value text plus a checkbox that has its own label, enable flag and
+ * Starts visible. It holds a value text plus a checkbox that has its own label, enable flag and
  * checked flag.
  */
 public class ItemTextCheckBox extends Item {
