@@ -45,6 +45,7 @@ public class ShapeRecyclerAdapter extends RecyclerView.Adapter<ShapeRecyclerAdap
         holder.mDesc.setText(mData.get(position).getValue() + mData.get(position).getUnit());
 
         if (mData.get(position).isClickable()){
+            holder.mDesc.setEnabled(true);
             holder.mDesc.setTextAppearance(mContext,R.style.NormalSecondTextAppearance);
             // The listener is attached only if one was set before this row was bound. A listener
             // set later takes effect once rows are rebound.
@@ -59,6 +60,7 @@ public class ShapeRecyclerAdapter extends RecyclerView.Adapter<ShapeRecyclerAdap
                 });
             }
         }else {
+            holder.itemView.setOnClickListener(null);
             holder.mDesc.setEnabled(false);
             holder.mDesc.setTextAppearance(mContext,R.style.DisabledSecondTextAppearance);
         }
