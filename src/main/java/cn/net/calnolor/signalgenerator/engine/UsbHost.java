@@ -86,7 +86,9 @@ public class UsbHost {
                             && dev.getVendorId() == VID && dev.getProductId() == PID) {
                         // release availalbe interface
                         Log.d(TAG, "usb interface removed");
-                        setUsbInterface(null, null);
+                        synchronized (UsbHost.this) {
+                            setUsbInterface(null, null);
+                        }
                     }
 
                 } else if (ACTION_USB_PERMISSION.equals(action)) {
@@ -255,7 +257,7 @@ public class UsbHost {
 
             // BulkWrite and BulkRead need both directions.
             if (endpointSend == null || endpointRecv == null) {
-                Close();
+                setUsbInterface(null, null);
                 return false;
             }
 
@@ -332,7 +334,7 @@ public class UsbHost {
             // in wIndex and the low half in wValue.
             int wIndex = addr >> 16 & 0xFFFF;
             bytesRead = mDeviceConnection.controlTransfer(0xC0, 0xDA, wValue, wIndex, tempBuffer, bytesToRead, TIMEOUT);
-            if (bytesRead < 0) {
+            if (bytesRead <= 0) {
                 Log.d(TAG, "Ctrl read failed");
                 return -1;
             }
@@ -442,6 +444,8 @@ public class UsbHost {
         Log.d(TAG, "usb destroy");
 
         // release availalbe interface
-        setUsbInterface(null, null);
+        synchronized (this) {
+            setUsbInterface(null, null);
+        }
     }
 }
