@@ -148,14 +148,16 @@ public class Home2Fragment extends BaseFragment {
                     if (activity != null) {
                         // If RF output is on, it is closed first and the sweep starts 600 ms later
                         // on the main looper. The button still flips at once, before the delayed
-                        // start.
+                        // start, which is skipped if the button was switched off meanwhile.
                         if (activity.isFROutOn()) {
                             activity.closeRFOutIfOpen();
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    startSweep();
+                                    if (mBtn.isChecked()) {
+                                        startSweep();
+                                    }
 
 
                                 }
@@ -222,8 +224,8 @@ public class Home2Fragment extends BaseFragment {
         mManager.setRf(true);
         mManager.setSweep(mCenterFreq, mWidth, mStep, mMode, mSpeed, true);
         // Mode 0 is the first title, single sweep. It polls every 10 ms until the hardware reports
-        // the sweep finished, the button is unchecked, or RF stopped it, sends message 9 once, and
-        // exits. Continuous mode has no poller.
+        // the sweep finished, the button is unchecked, or RF stopped it, sends message 9 once unless
+        // the button was unchecked, and exits. Continuous mode has no poller.
         if (mMode == 0) {
             new Thread(new Runnable() {
                 @Override
@@ -232,7 +234,10 @@ public class Home2Fragment extends BaseFragment {
                         try {
                             Thread.sleep(10);
                             boolean flags = mManager.getSingleSweepFinishedFlag();
-                            if (!mBtn.isChecked() || flags || isStopFromRF) {
+                            if (!mBtn.isChecked()) {
+                                break;
+                            }
+                            if (flags || isStopFromRF) {
                                 mHandler.sendEmptyMessage(9);
                                 break;
                             }
