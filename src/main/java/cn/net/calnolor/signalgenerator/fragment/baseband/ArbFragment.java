@@ -485,14 +485,19 @@ public class ArbFragment extends BaseBandFragment {
             else if (isMediaDocument(uri)) {
                 // 如果是MediaProvider
                 String id = documentId.split(":")[1];
-                // Looks up the media id in the Images table by its _ID.
-                String selection = MediaStore.Images.Media._ID + "=?";
+                // Looks up the media id in the external Files table by its _ID, which covers
+                // images, audio, video and documents alike.
+                String selection = MediaStore.Files.FileColumns._ID + "=?";
                 String[] selectionArgs = new String[] { id };
-                filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                filePath = getDataColumn(context, MediaStore.Files.getContentUri("external"), selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
                  //如果是DownloadsProvider
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(documentId));
-                filePath = getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(documentId));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // a non-numeric document id leaves the path unresolved
+                }
             }
         }
         else if ("content".equalsIgnoreCase(uri.getScheme())) {
