@@ -175,7 +175,7 @@ public class PulseModulationFragment extends BaseBandFragment {
         flag1 = isIntegerForDouble(modeDouble);
         Log.e("20221011", "20221011 flag1: " + flag1);
         // last decimal digit of the scaled value must be 0
-        String s = String.valueOf((long) modeDouble % 10L);
+        String s = String.valueOf((long) Math.rint(modeDouble) % 10L);
         flag2 = isNumeric(s);
         Log.e("20221011", "20221011 flag2: " + flag2);
         // The input is accepted when the last digit is not 1 to 9, which means it must be 0.
@@ -183,10 +183,10 @@ public class PulseModulationFragment extends BaseBandFragment {
     }
 
     public static boolean isIntegerForDouble(double obj) {
-        double eps = 1e-10;
-        // A value counts as whole only when its fraction is below 1e-10, so a result just under an
-        // integer is rejected.
-        return obj - Math.floor(obj) < eps;
+        double eps = 1e-12;
+        // A value counts as whole when it lies within a relative 1e-12 of the nearest integer, on
+        // either side, so a scaled input off by a rounding error still counts.
+        return Math.abs(obj - Math.rint(obj)) < eps * Math.max(1, Math.abs(obj));
     }
 
     public static boolean isNumeric(String str) {
