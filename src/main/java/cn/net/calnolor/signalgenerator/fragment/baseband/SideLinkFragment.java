@@ -275,7 +275,7 @@ public class SideLinkFragment extends BaseBandFragment {
                                         // they show whatever the control reports for the new
                                         // configuration.
                                         mAdapter.setItemValue(SUBFRAMEBITMAPLENGTH, sLinkControl.getSubframeBitmapLengthArray(sLinkControl.getSubframeBitmapLength()));
-                                        mAdapter.setItemValue(SUBFRAMEBITMAP, sLinkControl.getSubframeBitmapLengthArray(sLinkControl.getSubframeBitmapLength()) + " bits binary data[1111]");
+                                        mAdapter.setItemValue(SUBFRAMEBITMAP, sLinkControl.getSubframeBitmapLengthArray(sLinkControl.getSubframeBitmapLength()) + " bits binary data [1111]");
                                         // Configuration 7 forces LTE type 1 and unlocks the bitmap
                                         // length. Every other configuration forces LTE type 0 and
                                         // locks it. Example: choosing 7 and then 3 leaves LTE type
