@@ -136,10 +136,11 @@ public class TwoToneModulationFragment extends BaseBandFragment {
 
                                                 } else if (preValue != 0 && which == 0) {
                                                     // Halving can give an odd count, and mode 0 accepts
-                                                    // only even counts, so round down to even. For
-                                                    // example, stored 10 becomes 5, then 4.
+                                                    // only even counts, so round down to even, but
+                                                    // not below 2. For example, stored 10 becomes 5,
+                                                    // then 4; stored 2 becomes 1, then 2.
                                                     int v = value / 2;
-                                                    v = v / 2 * 2;
+                                                    v = Math.max(2, v / 2 * 2);
                                                     int max = checkMaxTonN();
                                                     if (v > max) {
                                                         v = max;
