@@ -48,7 +48,6 @@ public class AnalogModulationFragment extends BaseBandFragment {
     private RVAdapter2 mAdapter;
     private final List<Item> mDataList = new ArrayList<>();
     private AnalogModuControl mModuControl;
-    private AnalogModuControl mModuControl2;
 
     private List<ShapeFragment> mFragments;
     private final int[] mIconUnselectIds = {
@@ -93,7 +92,8 @@ public class AnalogModulationFragment extends BaseBandFragment {
         // Edits go to this clone. The shared control in mConstants is replaced only when
         // saveParameter passes its checks.
         mModuControl = (AnalogModuControl) mConstants.getAnalogModuControl().clone();
-        // Registered here but unregistered only in saveParameter, after the range check passes.
+        // Registered here and unregistered in saveParameter after the range check passes, or when
+        // the view is destroyed.
         EventBus.getDefault().register(this);
 
         for (int i = 0; i < mWaveTypes.length; i++) {
@@ -256,7 +256,6 @@ public class AnalogModulationFragment extends BaseBandFragment {
                         break;
 
                     case FM_DEVIATION:
-                        mModuControl2 = (AnalogModuControl) mConstants.getAnalogModuControl().clone();
                         // The allowed range is 0.1 to 10 times the modulation frequency. For
                         // example, freq 5 gives 0.5 to 50, and both ends are rounded by
                         // Utils.round1HalfUp.
@@ -265,7 +264,7 @@ public class AnalogModulationFragment extends BaseBandFragment {
 
                         new CustomSpinnerDialog.Builder(mContext)
                                 .setTitle(R.string.deviation)
-                                .setValue(mModuControl2.getFmDeviation() + "")
+                                .setValue(mModuControl.getFmDeviation() + "")
                                 .setUnits(getString(R.string.units_khz))
                                 .setMin(Utils.round1HalfUp(min))
                                 .setMax(Utils.round1HalfUp(max))
@@ -273,8 +272,7 @@ public class AnalogModulationFragment extends BaseBandFragment {
                                 .setOnPositiveClickListener(new CustomSpinnerDialog.OnPositiveClickListener() {
                                     @Override
                                     public void onPositiveClick(String newValue, int unitIndex) {
-                                        // The new value is written to mModuControl, not to
-                                        // mModuControl2.
+                                        // The new value is written to mModuControl.
                                         mModuControl.setFmDeviation(Double.parseDouble(newValue));
                                         mAdapter.setItemValue(id, Double.parseDouble(newValue) + getString(R.string.units_khz));
                                     }
@@ -296,6 +294,14 @@ public class AnalogModulationFragment extends BaseBandFragment {
     public void onEventMainThread(AnalogModulationEvent event) {
         double freq = event.getFmDeviation();
         mAdapter.setItemValue(FM_DEVIATION, freq + getString(R.string.units_khz));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     @Override
