@@ -81,13 +81,13 @@ public class EutraLteFragment extends BaseBandFragment {
         mDataList.add(itemTitle);
 
         itemTitle = new ItemTitle(getString(R.string.configuration), 5);
-        // Visibility rule: direction 0 shows the test models, DL setting and DL frame rows;
-        // direction 1 shows the UL rows. The LINK_DIRECTION handler reapplies the same split and
-        // must stay in step with it.
+        // Visibility rule: direction 0 shows the test models, plus the DL setting and DL frame rows
+        // when test model index is 0; direction 1 shows the UL rows. The LINK_DIRECTION handler
+        // reapplies the same split and must stay in step with it.
         itemTitle.addItem(new ItemText(getString(R.string.lte_test_setups_models), TEST_MODELS, mControl.getTestModels(), mControl.getLinkDirectionIndex() == 0));
-        itemTitle.addItem(new ItemArrow(getString(R.string.lte_general_dl_setting), DL_SETTING, mControl.getLinkDirectionIndex() == 0));
+        itemTitle.addItem(new ItemArrow(getString(R.string.lte_general_dl_setting), DL_SETTING, mControl.getLinkDirectionIndex() == 0 && mControl.getTestModelsIndex() == 0));
         itemTitle.addItem(new ItemArrow(getString(R.string.lte_general_ul_setting), UL_SETTING, mControl.getLinkDirectionIndex() == 1));
-        itemTitle.addItem(new ItemArrow(getString(R.string.lte_frame_config), DL_FRAME_CONFIG, mControl.getLinkDirectionIndex() == 0));
+        itemTitle.addItem(new ItemArrow(getString(R.string.lte_frame_config), DL_FRAME_CONFIG, mControl.getLinkDirectionIndex() == 0 && mControl.getTestModelsIndex() == 0));
         itemTitle.addItem(new ItemArrow(getString(R.string.lte_frame_config), UL_FRAME_CONFIG, mControl.getLinkDirectionIndex() == 1));
         mDataList.add(itemTitle);
     }
@@ -142,7 +142,8 @@ public class EutraLteFragment extends BaseBandFragment {
                                     mAdapter.setItemValue(id, mLinkDirections[which]);
                                     // Swaps the DL and UL row groups exactly as initData() decides
                                     // visibility for the stored index.
-                                    mAdapter.setItemVisible(which == 0, TEST_MODELS, DL_SETTING, DL_FRAME_CONFIG);
+                                    mAdapter.setItemVisible(which == 0, TEST_MODELS);
+                                    mAdapter.setItemVisible(which == 0 && mControl.getTestModelsIndex() == 0, DL_SETTING, DL_FRAME_CONFIG);
                                     mAdapter.setItemVisible(which == 1, UL_SETTING, UL_FRAME_CONFIG);
                                     dialog.dismiss();
                                 }
