@@ -143,7 +143,7 @@ public class LteDLFrameConfigFragment extends BaseBandFragment {
                 .setTitle(getString(R.string.rb_offset))
                 .setValue(mDlParas.getRbOffset() + "")
                 .setMin(0)
-                .setMax(0)
+                .setMax(Math.max(0, mDlParas.getBlockPerSlot() - mDlParas.getNumOfRbs()))
                 .setIsInteger(true)
                 .setOnPositiveClickListener(new CustomSpinnerDialog.OnPositiveClickListener() {
                   @Override
