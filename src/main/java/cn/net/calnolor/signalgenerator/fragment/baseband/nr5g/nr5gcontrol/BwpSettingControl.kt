@@ -234,7 +234,7 @@ class BwpSettingControl(val paras: NR5GParas) {
     fun configFreqDemainBitmap(bwp: NR5GBwp) {
         val pre = bwp.FreqDomainBitmapNumber
         if (bwp.nRBNumber >= 6) {
-            bwp.FreqDomainBitmapNumber = (bwp.nRBNumber + bwp.nRBoffset - (ceil(bwp.nRBoffset / 6.0) * 6).toInt() - bwp.nCoresetRBOffset) / 6
+            bwp.FreqDomainBitmapNumber = max((bwp.nRBNumber + bwp.nRBoffset - (ceil(bwp.nRBoffset / 6.0) * 6).toInt() - bwp.nCoresetRBOffset) / 6, 0)
         } else {
             bwp.FreqDomainBitmapNumber = 0
         }
