@@ -430,9 +430,9 @@ class GeneralSettingControl (paras:NR5GParas){
         /*
         限制资源块offset 不能大于 最大资源块数值
          */
-        this.updateConfigBandwidthAndFreqOffsetPointA(this.paras.nNumerology)
-        // This path passes the raw numerology code to updateConfigBandwidthAndFreqOffsetPointA,
-        // whereas the selection paths first map code 5 to μ=2.
+        this.updateConfigBandwidthAndFreqOffsetPointA(if( this.paras.nNumerology == 5) 2 else this.paras.nNumerology)
+        // Like the selection paths, this path maps code 5 to μ=2 before calling
+        // updateConfigBandwidthAndFreqOffsetPointA.
         setBwpParas(this.paras)
     }
 
@@ -503,9 +503,11 @@ class GeneralSettingControl (paras:NR5GParas){
         if( precurIndex <= 12 && curIndex > 12){
             if( this.paras.nCarrierType == 2){
                 this.numerologyArr = arrayOf("μ= 2: 60 kHz CP(N)","μ= 3: 120 kHz")
+                this.numerologyValueArr = arrayOf(60, 120)
                 this.numerologyIndex = if( this.paras.nNumerology == 3) 1 else 0
             }else{
                 this.numerologyArr = arrayOf("μ= 2: 60 kHz CP(N)","μ= 2: 60 kHz CP(E)","μ= 3: 120 kHz","μ= 4: 240 kHz")
+                this.numerologyValueArr = arrayOf(60, 60, 120, 240)
                 when( this.paras.nNumerology){
                     2 -> {
                         this.numerologyIndex = 0
@@ -527,6 +529,7 @@ class GeneralSettingControl (paras:NR5GParas){
             OnCbnSelchangeComboGeneralNumberology()
         }else if( precurIndex > 12 && curIndex <= 12){
             this.numerologyArr = arrayOf("μ= 0: 15 kHz","μ= 1: 30 kHz","μ= 2: 60 kHz CP(N)","μ= 2: 60 kHz CP(E)")
+            this.numerologyValueArr = arrayOf(15, 30, 60, 60)
             this.numerologyIndex = when(this.paras.nNumerology){
                 1 -> 1
                 2 -> 2
@@ -677,7 +680,7 @@ class GeneralSettingControl (paras:NR5GParas){
                     /*
                     更新ssb kssb Max Limit
                      */
-                    val kssb = ((paras.nMaxRB * 12 * 0.06 * 2.0.pow(nNumerology.toDouble()) - paras.SSBRBOffset * 12 * 0.06 - 2.0.pow(nNumerology.toDouble()) * 14.399999999999999) / 0.06).toInt()
+                    val kssb = ((paras.nMaxRB * 12 * 0.06 * 2.0.pow((nNumerology - 2).toDouble()) - paras.SSBRBOffset * 12 * 0.06 - 2.0.pow((nNumerology - 2).toDouble()) * 14.399999999999999) / 0.06).toInt()
                     this.paras.SSBKssbMaxLimit = if ( kssb > 11) 11 else kssb
                 }
                 4 -> {
@@ -685,7 +688,7 @@ class GeneralSettingControl (paras:NR5GParas){
 
                     this.paras.SSBKssb = ( this.paras.nMaxRB * 6 - 120 - this.paras.nK0RB) * 2.0.pow((nNumerology - 2).toDouble()).toInt() % 12
 
-                    val kssb = ((paras.nMaxRB * 12 * 0.06 * 2.0.pow(nNumerology.toDouble()) - paras.SSBRBOffset * 12 * 0.06 - 2.0.pow(nNumerology.toDouble()) * 14.399999999999999) / 0.06).toInt()
+                    val kssb = ((paras.nMaxRB * 12 * 0.06 * 2.0.pow((nNumerology - 2).toDouble()) - paras.SSBRBOffset * 12 * 0.06 - 2.0.pow((nNumerology - 2).toDouble()) * 14.399999999999999) / 0.06).toInt()
                     this.paras.SSBKssbMaxLimit = if ( kssb > 11) 11 else kssb
                 }
             }
