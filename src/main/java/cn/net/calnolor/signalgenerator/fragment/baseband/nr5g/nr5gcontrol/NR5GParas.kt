@@ -873,7 +873,7 @@ class NR5GParas: Cloneable{
                 6->{
                     val DCI  = DCIValue()
                     DCI.nBit = 10
-                    DCI.valueD = 1
+                    DCI.valueD = 0
                     DCI.valueB = "0000000000"
                     DCI
                 }
