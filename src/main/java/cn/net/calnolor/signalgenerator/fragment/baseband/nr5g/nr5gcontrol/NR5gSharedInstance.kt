@@ -277,6 +277,7 @@ object NR5gSharedInstance {
      * R = 120/1024, one layer) N_info is 9981.6 and the TBS 9984.
      */
     private fun transportBlockSize(nInfo: Double, codingRate: Double): Int {
+        if (nInfo <= 0) return 0
         if (nInfo <= 3824) {
             val n = max(3, floor(log2(nInfo)).toInt() - 6)
             val nInfoQ = max(24.0, 2.0.pow(n) * floor(nInfo / 2.0.pow(n)))
