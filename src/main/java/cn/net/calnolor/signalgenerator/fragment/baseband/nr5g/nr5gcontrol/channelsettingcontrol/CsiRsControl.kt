@@ -90,9 +90,9 @@ class CsiRsControl(val paras:NR5GParas){
     fun EditControlgForDCISetting(bitmapStr: String){
         var csirsFreqStr = bitmapStr
         val csiRsSum = csirsFreqStr.length
-        // A bitmap with no 1 gets its last bit forced to 1. An empty bitmap makes substring throw.
+        // A bitmap with no 1 gets its last bit forced to 1. An empty bitmap becomes "1".
         if (!csirsFreqStr.contains("1")) {
-            csirsFreqStr = csirsFreqStr.substring(0, csiRsSum - 1)
+            csirsFreqStr = csirsFreqStr.dropLast(1)
             csirsFreqStr = "${csirsFreqStr}1"
         }
         //check for number of 1's
