@@ -502,8 +502,8 @@ class DlSchControl(val paras: NR5GParas) {
         }
         bandwidthPartArr = arr_BWP.toTypedArray()
         // The RBG size choices depend on the selected BWP's RB count: up to 36 gives 2/4, up to 72
-        // gives 4/8, up to 144 gives 8/16, and above that only 16. The stored config index must
-        // fit the resulting array.
+        // gives 4/8, up to 144 gives 8/16, and above that 16 for both configs, as in
+        // BwpSettingControl.UpdataDLSCHRBG. The stored config index must fit the resulting array.
         var nRB = paras.BWP[mNDlsch.BandwidthPart].nRBNumber
         if (nRB <= 36) {
             rbgSizeArr = arrayOf("2", "4")
@@ -512,7 +512,7 @@ class DlSchControl(val paras: NR5GParas) {
         } else if (nRB <= 144) {
             rbgSizeArr = arrayOf("8", "16")
         } else {
-            rbgSizeArr = arrayOf("16")
+            rbgSizeArr = arrayOf("16", "16")
         }
 
         // The interleaver controls are enabled only for a nonzero VRB-to-PRB mapping type.
@@ -612,9 +612,8 @@ class DlSchControl(val paras: NR5GParas) {
         val portChosenIndex = NR5gSharedInstance.AllocatedSlotsExpand(str, allocatedArray, 120, false).second
 
         for (i in 0 until antennaPortSetNum) {
-            // A port above the limit is not copied, so its slot in portsArray keeps the value 0.
-            if (allocatedArray[i] <= maxSymbolNumberDLDMRS)
-                portsArray[i] = allocatedArray[i]
+            // Every port is copied; ports above the limit are counted and dropped below.
+            portsArray[i] = allocatedArray[i]
         }
 
         var temp = ""
@@ -627,6 +626,7 @@ class DlSchControl(val paras: NR5GParas) {
                 continue
             } else {
                 temp += portsArray[i].toString() + ","
+                portsArray[i - overlimitCount] = portsArray[i]
             }
         }
         var dmrsPortString = temp
@@ -675,7 +675,8 @@ class DlSchControl(val paras: NR5GParas) {
         )
 
         // CDM group of each port number for configuration type 1: ports 0-11 repeat groups
-        // 0,0,1,1,2,2. Indexing stays in range because portsArray never holds a value above 11.
+        // 0,0,1,1,2,2. Indexing stays in range because the first layers entries of portsArray hold
+        // only ports within the limit, at most 11.
         val dmrsTypeACDM2 = intArrayOf(
             0,
             0,
@@ -780,6 +781,7 @@ class DlSchControl(val paras: NR5GParas) {
             // give 6 and the rest give 8.
             1 -> {
                 if (mcs > 27) mcs = 27
+                nMCSIndex = mcs
 
                 codingRate = PDSCH_MCS_CodingRate_Table1_2[nMCSIndex] / 1024.0
                 if (nMCSIndex in 0..4)
