@@ -49,7 +49,7 @@ class SRSControl(paras: NR5GParas) {
      */
     val bandwidthPartArr = arrayOf("BWP${paras.SRSBandwidthPart+1}")
     val bandwidthPartStr:String
-        get() = bandwidthPartArr[paras.SRSBandwidthPart]
+        get() = "BWP${paras.SRSBandwidthPart+1}"
 
     val GroupSequenceHoppingArr = arrayOf("Neither","GroupHopping","SequenceHopping")
     val pUCCH_GroupHoppingStr:String

@@ -75,7 +75,7 @@ class ULSchControl(val paras: NR5GParas) {
 
     var bandwidthPartArr = arrayOf("BWP1")
     val bandwidthPartStr
-        get() = bandwidthPartArr[paras.ULSCHBandwidthPart]
+        get() = "BWP${paras.ULSCHBandwidthPart+1}"
 
     val ULSCHFreqHoppingModeArr = arrayOf("Disabled", "Intra-slot Hopping", "Inter-slot Hopping")
 
