@@ -45,7 +45,7 @@ class SsPbchControl(val paras: NR5GParas) {
         get() = switchArr[paras.SSBAfterScrambling]
     //auto configure init mib
     var autoMibArr = switchArr
-    var autoMibIndex:Int = paras.nInitBWPAutoConfig
+    var autoMibIndex:Int = paras.SSBAutoMIB
     val autoMibStr:String
         get() = autoMibArr[autoMibIndex]
     var payloadDataArr = arrayOf("Auto")
@@ -256,7 +256,7 @@ class SsPbchControl(val paras: NR5GParas) {
                 paras.SSBKssbMaxLimit = iKssbMaxLimit
             } else if (paras.nNumerology == 3 || paras.nNumerology == 4) {
                 //for SCS = 120K or 240K
-                iKssbMaxLimit = ((((paras.nMaxRB * 12 * 0.06)* 2.0.pow(actualSCSOfSSB.toDouble())) - (paras.SSBRBOffset * 12 * 0.06) - (240 * 0.06 * 2.0.pow(actualSCSOfSSB.toDouble()))) / 0.06).toInt()
+                iKssbMaxLimit = ((((paras.nMaxRB * 12 * 0.06)* 2.0.pow((actualSCSOfSSB.toDouble()-2))) - (paras.SSBRBOffset * 12 * 0.06) - (240 * 0.06 * 2.0.pow((actualSCSOfSSB.toDouble()-2)))) / 0.06).toInt()
                 if ( iKssbMaxLimit > 11) iKssbMaxLimit = 11
                 paras.SSBKssbMaxLimit = iKssbMaxLimit
             } else {
@@ -344,7 +344,7 @@ class SsPbchControl(val paras: NR5GParas) {
 
     /**
      * The previous pattern is saved before the new value is written. The combo index becomes
-     * absolute by adding 1 (numerology 1), 0 (numerology 0) or 3 otherwise.
+     * absolute by adding 1 (numerology 1), 0 (numerology 0), 4 (numerology 4) or 3 otherwise.
      */
     fun OnCbnSelchangeComboSsPbchSsBlockParttern(nCurSel: Int) {
         this.paras.preSSBBlockPattern = this.paras.SSBBlockPattern
@@ -352,6 +352,8 @@ class SsPbchControl(val paras: NR5GParas) {
             this.paras.SSBBlockPattern = nCurSel + 1
         } else if (this.paras.nNumerology == 0) {
             this.paras.SSBBlockPattern = nCurSel
+        } else if (this.paras.nNumerology == 4) {
+            this.paras.SSBBlockPattern = nCurSel + 4
         } else {
             this.paras.SSBBlockPattern = nCurSel + 3
         }
@@ -403,7 +405,7 @@ class SsPbchControl(val paras: NR5GParas) {
             }
             nMax = nCount - 1
             if (nMax < 4)
-                nCount = nMax
+                nCount = nMax + 1
             else
                 nCount = 4
 
