@@ -106,6 +106,28 @@ class Nr5gBwpSettingFragment(private val mControl: BwpSettingControl) : Nr5gBase
                             mAdapter.setItemValue(id, mControl.bwpIDStr)
                             //因为切换bwp后name也会切换，所以需要更新name
                             mAdapter.setItemValue(1, mControl.name)
+                            val newBwp = mControl.bwp
+                            mControl.precoderGranularityIndex = newBwp.nPrrecoderGranularity
+                            mControl.cceToRegMappingTypeIndex = newBwp.nCCEtoMapType
+                            mControl.regBundleSizeIndex = newBwp.nRegbundleSize
+                            mControl.interleaverSizeIndex = maxOf(mControl.interleaverSizeArr.indexOf(newBwp.nInterleaverSize.toString()), 0)
+                            mControl.shiftIndex = newBwp.nShiftIndex
+                            mControl.SymbolNumerEditControl()
+                            mAdapter.setItemValue(ID_RB_OFFSET_N_BWP_START, newBwp.nRBoffset.toString())
+                            mAdapter.setItemValue(ID_RB_NUMBER_N_BWP_SIZE, newBwp.nRBNumber.toString())
+                            if (isDownlink) {
+                                mAdapter.setItemValue(ID_CORESET_ID, newBwp.nCoresetID.toString())
+                                mAdapter.setItemValue(ID_RB_OFFSET, newBwp.nCoresetRBOffset.toString())
+                                mAdapter.setItemValue(ID_SYMBOL_NUMER, newBwp.nCSymbolNumber.toString())
+                                mAdapter.setItemKey(ID_FREQUENCY_DOMAIN_BITMAP, getString(R.string.frequency_domain_bitmap_n_bits, newBwp.FreqDomainBitmapNumber))
+                                mAdapter.setItemValue(ID_FREQUENCY_DOMAIN_BITMAP, newBwp.nFreqDomainBitmap)
+                                mAdapter.setItemValue(ID_PRECODER_GRANULARITY, mControl.precoderGranularityStr)
+                                mAdapter.setItemValue(ID_CCE_TO_REG_MAPPING_TYPE, mControl.cceToRegMappingTypeStr)
+                                mAdapter.setItemValue(ID_REG_BUNDLE_SIZE, mControl.regBundleSizeValue.toString())
+                                mAdapter.setItemValue(ID_INTERLEAVER_SIZE, mControl.interleaverSizeValue.toString())
+                                mAdapter.setItemValue(ID_SHIFT_INDEX, mControl.shiftIndex.toString())
+                                mAdapter.setItemVisible(mControl.cceToRegMappingTypeIndex != 0, ID_REG_BUNDLE_SIZE, ID_INTERLEAVER_SIZE, ID_SHIFT_INDEX)
+                            }
                             dialog.dismiss()
                         }
                     )
