@@ -114,7 +114,7 @@ class Nr5gGeneralSettingFragment(val mControl: GeneralSettingControl) : Nr5gBase
                             .setValue(params.nFreqOffset.toString())
                             .setMin(-50000.0)
                             .setMax(50000.0)
-                            .setHasSigned(false)
+                            .setHasSigned(true)
                             .setOnPositiveClickListener { value, _ ->
                                 params.nFreqOffset = value.toDouble()
                                 // The displayed text is re-read from the control after params is
