@@ -354,6 +354,7 @@ class DciSettingFragment(private val mControl:DciControl) : Nr5gBaseFragment() {
                         //check candidate index valid
                         if(paras.DCICandicateIndex > (paras.DCINumPDCCHCandidates - 1)){
                             paras.DCICandicateIndex = paras.DCINumPDCCHCandidates - 1
+                            mAdapter.setItemValue(ID_CANDIDATE_INDEX,paras.DCICandicateIndex.toString())
                         }
                         mAdapter.setItemValue(id,mControl.getNumberOfPdcchCandidatesStr())
                         // Recalculated after both the candidate count and any clamped candidate
