@@ -66,7 +66,7 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
     private val ID_N_SCID = 73
     private val ID_N_ID_NSCID0 = 74
     private val ID_N_ID_NSCID1 = 75
-    private val ID_DMRS_POWER_BOOSTING = 76
+    val ID_DMRS_POWER_BOOSTING = 76
     private val ID_DMRS_CONFIGURATION = 77
     private val ID_DMRS_DURATION = 78
     private val ID_DMRS_ADD_POS = 79
@@ -287,7 +287,7 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                                 mControl.numberOfDmrsCdmGroupsWithoutData = value.toInt()
                                 mAdapter.setItemValue(id, value)
                                 mControl.editDlschNumDmrsCdmGroupNoData()
-                                mAdapter.setItemValue(ID_DMRS_POWER_BOOSTING, mControl.powBoostingStr)
+                                mAdapter.setItemValue(ID_DMRS_POWER_BOOSTING, mControl.dmrsPowerBoostingStr)
                                 mAdapter.setItemValue(ID_BASE_GRAPH, mControl.baseGraph.toString())
                                 mAdapter.setItemValue(ID_TRANSPORT_BLOCK_SIZE, mControl.transportBlockSize.toString())
                             }.create().show()
@@ -659,12 +659,12 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                                 di.dismiss()
                                 mControl.dmrsConfigurationIndex = which
                                 mAdapter.setItemValue(id, mControl.dmrsConfigurationStr)
-                                // The control updates the CDM group count and power boosting for
-                                // the new DMRS configuration; the rows are refreshed from it
+                                // The control updates the CDM group count and DMRS power boosting
+                                // for the new DMRS configuration; the rows are refreshed from it
                                 // afterwards.
                                 mControl.OnSelchangeComboDlschDmrsConfiguration()
                                 mAdapter.setItemValue(ID_NUMBER_OF_DMRS_CDM_GROUPS_WITHOUT_DATA, mControl.numberOfDmrsCdmGroupsWithoutData.toString())
-                                mAdapter.setItemValue(ID_POW_BOOSTING, mControl.powBoostingStr)
+                                mAdapter.setItemValue(ID_DMRS_POWER_BOOSTING, mControl.dmrsPowerBoostingStr)
                                 mAdapter.setItemValue(ID_BASE_GRAPH, mControl.baseGraph.toString())
                                 mAdapter.setItemValue(ID_TRANSPORT_BLOCK_SIZE, mControl.transportBlockSize.toString())
                             }.create().show()

@@ -15,8 +15,8 @@ class DlSchSettingFragmentSetListener1Dialog7(private val fragment: DlSchSetting
         // every row below reflects both steps.
         NR5gSharedInstance.CalculateCCEOffsetPara(fragment.params)
         fragment.mAdapter.setItemValue(id, fragment.mControl.dmrsPort)
-        // Layers, antenna ports, CDM groups without data, power boosting and PT-RS ports are all
-        // read back from mControl after the port edit, so each of these rows is refreshed here.
+        // Layers, antenna ports, CDM groups without data, DMRS power boosting and PT-RS ports are
+        // all read back from mControl after the port edit, so each of these rows is refreshed here.
         fragment.mAdapter.setItemValue(fragment.ID_NUMBER_OF_LAYERS, fragment.mControl.numberOfLayers)
         fragment.mAdapter.setItemValue(fragment.ID_NUMBER_OF_ANTENNA_PORTS, fragment.mControl.numberOfAntennaPorts)
         fragment.mAdapter.setItemValue(fragment.ID_ANTENNA_PORTS_GENERATED, fragment.mControl.antennaPortGeneratedStr)
@@ -24,7 +24,7 @@ class DlSchSettingFragmentSetListener1Dialog7(private val fragment: DlSchSetting
             fragment.ID_NUMBER_OF_DMRS_CDM_GROUPS_WITHOUT_DATA,
             fragment.mControl.numberOfDmrsCdmGroupsWithoutData.toString()
         )
-        fragment.mAdapter.setItemValue(fragment.ID_POW_BOOSTING, fragment.mControl.powBoostingStr)
+        fragment.mAdapter.setItemValue(fragment.ID_DMRS_POWER_BOOSTING, fragment.mControl.dmrsPowerBoostingStr)
         fragment.mAdapter.setItemValue(fragment.ID_PTRS_PORTS, fragment.mControl.ptrsPorts.toString())
     }
 }
