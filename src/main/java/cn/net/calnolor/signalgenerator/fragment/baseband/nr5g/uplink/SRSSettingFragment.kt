@@ -343,12 +343,12 @@ class SRSSettingFragment(private val mControl: SRSControl) : Nr5gBaseFragment() 
                         .create()
                         .show()
             } else if (id == ID_SEQUENCE_IDENTITY_N_ID_SRS) {
-                // n_ID_SRS is limited to 0..1022.
+                // n_ID_SRS is limited to 0..1023.
                 CustomSpinnerDialog.Builder(mContext)
                         .setTitle("Sequence identity")
                         .setValue(params.SRSSequenceIdentity.toString())
                         .setMin(0.0)
-                        .setMax(1022.0)
+                        .setMax(1023.0)
                         .setIsInteger(true)
                         .setOnPositiveClickListener { value, unitIndex ->
                             params.SRSSequenceIdentity = value.toInt()
