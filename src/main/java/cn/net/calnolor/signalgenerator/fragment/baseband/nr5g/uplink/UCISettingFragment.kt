@@ -344,11 +344,11 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                 true, IDC_EDIT_PUCCH_SCRAMBLING_ID, ID_HOPPING_ID, IDC_EDIT_PUCCH_N_RNTI,
                 ID_RB_NUMBER, ID_PUCCH_GROUP_HOPPING, IDC_STATIC_PUCCH_INTRA_SLOT_DREQ_HOP,
                 IDC_EDIT_PUCCH_SECOND_HOP_RB_OFFSET, IDC_COMBO_PUCCH_PI2_BPSK_ENABLE,
-                IDC_EDIT_PUCCH_DMRS_POW_BOOSTING
+                IDC_EDIT_PUCCH_DMRS_POW_BOOSTING, IDC_COMBO_PUCCH_ADD_DMRS
             )
             mAdapter.setItemEnable(
                 false, IDC_EDIT_PUCCH_N_ID0, ID_INITITAL_CYCLIC_SHIFT,
-                IDC_EDIT__PUCCH_OCC_INDEX, IDC_COMBO_PUCCH_OCC_LENGTH, IDC_COMBO_PUCCH_ADD_DMRS
+                IDC_EDIT__PUCCH_OCC_INDEX, IDC_COMBO_PUCCH_OCC_LENGTH
             )
             mAdapter.setItemVisible(
                 true, IDC_COMBO_PUCCH_SCRAMBLING, IDC_COMBO_PUCCH_CHANNEL_CODING,
@@ -411,6 +411,8 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                     // to first + 1 when the span is wider.
                     if (params.UCILastSymbol - params.UCIFirstSymbol > 1) {
                         params.UCILastSymbol = params.UCIFirstSymbol + 1
+                    } else if (params.UCILastSymbol < params.UCIFirstSymbol) {
+                        params.UCILastSymbol = params.UCIFirstSymbol
                     }
                 }
                 1, 3, 4 -> {
@@ -430,6 +432,8 @@ class UCISettingFragment(private val mControl: UCIControl) : Nr5gBaseFragment() 
                 0, 2 -> {
                     if (params.UCILastSymbol - params.UCIFirstSymbol > 1) {
                         params.UCILastSymbol = params.UCIFirstSymbol + 1
+                    } else if (params.UCILastSymbol < params.UCIFirstSymbol) {
+                        params.UCILastSymbol = params.UCIFirstSymbol
                     }
                 }
                 else -> {
