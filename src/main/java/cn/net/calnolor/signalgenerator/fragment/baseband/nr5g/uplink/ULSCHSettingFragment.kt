@@ -490,8 +490,6 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
                 ID_RBG_BITMAP, params.ULSCHRgbBitMap
             )
         )
-        itemTitle.addItem(ItemText("RB Offset", ID_RB_OFFSET, params.ULSCHRBOffset.toString()))
-        itemTitle.addItem(ItemText("RB Offset", ID_RB_NUMBER, params.ULSCHRBNumber.toString()))
         itemTitle.addItem(
             ItemText(
                 "RB-Set Start",
@@ -504,8 +502,6 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
                 IDC_EDIT_ULSCH_RB_SET_NUMBER, params.ULSCHRBSetNumber.toString()
             )
         )
-        // ID_RB_OFFSET and ID_RB_NUMBER were already added above, so each of these IDs appears on
-        // two rows in this group.
         itemTitle.addItem(
             ItemText(
                 getString(R.string.rb_offset2),
@@ -789,9 +785,8 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
         itemTitle.addItem(ItemText("Enabled", ID_HARQ_ACK_ENABLED, mControl.harqAckEnabledStr))
         itemTitle.addItem(ItemText("Beta Offset Index", ID_HARQ_ACK_BETA_OFFSET_INDEX, params.ULSCHHARQBetaOffsetIndex.toString()))
         itemTitle.addItem(ItemText("Payload Data", ID_HARQ_ACK_PAYLOAD_DATA, mControl.ULSCHHARQ_ACK_PayloadStr, true, false))
-        // The HARQ-ACK payload size row reads ULSCHCSI1Size, the same field as the CSI1
-        // payload size row at the next block.
-        itemTitle.addItem(ItemText("Payload Size", ID_HARQ_ACK_PAYLOAD_SIZE, params.ULSCHCSI1Size.toString(), true, false))
+        // The HARQ-ACK payload size row reads ULSCHHARQACKSize, the field its dialog edits.
+        itemTitle.addItem(ItemText("Payload Size", ID_HARQ_ACK_PAYLOAD_SIZE, params.ULSCHHARQACKSize.toString(), true, false))
         itemTitle.addItem(ItemText("⚪ CSI1", 0, "", true, false))
         itemTitle.addItem(ItemText("Enabled", ID_CSI1_ENABLEd, mControl.csi1EnabledStr))
         itemTitle.addItem(ItemText("Beta Offset Index", ID_CSI1_BETA_OFFSET_INDEX, params.ULSCHCSI1BetaOffsetIndex.toString()))
@@ -1051,7 +1046,9 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
                 ID_N_ID_1,
                 ID_FREQUENCY_DENSITY_K_PTRS,
                 ID_PTRS_RE_OFFSET,
-                ID_PTRS_PORTS
+                ID_PTRS_PORTS,
+                ID_NUMBER_OF_DMRS_CDM_GROUPS_WITHOUT_DATA,
+                ID_RA_TYPE
             )
             mAdapter.setItemVisible(
                 false,
@@ -1745,7 +1742,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
             f.ID_HARQ_ACK_BETA_OFFSET_INDEX ->{
                 CustomSpinnerDialog.Builder(f.mContext)
                     .setTitle("Beta Offset Index")
-                    .setValue(f.params.ULSCHUciBetaOffsetIndex.toString())
+                    .setValue(f.params.ULSCHHARQBetaOffsetIndex.toString())
                     .setMin(0.0)
                     .setMax(15.0)
                     .setIsInteger(true)
@@ -2368,6 +2365,9 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
             // the final value.
             mAdapter.setItemValue(ID_RB_NUMBER, params.ULSCHRBNumber.toString())
         }
+        BwpSettingControl.PUSCH_RB_Get(params)
+        NR5gSharedInstance.PUSCH_DMRS_Pos_Get(params)
+        mAdapter.setItemValue(ID_TRANSPORT_BLOCK_SIZE, params.ULSCHTransportBlockSize.toString())
     }
 
     private fun onRbNumberSet(id: Int, value: String, index: Int) {
@@ -2468,7 +2468,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
     }
 
     private fun onUciBetaOffsetIndexSet(id: Int, value: String, index: Int) {
-        params.ULSCHUciBetaOffsetIndex = value.toInt()
+        params.ULSCHHARQBetaOffsetIndex = value.toInt()
         mAdapter.setItemValue(id, value)
     }
 
@@ -2543,6 +2543,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
             mAdapter.setItemValue(id, mControl.transformPrecodingStr)
             dialogInterface.dismiss()
             OnCbnSelchangeComboUlschTransformPrecoding()
+            updateRBItemWithRaType()
         }
     }
 
@@ -2673,6 +2674,9 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
                 ++rbIdx
             }
             params.ULSCHRBNumber = params.ULSCHTPEnableRBNumber[rbIdx - 1]
+            mAdapter.setItemValue(ID_RB_NUMBER, params.ULSCHRBNumber.toString())
+            BwpSettingControl.PUSCH_RB_Get(params)
+            mAdapter.setItemValue(ID_TRANSPORT_BLOCK_SIZE, params.ULSCHTransportBlockSize.toString())
         }
     }
 
@@ -3177,10 +3181,10 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
             }
             // The first port found in CDM group 1 raises the minimum to 2. A port in group 2 at or
             // after it then raises it to 3.
-            for (i in 0 until tmp_index) {
+            for (i in 0..tmp_index) {
                 if (DMRSTypeBCDMPortArr[result_int[i]] == 1) {
                 params.ULSCHNumDmrsCdmGroupNoDataMinlimit = 2
-                    for (i1 in i until tmp_index) {
+                    for (i1 in i..tmp_index) {
                         if (DMRSTypeBCDMPortArr[result_int[i1]] == 2) {
                         params.ULSCHNumDmrsCdmGroupNoDataMinlimit = 3
                         break
