@@ -93,7 +93,7 @@ public class WcdmaDLSettingsFragment extends BaseBandFragment{
         ItemTitle itemPCPICH = new ItemTitle(getString(R.string.wcdma_dl_pcpich)+getStateStr(mDlControl.isPcpichEnable()),6);
         itemPCPICH.addItem(new ItemCheckBox(getString(R.string.state),7,mDlControl.isPcpichEnable()));
         // Symbol rate is the fixed text "15", not read from mDlControl. Id 8 has no click case, so
-        // this row never changes. The other "15" rows (13, 17, 21, 25, 46, 52, 58) are built the
+        // this row never changes. The other "15" rows (13, 17, 21, 25, 46, 52) are built the
         // same way.
         itemPCPICH.addItem(new ItemText(getString(R.string.wcdma_dl_symbol_rate),8
                 ,"15",true,false));
@@ -203,7 +203,7 @@ public class WcdmaDLSettingsFragment extends BaseBandFragment{
         //DPCH
         ItemTitle itemDPCH = new ItemTitle(getString(R.string.wcdma_dl_dpch)+getStateStr(mDlControl.isDpchEnable()),56);
         itemDPCH.addItem(new ItemCheckBox(getString(R.string.state),57,mDlControl.isDpchEnable()));
-        itemDPCH.addItem(new ItemText(getString(R.string.wcdma_dl_symbol_rate),58,"15",true,false));
+        itemDPCH.addItem(new ItemText(getString(R.string.wcdma_dl_symbol_rate),58,mDlControl.getDpchSymbolRate()+"",true,false));
         itemDPCH.addItem(new ItemText(getString(R.string.wcdma_dl_power),59,mDlControl.getDpchPower()+
                 getString(R.string.units_db)));
         itemDPCH.addItem(new ItemText(getString(R.string.wcdma_dl_slot_format),60,mDlControl.getDpchSlotFormat()+""));
