@@ -132,7 +132,8 @@ public class WcdmaULSettingsFragment extends BaseBandFragment {
         // otherwise.
         ItemTitle dpcch = new ItemTitle(
                 getString(R.string.wcdma_ul_dpcch_settings),
-                4);
+                4,
+                mUlControl.getChModeIndex() == 0);
         // The last argument is the initial visibility. These flags must match the CH_MODE handler,
         // which only re-applies them after a mode change: DPCCH/DPDCH/DPCH rows for index 0, PRACH
         // rows otherwise.
