@@ -498,7 +498,8 @@ public class AnalogModuControl implements Cloneable {
             pulseCycle = Utils.round2HalfUp(pulseWidth * 100.0 / (pulsePeriod * 1000.0));
             if (pulseCycle > 100) pulseCycle = 100;
             else if (pulseCycle < 1) pulseCycle = 1;
-            // maxWidth is set only here. setPulseWidth and setPulseCycle clamp against it.
+            // maxWidth starts at the bound for freq 1 and changes only here. setPulseWidth and
+            // setPulseCycle clamp against it.
             maxWidth = Utils.round2HalfUp(1000.0 / pulseFreq);
             if (pulseWidth > maxWidth) {
                 pulseWidth = maxWidth;
@@ -542,7 +543,7 @@ public class AnalogModuControl implements Cloneable {
                 pulseWidth = minWidth;
             }
         }
-        private double maxWidth;
+        private double maxWidth = 1000;
 
         public double getMaxWidth() {
             return maxWidth;
