@@ -392,7 +392,7 @@ public class EutraLteControl implements Cloneable {
             // Sub-index maximum is ceil(column 1 of the row) - 1. Rows holding 0.5 give 0, rows
             // holding 2 give 1, and rows holding 8 give 7. The table has 64 rows, so an index
             // outside 0..63 throws ArrayIndexOutOfBoundsException here.
-            this.configSubindexMax = (int)Math.ceil(prach_configIndex_set[prachConfigIndex][1]) - 1;
+            this.configSubindexMax = (int)Math.ceil(prach_configIndex_set[this.prachConfigIndex][1]) - 1;
             if (this.prachConfigSubindex > this.configSubindexMax) {
                 this.prachConfigSubindex = this.configSubindexMax;
             }
@@ -924,7 +924,7 @@ public class EutraLteControl implements Cloneable {
             this.pucchFormatIndex = pucchFormatIndex;
             couplingCalc();
             if (pucchFormatIndex < 3) {
-                this.n12PucchMax = (this.numOfRbsForPusch - this.n2Rb)
+                this.n12PucchMax = (this.numOfPucchRbs - this.n2Rb)
                         * (3 - this.prefixIndex) * 12 / this.deltaShift - 1;
             } else {
                 this.n12PucchMax = this.n2Rb * 12 + (int) Math.ceil(this.n1Cs / 8.0) - 1;
@@ -1205,6 +1205,7 @@ public class EutraLteControl implements Cloneable {
                         this.numOfPuschRbsMax = n_PUSCH_RB;
                     } else {
                         n_PUSCH_RB = y;
+                        this.numOfPuschRbsMax = y;
                     }
                
                 }
