@@ -27,6 +27,9 @@ public class Pilot5gControl implements Cloneable{
         Pilot5gControl pilot5gControl= null;
         try{
             pilot5gControl= (Pilot5gControl)super.clone();
+            if(downLinkControl!=null) {
+                pilot5gControl.downLinkControl= (DownLinkControl)downLinkControl.clone();
+            }
         }catch(CloneNotSupportedException e) {
             e.printStackTrace();
         }
