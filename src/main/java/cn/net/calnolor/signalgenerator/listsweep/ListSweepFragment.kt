@@ -33,6 +33,7 @@ import cn.net.calnolor.signalgenerator.view.SingleSelectionView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -174,8 +175,10 @@ class ListSweepFragment : BaseFragment() {
                         activity.closeRFOutIfOpen()
                         mScope.launch {
                             delay(600)
-                            mHardwareManager.setRf(true)
-                            startSweep()
+                            if (sendBtn.isChecked) {
+                                mHardwareManager.setRf(true)
+                                startSweep()
+                            }
                         }
                     }
                     else{
@@ -242,6 +245,9 @@ class ListSweepFragment : BaseFragment() {
      * the running flag is cleared, the button unchecked and RF switched off.
      */
     internal fun startSweep() {
+        // A run still waiting out its dwell after a stop ends here, so it cannot run beside the
+        // new one or switch RF off under it.
+        job?.cancel()
         job = mScope.launch {
             fireOnce()
             CrossingParams.isListSweepRunning = false
@@ -255,6 +261,7 @@ class ListSweepFragment : BaseFragment() {
     }
 
     private suspend fun fireOnce() {
+        while (true) {
 
         // Iterates a snapshot, so the loop never sees later changes to mDataList.
         val temp = mutableListOf<ListSweepBean>()
@@ -311,13 +318,17 @@ class ListSweepFragment : BaseFragment() {
         }
 
         // continuous mode: sweep the list again
-        fireOnce()
+        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         Log.e("xxx", "1---")
-        job?.cancel()
+        mScope.cancel()
+        if (CrossingParams.isListSweepRunning) {
+            CrossingParams.isListSweepRunning = false
+            mHardwareManager.setRf(false)
+        }
     }
 
     override fun initData() {

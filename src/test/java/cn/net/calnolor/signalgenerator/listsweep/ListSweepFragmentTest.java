@@ -58,7 +58,7 @@ public class ListSweepFragmentTest {
 
     @Before
     public void setUp() {
-        // A process-wide flag: it outlives a screen ended mid-run, a new process starts with false.
+        // A process-wide flag: a new process starts with false.
         CrossingParams.INSTANCE.setListSweepRunning(false);
         controller = AppTestSupport.startHome();
         home = controller.get();
