@@ -23,11 +23,10 @@ object FileRWUtil {
             try {
                 // Each call writes the line plus one newline; with isAppend false the file is
                 // replaced.
-                FileOutputStream(filePath, isAppend).apply {
-                    write(line.toByteArray())
-                    write("\n".toByteArray())
-                    flush()
-                    close()
+                FileOutputStream(filePath, isAppend).use {
+                    it.write(line.toByteArray())
+                    it.write("\n".toByteArray())
+                    it.flush()
                 }
             } catch (e: IOException) {
                 // Write failures are only logged, never passed to the caller.
