@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 
 public class Utility2 {
     public Utility2() {
@@ -32,19 +33,19 @@ public class Utility2 {
             long rounded = Math.round(value);
             return rounded + "";
         } else {
-            return String.format("%." + scale + "f", new Object[]{Double.valueOf(value)});
+            return String.format(Locale.US, "%." + scale + "f", new Object[]{Double.valueOf(value)});
         }
     }
 
     public static Double doubleFormat(Double value, int scale) {
-        return value == null?null:Double.valueOf(doubleformat(value.doubleValue(), scale));
+        return value == null?null:Double.valueOf(scale == 0?doubleformat(value.doubleValue(), scale):String.format(Locale.US, "%." + scale + "f", new Object[]{value}));
     }
 
     public static Float floatFormat(Float value, int scale) {
         if(value == null) {
             return null;
         } else {
-            return scale == 0?Float.valueOf((float)Math.round(value.floatValue())):Float.valueOf(String.format("%." + scale + "f", new Object[]{value}));
+            return scale == 0?Float.valueOf((float)Math.round(value.floatValue())):Float.valueOf(String.format(Locale.US, "%." + scale + "f", new Object[]{value}));
         }
     }
 
@@ -250,10 +251,10 @@ public class Utility2 {
 
                     for(int i = 0; i < charCount; ++i) {
                         char c = chars[i];
-                        byteCount += String.valueOf(c).getBytes(charsetName).length;
-                        if(byteCount > skipBytes) {
+                        if(byteCount >= skipBytes) {
                             builder.append(c);
                         }
+                        byteCount += String.valueOf(c).getBytes(charsetName).length;
                     }
 
                     return builder.toString();
@@ -267,8 +268,8 @@ public class Utility2 {
 
     public static int px2dip(Context context, float value) {
         float density = context.getResources().getDisplayMetrics().density;
-        // Multiplies by density and truncates: 10 at density 2.75 gives 27.
-        return (int)(value * density);
+        // Divides by density and truncates: 10 at density 2.75 gives 3.
+        return (int)(value / density);
     }
 
     public static int getScreenWidth(Context context) {
@@ -289,8 +290,8 @@ public class Utility2 {
     public static void hideSoftInput(Context context, View view) {
         if(view != null) {
             InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
-            // Toggles the keyboard for this window token rather than forcing it hidden.
-            imm.toggleSoftInputFromWindow(view.getWindowToken(), 0, 0);
+            // Hides the keyboard for this window token.
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
     }
@@ -298,9 +299,9 @@ public class Utility2 {
     public static double removeUnit(String value) {
         double result = 0.0D;
         if(value != null && !value.equals("")) {
-            // Keeps only digits and dots, so "12.5 dBm" gives 12.5 and "-3 dBm" gives 3.0. Text
-            // with no digits throws NumberFormatException.
-            value = value.replaceAll("[^\\d.]+", "");
+            // Keeps only digits, dots and minus signs, so "12.5 dBm" gives 12.5 and "-3 dBm" gives
+            // -3.0. Text with no digits throws NumberFormatException.
+            value = value.replaceAll("[^\\d.-]+", "");
             result = Double.valueOf(value).doubleValue();
             return result;
         } else {
