@@ -136,7 +136,10 @@ public class Utils {
         if (value == null || "".equals(value)) {
             return temp;
         }
-        value = value.replaceAll("[^\\d.]+", "");
+        value = value.replaceAll("[^\\d.\\-]+", "");
+        if ("".equals(value)) {
+            return temp;
+        }
         temp = Double.valueOf(value);
         return temp;
     }
