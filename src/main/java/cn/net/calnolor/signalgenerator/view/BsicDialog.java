@@ -68,11 +68,12 @@ public class BsicDialog extends Dialog {
 
         leftWheel.setData(data);
         rightWheel.setData(data);
-        // mCurrentItem needs at least two characters, each a digit. Each digit is used directly as
-        // a wheel position, so only 0–7 match an entry; "35" selects 3 on the left and 5 on the
-        // right.
-        Integer leftNum = Integer.valueOf(mCurrentItem.subSequence(0, 1).toString());
-        Integer rightNum = Integer.valueOf(mCurrentItem.subSequence(1, 2).toString());
+        // When set, mCurrentItem needs at least two characters, each a digit; when null, both
+        // wheels start at 0. Each digit is used directly as a wheel position, so only 0–7 match an
+        // entry; "35" selects 3 on the left and 5 on the right.
+        String current = mCurrentItem != null ? mCurrentItem : mLeftNum + mRightNum;
+        Integer leftNum = Integer.valueOf(current.subSequence(0, 1).toString());
+        Integer rightNum = Integer.valueOf(current.subSequence(1, 2).toString());
         leftWheel.setSelectedItemPosition(leftNum);
         rightWheel.setSelectedItemPosition(rightNum);
         // Seeded from the current value, so pressing OK without scrolling returns it unchanged.
