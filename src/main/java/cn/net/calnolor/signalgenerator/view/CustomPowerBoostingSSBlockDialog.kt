@@ -39,7 +39,7 @@ class CustomPowerBoostingSSBlockDialog private constructor(val builder: Builder)
 
         val n = builder.n
         // Four fields per row: n = 8 gives 2 rows.
-        val rows = n / 4
+        val rows = (n + 3) / 4
 
         gridlayout.columnCount = 4
         gridlayout.rowCount = rows
@@ -120,9 +120,10 @@ class CustomPowerBoostingSSBlockDialog private constructor(val builder: Builder)
                     CustomSpinnerDialog.Builder(mContext)
                         .setTitle("SSB $i")
                         .setValue(valueStr)
+                        .setUnits("dB")
                         .setMin(-40.00)
                         .setMax(40.00)
-                        .setHasSigned(false)
+                        .setHasSigned(true)
                         .setOnPositiveClickListener(object : CustomSpinnerDialog.OnPositiveClickListener{
                             override fun onPositiveClick(value: String, index: Int) {
                                 it.text = "$value dB"
