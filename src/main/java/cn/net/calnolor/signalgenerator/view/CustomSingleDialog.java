@@ -157,6 +157,7 @@ public class CustomSingleDialog extends Dialog {
             holder.textView.setText(mBuilder.items[position]);
             // Only the builder's checkedItem shows as checked; a tap does not move the check, so
             // the listener decides what follows.
+            holder.radioButton.setOnCheckedChangeListener(null);
             holder.radioButton.setChecked(position == mBuilder.checkedItem);
 
             // Without enableStatus, the icon keeps the visibility the layout gives it.
