@@ -202,13 +202,13 @@ public class SingleSelectionView extends View implements ValueAnimator.AnimatorU
         btnWidth = btnRight - btnLeft;
 
 
-        // With those numbers item 0 spans 7 to 99.67 and item 1 spans 106.67 to 199.33. Each left
-        // edge adds btnLeft once more than the one before.
+        // With those numbers item 0 spans 7 to 99.67 and item 1 spans 103.67 to 196.33. Each item
+        // is shifted by one slot width, viewWidth / itemCount.
         for (int i = 0; i < itemCount; i++) {
             rectFS[i] = new RectF(
-                    btnWidth * i + btnLeft * (i + 1),
+                    btnLeft + viewWidth / itemCount * i,
                     btnTop,
-                    btnRight * (i + 1),
+                    btnRight + viewWidth / itemCount * i,
                     btnBottom);
         }
         //选中位置btn的背景，跟随动画移动矩形
@@ -310,6 +310,11 @@ public class SingleSelectionView extends View implements ValueAnimator.AnimatorU
         if (itemSelectedIndex == index || index == -1) {
             return;
         }
+        //尚未布局时只记录下标，onSizeChanged 会据此放置按钮
+        if (btnRectF == null) {
+            itemSelectedIndex = index;
+            return;
+        }
         // Only -1 is filtered out; any other index must lie within 0..itemCount-1.
         currentLeft = rectFS[itemSelectedIndex].left;
         currentRight = rectFS[itemSelectedIndex].right;
@@ -342,6 +347,11 @@ public class SingleSelectionView extends View implements ValueAnimator.AnimatorU
 
         //如果选中的位置没有变化，或者为-1，就不处理
         if (itemSelectedIndex == index || index == -1) {
+            return;
+        }
+        //尚未布局时只记录下标，onSizeChanged 会据此放置按钮
+        if (btnRectF == null) {
+            itemSelectedIndex = index;
             return;
         }
         // Same bookkeeping as select, but the button jumps straight to the target rect without the
