@@ -66,7 +66,8 @@ public class SegmentEditText extends AppCompatEditText {
 
                 if (isNeedFindNextFocus) {
 
-                    EditText nextFocus = (EditText) focusSearch(View.FOCUS_RIGHT);
+                    View rightView = focusSearch(View.FOCUS_RIGHT);
+                    EditText nextFocus = rightView instanceof EditText ? (EditText) rightView : null;
                     if (nextFocus != null) {
                         nextFocus.requestFocus();
                         if (nextFocus.getText() != null && nextFocus.getText().length() == 1) {
@@ -78,7 +79,8 @@ public class SegmentEditText extends AppCompatEditText {
                             EditText findEditTxt = SegmentEditText.this;
                             EditText lastFindEditTxt = null;
                             while (true) {
-                                findEditTxt = (EditText) findEditTxt.focusSearch(FOCUS_LEFT);
+                                View leftView = findEditTxt.focusSearch(FOCUS_LEFT);
+                                findEditTxt = leftView instanceof EditText ? (EditText) leftView : null;
                                 if (findEditTxt == null) {
                                     break;
                                 }
@@ -113,7 +115,8 @@ public class SegmentEditText extends AppCompatEditText {
                     if (keyCode == KeyEvent.KEYCODE_DEL) {
                         int selectionStart = getSelectionStart();
                         if (selectionStart == 0) {
-                            EditText preFocus = (EditText) focusSearch(View.FOCUS_LEFT);
+                            View leftView = focusSearch(View.FOCUS_LEFT);
+                            EditText preFocus = leftView instanceof EditText ? (EditText) leftView : null;
                             if (preFocus != null) {
                                 preFocus.requestFocus();
                                 if (preFocus.getText().length() == 1) {
