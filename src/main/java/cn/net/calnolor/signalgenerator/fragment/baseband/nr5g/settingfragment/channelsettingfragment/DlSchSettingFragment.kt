@@ -250,14 +250,14 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                                 mAdapter.setItemValue(id, mControl.nIdStr)
                             }.create().show()
                 }
-                // The DMRS port entry goes to DlSchSettingFragmentSetListener1Dialog7: the control
+                // The DMRS port entry goes to DlSchDmrsPortsListener: the control
                 // parses it and re-derives layers, antenna ports, CDM groups, DMRS boosting and the
                 // PT-RS port, the CCE offset is recalculated, and those rows are refreshed.
                 ID_DMRS_PORTS -> {
                     CustomActiveIndicesEditTextDialog.Builder(mContext)
                             .setTitle(R.string.dmrs_ports)
                             .setValue(mControl.dmrsPort)
-                            .setOnPositiveClickListener(DlSchSettingFragmentSetListener1Dialog7(this, id))
+                            .setOnPositiveClickListener(DlSchDmrsPortsListener(this, id))
                             .create().show()
                 }
                 ID_ANTENNA_PORTS_GENERATED -> {
@@ -293,12 +293,12 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                             }.create().show()
                 }
                 ID_ALLOCATED_SLOTS -> {
-                    // DlSchSettingFragmentSetListener1Dialog11 checks the entry against the slots
+                    // DlSchAllocatedSlotsListener checks the entry against the slots
                     // per frame and stores it only when valid.
                     CustomActiveIndicesEditTextDialog.Builder(mContext)
                             .setTitle(R.string.allocated_slots)
                             .setValue(mControl.allocatedSlots)
-                            .setOnPositiveClickListener(DlSchSettingFragmentSetListener1Dialog11(this))
+                            .setOnPositiveClickListener(DlSchAllocatedSlotsListener(this))
                             .create().show()
                 }
                 ID_FIRST_SYMBOL -> {
@@ -592,10 +592,10 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                             }.create().show()
                 }
                 ID_CRC_ERROR_FLAG -> {
-                    // DlSchSettingFragmentSetListener1Dialog31 normalises the entry through
+                    // DlSchCrcErrorFlagListener normalises the entry through
                     // LoadDLSCHCrcErrorFlag and shows the stored flag.
                     CustomBinaryDialog.Builder(mContext).setN(mControl.maxCbgsPerTB).setTitle(R.string.crc_error_flag).setValue(mControl.crcErrorFlag)
-                            .setOnPositiveClickListener(DlSchSettingFragmentSetListener1Dialog31(this, id))
+                            .setOnPositiveClickListener(DlSchCrcErrorFlagListener(this, id))
                             .create().show()
                 }
                 ID_N_SCID -> {
@@ -824,10 +824,10 @@ class DlSchSettingFragment(val mControl: DlSchControl) : Nr5gBaseFragment() {
                 }
                 ID_RBG_BITMAP -> {
                     // The binary dialog is given rbgCount through setN together with the current
-                    // bitmap string. DlSchSettingFragmentSetListener1Dialog49 stores the bitmap and
+                    // bitmap string. DlSchRbgBitmapListener stores the bitmap and
                     // recalculates the RBs, base graph and TBS.
                     CustomBinaryDialog.Builder(mContext).setN(mControl.rbgCount).setTitle(R.string.rbg_bitmap).setValue(mControl.rbgBitmap)
-                            .setOnPositiveClickListener(DlSchSettingFragmentSetListener1Dialog49(this, id))
+                            .setOnPositiveClickListener(DlSchRbgBitmapListener(this, id))
                             .create().show()
                 }
             }

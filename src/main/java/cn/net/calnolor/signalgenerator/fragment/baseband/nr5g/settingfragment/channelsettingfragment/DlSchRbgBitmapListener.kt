@@ -3,7 +3,7 @@ package cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.settingfragment.c
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.NR5gSharedInstance
 import cn.net.calnolor.signalgenerator.view.CustomBinaryDialog
 
-class DlSchSettingFragmentSetListener1Dialog49(private val fragment: DlSchSettingFragment, private val id: Int) :
+class DlSchRbgBitmapListener(private val fragment: DlSchSettingFragment, private val id: Int) :
     CustomBinaryDialog.OnPositiveClickListener {
     override fun onPositiveClick(value: String, unitIndex: Int) {
         fragment.mControl.rbgBitmap = value

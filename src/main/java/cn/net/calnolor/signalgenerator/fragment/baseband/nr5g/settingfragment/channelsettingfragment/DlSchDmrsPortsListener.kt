@@ -5,7 +5,7 @@ import android.app.Dialog
 import cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.nr5gcontrol.NR5gSharedInstance
 import cn.net.calnolor.signalgenerator.view.CustomActiveIndicesEditTextDialog
 
-class DlSchSettingFragmentSetListener1Dialog7(private val fragment: DlSchSettingFragment, private val id: Int) :
+class DlSchDmrsPortsListener(private val fragment: DlSchSettingFragment, private val id: Int) :
     CustomActiveIndicesEditTextDialog.OnPositiveClickListener {
     override fun onPositiveClick(value: String, unitIndex: Int, dialog: Dialog) {
         // The dialog is dismissed first, so it closes whatever the port parse does.

@@ -2,7 +2,7 @@ package cn.net.calnolor.signalgenerator.fragment.baseband.nr5g.settingfragment.c
 
 import cn.net.calnolor.signalgenerator.view.CustomBinaryDialog
 
-class DlSchSettingFragmentSetListener1Dialog31(private val fragment: DlSchSettingFragment, private val id: Int) :
+class DlSchCrcErrorFlagListener(private val fragment: DlSchSettingFragment, private val id: Int) :
     CustomBinaryDialog.OnPositiveClickListener {
     override fun onPositiveClick(value: String, unitIndex: Int) {
         // The control parses the input, and the row shows the stored flag rather than the raw
