@@ -1397,7 +1397,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
             f.ID_ALLOCATED_SLOTS -> CustomActiveIndicesEditTextDialog.Builder(f.mContext)
                 .setTitle(R.string.active_indeices)
                 .setValue(f.params.ULSCHAllocatedSlots)
-                .setOnPositiveClickListener(SetListenerDialog8(f, id))
+                .setOnPositiveClickListener(AllocatedSlotsListener(f, id))
                 .create()
                 .show()
             f.ID_FIRST_SYMBOL ->{
@@ -1561,7 +1561,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
                     .setN(arrSize)
                     .setTitle("RGB Bitmap")
                     .setValue(f.params.ULSCHRgbBitMap)
-                    .setOnPositiveClickListener(SetListenerDialog16(f, id))
+                    .setOnPositiveClickListener(RbgBitmapListener(f, id))
                     .create()
                     .show()
             }
@@ -1747,7 +1747,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
                     .setMax(15.0)
                     .setIsInteger(true)
                     .setOnPositiveClickListener { value, index ->
-                        f.onUciBetaOffsetIndexSet(id, value, index)
+                        f.onHarqAckBetaOffsetIndexSet(id, value, index)
                     }
                     .create()
                     .show()
@@ -2467,7 +2467,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
         mAdapter.setItemValue(id, value)
     }
 
-    private fun onUciBetaOffsetIndexSet(id: Int, value: String, index: Int) {
+    private fun onHarqAckBetaOffsetIndexSet(id: Int, value: String, index: Int) {
         params.ULSCHHARQBetaOffsetIndex = value.toInt()
         mAdapter.setItemValue(id, value)
     }
@@ -3347,7 +3347,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
     /**
      * Allocated slots entry: stored and shown only when every slot lies within the frame.
      */
-    private class SetListenerDialog8(private val f: ULSCHSettingFragment, private val id: Int) :
+    private class AllocatedSlotsListener(private val f: ULSCHSettingFragment, private val id: Int) :
         CustomActiveIndicesEditTextDialog.OnPositiveClickListener {
         override fun onPositiveClick(value: String, unitIndex: Int, dialog: Dialog) {
             dialog.dismiss()
@@ -3362,7 +3362,7 @@ class ULSCHSettingFragment(private val mControl: ULSchControl) : Nr5gBaseFragmen
      * RBG bitmap entry: the RBs follow the bitmap, and the base graph and transport block size
      * follow the RBs.
      */
-    private class SetListenerDialog16(private val f: ULSCHSettingFragment, private val id: Int) :
+    private class RbgBitmapListener(private val f: ULSCHSettingFragment, private val id: Int) :
         CustomBinaryDialog.OnPositiveClickListener {
         override fun onPositiveClick(value: String, unitIndex: Int) {
             f.params.ULSCHRgbBitMap = value
