@@ -1,1 +1,0 @@
-package cn.net.calnolor.signalgenerator.listsweep.model
