@@ -161,4 +161,38 @@ public class ULSchRulesTest {
         enter(page, "DMRS Ports", "12");
         assertEquals("11", save().getULSCHDmrsPort());
     }
+
+    @Test
+    public void harqAckPayloadSizeRowShowsTheHarqAckSize() {
+        NR5gSharedInstance.INSTANCE.getSharedParams().setULSCHHARQACKSize(20);
+        openPage();
+        assertEquals("20", value(page, "Payload Size"));
+    }
+
+    @Test
+    public void harqAckBetaOffsetIsSaved() {
+        NR5gSharedInstance.INSTANCE.getSharedParams().setULSCHHARQACKEnable(0);
+        openPage();
+        enter(page, "Beta Offset Index", "5");
+        assertEquals(5, save().getULSCHHARQBetaOffsetIndex());
+    }
+
+    @Test
+    public void rbOffsetMovesTheRbWindow() {
+        openPage();
+        enter(page, "RB Number", "100");
+        enter(page, "RB Offset", "10");
+        NR5GParas saved = save();
+        assertEquals(10, saved.getN_PUSCH_RB()[0]);
+        assertEquals(109, saved.getULSCHLastRB());
+    }
+
+    @Test
+    public void lastDmrsPortInCdmGroup1RaisesTheCdmGroups() {
+        NR5gSharedInstance.INSTANCE.getSharedParams().setULSCHDmrsPort("0,2");
+        openPage();
+        choose(page, "DMRS Duration", "Double Symbol");
+        assertEquals("2", value(page, "Number of Layers"));
+        assertEquals("2", value(page, "Number of DMRS CDM Groups without Data"));
+    }
 }

@@ -110,6 +110,33 @@ public class UplinkPagesTest {
         assertEquals(1, sent.getUCIEnable());
     }
 
+    @Test
+    public void srsSequenceIdentityTakes1023() {
+        RecyclerView page = openUplinkPage("SRS Settings");
+        choose(page, "Enabled", "On");
+        enter(page, "Sequence identity (n_ID_SRS)", "1023");
+        assertEquals("1023", value(page, "Sequence identity (n_ID_SRS)"));
+    }
+
+    @Test
+    public void uciFormat3TakesAdditionalDmrs() {
+        RecyclerView page = openUplinkPage("UCI Settings");
+        choose(page, "Enabled", "On");
+        choose(page, "PUCCH Format", "Format 3");
+        choose(page, "Additional DMRS", "On");
+        assertEquals("On", value(page, "Additional DMRS"));
+    }
+
+    @Test
+    public void uciFormat0LastSymbolFollowsALaterFirstSymbol() {
+        RecyclerView page = openUplinkPage("UCI Settings");
+        choose(page, "Enabled", "On");
+        choose(page, "PUCCH Format", "Format 0");
+        enter(page, "First Symbol", "5");
+        enter(page, "First Symbol", "10");
+        assertEquals("10", value(page, "Last Symbol"));
+    }
+
     private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         opened.add(c);
