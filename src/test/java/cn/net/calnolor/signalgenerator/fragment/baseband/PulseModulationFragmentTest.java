@@ -108,6 +108,19 @@ public class PulseModulationFragmentTest {
         AppTestSupport.stop(editor);
     }
 
+    @Test
+    public void decimalsOnWholeTensOfNanosecondsAreTaken() {
+        ActivityController<BaseBandActivity> editor = open();
+        // 2.01 ms and 2.01 us scale to 2009999.9999999998 ns and 2009.9999999999998 ns.
+        clickRow(editor.get(), R.string.single_pulse_period);
+        AppTestSupport.enterValue("2.01");
+        assertEquals("2.01ms", rowValue(editor.get(), R.string.single_pulse_period));
+        clickRow(editor.get(), R.string.single_pulse_width);
+        AppTestSupport.enterValue("2.01");
+        assertEquals("2.01us", rowValue(editor.get(), R.string.single_pulse_width));
+        AppTestSupport.stop(editor);
+    }
+
     private ActivityController<BaseBandActivity> open() {
         AppTestSupport.click(home.findViewById(R.id.pulse_modulation_card));
         return startNext(home, BaseBandActivity.class);

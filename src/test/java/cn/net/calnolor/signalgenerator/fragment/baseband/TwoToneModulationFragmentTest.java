@@ -90,6 +90,21 @@ public class TwoToneModulationFragmentTest {
         assertEquals(0, Constants.getInstance().getTwoToneModuControl().getTwoToneFreqOffsetHz(), 0);
     }
 
+    @Test
+    public void onePairBackInMode0KeepsTwoTones() {
+        ActivityController<BaseBandActivity> editor = open();
+        clickRow(editor.get(), R.string.pattern);
+        choose("LSB");
+        clickRow(editor.get(), R.string.n_tone);
+        AppTestSupport.enterValue("1");
+        // Back in MSB (mode 0) the single pair is not halved to 0 tones.
+        clickRow(editor.get(), R.string.pattern);
+        choose("MSB");
+        assertEquals("2", rowValue(editor.get(), R.string.n_tone));
+        assertTrue(save(editor, home));
+        assertEquals(2, Constants.getInstance().getTwoToneModuControl().getnTone());
+    }
+
     private ActivityController<BaseBandActivity> open() {
         return openFromGrid(home, R.string.f_multiple_tone_modu, BaseBandActivity.class);
     }

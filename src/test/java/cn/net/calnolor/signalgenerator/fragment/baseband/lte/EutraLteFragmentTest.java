@@ -191,6 +191,40 @@ public class EutraLteFragmentTest {
         assertEquals(3, sent.getPucchFormatIndex());
     }
 
+    @Test
+    public void downlinkRbOffsetTakesTheBlocksTheRbsLeave() {
+        AppTestSupport.grantLicence(home, TDD_LICENCE);
+        ActivityController<? extends Activity> lte = openGridItem(home, R.string.f_lte);
+        ActivityController<? extends Activity> dl = openPage(lte, R.string.lte_general_dl_setting);
+        tap(dl.get(), s(R.string.lte_channel_bandwidth));
+        choose(2); // 5 MHz: 25 resource blocks
+        ok(dl, lte.get());
+
+        ActivityController<? extends Activity> frame = openPage(lte, R.string.lte_frame_config);
+        Activity page = frame.get();
+        enter(page, "10", s(R.string.num_of_rbs));
+        refused(page, "16", s(R.string.rb_offset));
+        enter(page, "15", s(R.string.rb_offset));
+        assertEquals("15", value(page, s(R.string.rb_offset)));
+        ok(frame, lte.get());
+        assertEquals(15, constants().getEutraLteControl().getDownlinkLTEParas().getRbOffset());
+    }
+
+    @Test
+    public void uplinkLimitsFollowTheirOwnRbCounts() {
+        EutraLteControl.UplinkLTEParas ul = constants().getEutraLteControl().getUplinkLTEParas();
+        // Format 1, 100 PUCCH RBs, N2RB 1, delta shift 2, normal prefix: 99 * 3 * 12 / 2 - 1
+        // (not 161 from the 10 PUSCH RBs).
+        ul.setPucchFormatIndex(0);
+        assertEquals(1781, ul.getN12PucchMax());
+        // Hopping type 1 on 100 RBs: y = ceil(log2(5050)) - 2 = 11, max floor(2^11 / 100) = 20.
+        ul.setEnableFreqHopping(true);
+        assertEquals(20, ul.getNumOfPuschRbsMax());
+        // Type 2 with one subband: min(y, 100) = 11.
+        ul.setFreqHoppingTypeIndex(1);
+        assertEquals(11, ul.getNumOfPuschRbsMax());
+    }
+
     /** Taps the (shown) arrow row of the LTE screen and returns the settings page it starts. */
     private ActivityController<? extends Activity> openPage(ActivityController<? extends Activity> lte, int rowRes) {
         tap(lte.get(), s(rowRes));

@@ -118,6 +118,18 @@ public class WcdmaFragmentTest {
         assertEquals(2, constants().getWcdmaControl().getUpLinkControl().getChModeIndex());
     }
 
+    @Test
+    public void dpchSymbolRateRowShowsTheSlotFormatsRate() {
+        ActivityController<? extends Activity> wcdma = openGridItem(home, R.string.f_wcdma);
+        tap(wcdma.get(), s(R.string.wcdma_dl));
+        ActivityController<? extends Activity> dl = startNext(wcdma.get());
+        String dpch = s(R.string.wcdma_dl_dpch);
+        tap(dl.get(), dpch);
+        // The default slot format 0 is spreading factor 512: 7.5 ksps.
+        assertEquals("7.5", value(dl.get(), dpch, s(R.string.wcdma_dl_symbol_rate)));
+        back(dl, wcdma.get());
+    }
+
     private String s(int res) {
         return home.getString(res);
     }
