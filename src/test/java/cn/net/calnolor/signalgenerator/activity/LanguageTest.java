@@ -34,6 +34,14 @@ public class LanguageTest {
         assertEquals("Common", commonTabTitleWith(0));
     }
 
+    @Test
+    public void firstStartOnAChineseDeviceGivesChineseLabels() {
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        controller = AppTestSupport.startHome();
+        TabLayout tabs = controller.get().findViewById(R.id.tab_layout);
+        assertEquals("常规", tabs.getTabAt(0).getText().toString());
+    }
+
     /** Saves the choice the language menu saves, then starts Home and reads its first tab. */
     private String commonTabTitleWith(int languageId) {
         if (controller != null) {

@@ -19,11 +19,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.net.calnolor.signalgenerator.AppTestSupport;
 import cn.net.calnolor.signalgenerator.R;
 import cn.net.calnolor.signalgenerator.activity.HomeActivity;
+import cn.net.calnolor.signalgenerator.app.App;
 import stubs.usb.SigGenDevice;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +116,26 @@ public class Home2FragmentTest {
         assertFalse(SigGenDevice.isSweepRunning());
         assertFalse(SigGenDevice.isRfOn());
         assertFalse(commonRf.isChecked());
+    }
+
+    @Test
+    public void stoppingBeforeTheDelayedStartLeavesRfAndTheSweepOff() throws InterruptedException {
+        AppTestSupport.click(commonRf);
+        AppTestSupport.drainHardware();
+        fill("1000", "10", "1", "-10", "10");
+        chooseContinuous();
+        // Common RF is on, so the start waits 600 ms; the second click stops it before then, once
+        // the hardware thread has closed RF (without running the main looper on).
+        AppTestSupport.click(send);
+        CountDownLatch closed = new CountDownLatch(1);
+        App.getInstance().getThreadPool().execute(closed::countDown);
+        assertTrue(closed.await(10, TimeUnit.SECONDS));
+        AppTestSupport.click(send);
+        AppTestSupport.idle(700);
+        AppTestSupport.drainHardware();
+        assertFalse(send.isChecked());
+        assertFalse(SigGenDevice.isSweepRunning());
+        assertFalse(SigGenDevice.isRfOn());
     }
 
     @Test

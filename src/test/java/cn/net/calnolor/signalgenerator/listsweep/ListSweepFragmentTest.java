@@ -160,6 +160,40 @@ public class ListSweepFragmentTest {
     }
 
     @Test
+    public void stoppingAndStartingWithinADwellRunsTheListOnce() {
+        addFrequency(MHZ, '1', '0', '0');
+        addFrequency(MHZ, '2', '0', '0');
+        ((EditText) page.findViewById(R.id.et_stay_time)).setText("1500");
+        AppTestSupport.click(send);
+        waitUntil(() -> SigGenDevice.getFreqHz() == 100_000_000L);
+        AppTestSupport.click(send);
+        int restart = SigGenDevice.getLog().size();
+        AppTestSupport.click(send);
+
+        // The first run, still waiting out its dwell, must not go on beside the new one.
+        waitUntil(() -> !send.isChecked() && !SigGenDevice.isRfOn());
+        List<String> run = runLog(restart);
+        run.removeIf(line -> line.startsWith("FRAME AMP"));
+        assertEquals(Arrays.asList("CTRL OUT RF_ON", "FRAME FREQ 100000000 Hz", "FRAME FREQ 200000000 Hz",
+                "CTRL OUT RF_OFF"), run);
+    }
+
+    @Test
+    public void endingTheScreenMidRunSwitchesRfOffAndClearsTheRunningFlag() {
+        addFrequency(MHZ, '1', '0', '0');
+        ((EditText) page.findViewById(R.id.et_stay_time)).setText("100000");
+        AppTestSupport.click(send);
+        waitUntil(() -> SigGenDevice.getFreqHz() == 100_000_000L);
+        assertTrue(SigGenDevice.isRfOn());
+
+        AppTestSupport.stop(controller);
+        assertFalse(SigGenDevice.isRfOn());
+        assertFalse(CrossingParams.INSTANCE.isListSweepRunning());
+        // tearDown ends this one.
+        controller = AppTestSupport.startHome();
+    }
+
+    @Test
     public void frequencyDialogRefusesEmptyNonNumericNegativeAndOutOfRangeValues() {
         String outOfBound = home.getString(R.string.out_of_bound);
         Dialog dialog = openFrequencyDialog();

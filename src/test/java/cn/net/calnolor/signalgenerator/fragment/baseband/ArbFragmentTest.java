@@ -2,7 +2,11 @@ package cn.net.calnolor.signalgenerator.fragment.baseband;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +119,25 @@ public class ArbFragmentTest {
         AppTestSupport.enterValue("1000.5");
         assertEquals(home.getString(R.string.toast_input_error), ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
+        AppTestSupport.stop(editor);
+    }
+
+    @Test
+    public void aDownloadsPickWithATextIdIsRefusedNotACrash() {
+        // The Downloads documents provider is installed, so its URIs are document URIs.
+        String authority = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = authority;
+        provider.providerInfo.packageName = "com.android.providers.downloads";
+        provider.providerInfo.name = "DownloadStorageProvider";
+        provider.providerInfo.applicationInfo = new ApplicationInfo();
+        provider.providerInfo.applicationInfo.packageName = "com.android.providers.downloads";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        ActivityController<BaseBandActivity> editor = open();
+        pick(editor.get(), R.string.arb_data_i, DocumentsContract.buildDocumentUri(authority, "msf:18"));
+        assertEquals(home.getString(R.string.toast_data_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.choose_file), rowValue(editor.get(), R.string.arb_data_i));
         AppTestSupport.stop(editor);
     }
 
