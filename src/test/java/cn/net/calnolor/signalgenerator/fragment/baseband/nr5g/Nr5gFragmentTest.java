@@ -305,6 +305,37 @@ public class Nr5gFragmentTest {
     }
 
     @Test
+    public void dlSchPageOpensWithRbgConfig2OnAWideBwp() {
+        // The default BWP has 273 RBs, where both RBG configurations give 16.
+        Constants.getInstance().getNr5gControl().getParams().getDLSCH()[0].setConfig(1);
+        NR5gSettingActivity page = openChannel(openNr(), "DL-SCH Settings");
+        clickRow(page, "RA Type");
+        pick("Type0");
+        assertEquals("16", rowValue(page, "RBG Size"));
+    }
+
+    @Test
+    public void dmrsPortsAboveTheLimitAreDropped() {
+        // Type1 with single-symbol DMRS allows ports 0 to 3.
+        NR5gSettingActivity page = openChannel(openNr(), "DL-SCH Settings");
+        clickRow(page, "DMRS Ports");
+        AppTestSupport.enterValue("1,9");
+        assertEquals("1", rowValue(page, "DMRS Ports"));
+        assertEquals("1", rowValue(page, "Number of Layers"));
+    }
+
+    @Test
+    public void mcs28IsCutTo27By256Qam() {
+        NR5gSettingActivity page = openChannel(openNr(), "DL-SCH Settings");
+        clickRow(page, "MCS");
+        AppTestSupport.enterValue("28");
+        clickRow(page, "MCS Table");
+        pick("256QAM");
+        assertEquals("27", rowValue(page, "MCS"));
+        assertEquals("256QAM", rowValue(page, "Modulation"));
+    }
+
+    @Test
     public void csiRsRowIndexAndAllocationAreSaved() {
         BaseBandActivity top = openNr();
         NR5gSettingActivity page = openChannel(top, "CSI-RS Settings");

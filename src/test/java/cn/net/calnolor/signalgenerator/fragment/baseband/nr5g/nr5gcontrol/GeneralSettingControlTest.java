@@ -93,4 +93,17 @@ public class GeneralSettingControlTest {
         assertEquals("11", paras.getBWP()[0].getNFreqDomainBitmap());
         assertEquals(2, paras.getBWP()[0].getNCoresetCCEMaxNumber());
     }
+
+    @Test
+    public void maxRbEditAt60kHzExtendedCpUsesTheSpacingOf60kHz() {
+        GeneralSettingControl control = page();
+        control.setNumerologyIndex(3);
+        control.OnCbnSelchangeComboGeneralNumberology();
+        assertEquals(5, paras.getNNumerology());
+        paras.setNMaxRB(100);
+        control.MaxRBEditControl();
+        // 100 RBs x 12 x 15 kHz x 2^2.
+        assertEquals(72.0, paras.getNConfigBandwidth(), 1e-9);
+        assertEquals(-36.0, paras.getNFreqOffsetPointA(), 1e-9);
+    }
 }

@@ -52,4 +52,14 @@ public class NR5gSharedInstanceTest {
         assertEquals("1,0:2:9", nr.StrRangeAmend(paras, "1,0:2:30", 9));
         assertEquals("x", nr.StrRangeAmend(paras, "x", 9));
     }
+
+    @Test
+    public void anAllZeroRbgBitmapGivesATransportBlockOfZero() {
+        NR5GDLSCH dlsch = paras.getDLSCH()[0];
+        dlsch.setRaType(0);
+        dlsch.setRbgBitmap("000000000000000000");
+        nr.CalculateDLSCHRBNumber(paras, 0);
+        assertEquals(0, dlsch.getN_PDSCH_RB_2());
+        assertEquals(0, dlsch.getTransportBlockSize());
+    }
 }

@@ -53,4 +53,45 @@ public class SsPbchControlTest {
         assertEquals("1:3", paras.getSSBActiveIndices());
         assertArrayEquals(new boolean[]{false, true, true, true, false, false, false, false}, active(8));
     }
+
+    @Test
+    public void blockPatternAt240kHzIsCaseE() {
+        paras.setNNumerology(4);
+        control.OnCbnSelchangeComboSsPbchSsBlockParttern(0);
+        assertEquals(4, paras.getSSBBlockPattern());
+        control.initData();
+        assertEquals("Case E", control.getSsBlockPartternStr());
+    }
+
+    @Test
+    public void smallerLmaxKeepsEveryListedBlockBelowFour() {
+        control.OnCbnSelchangeComboSsPbchLmax(1);
+        assertTrue(control.EditControlgForActiveIndeices("1,2"));
+        control.OnCbnSelchangeComboSsPbchLmax(0);
+        assertEquals("1,2", paras.getSSBActiveIndices());
+        assertArrayEquals(new boolean[]{false, true, true, false}, active(4));
+    }
+
+    @Test
+    public void autoMibOffFromChannelCodingIsShownWhenThePageOpensAgain() {
+        control.OnCbnSelchangeComboSsPbchChannelCoding(1);
+        assertEquals(1, paras.getSSBAutoMIB());
+        SsPbchControl reopened = new SsPbchControl(paras);
+        reopened.initData();
+        assertEquals("Off", reopened.getAutoMibStr());
+        assertEquals("PN9", reopened.getPayloadDataStr());
+    }
+
+    @Test
+    public void kssbLimitAt120kHzLeavesNoRoomAtTheHighestRbOffset() {
+        // FR2 100 MHz at 120 kHz: 66 RBs, RB offset (by 60 kHz) up to (66 - 20) x 2 = 92. The SSB
+        // then ends at the carrier edge: 66 x 24 - 92 x 12 - 240 x 2 = 0 subcarriers of 60 kHz.
+        paras.setNNumerology(3);
+        paras.setNMaxRB(66);
+        paras.setSSBRBOffset(92);
+        paras.setSSBKssb(6);
+        control.RBOffsetEditControl();
+        assertEquals(0, paras.getSSBKssbMaxLimit());
+        assertEquals(0, paras.getSSBKssb());
+    }
 }
