@@ -967,14 +967,15 @@ public class Constants {
     public float getCaliData() {
         float caliData = 0;
 
-        // The GSM case reads customDigitalModuControl, so that object must not be null when
-        // basebandIndex is BASEBAND_TYPE_GSM. setCustomDigitalModuControl can replace it.
+        // The custom digital case reads customDigitalModuControl, so that object must not be null
+        // when basebandIndex is BASEBAND_TYPE_CUSTOM_DIGITAL_MODU. setCustomDigitalModuControl can
+        // replace it.
         switch (basebandIndex) {
-            case Constants.BASEBAND_TYPE_CUSTOM_DIGITAL_MODU:
-                // This is a fixed 14, whatever the modulation type.
+            case Constants.BASEBAND_TYPE_GSM:
+                // This is a fixed 14.
                 caliData = (float) (14d);
                 break;
-            case Constants.BASEBAND_TYPE_GSM:
+            case Constants.BASEBAND_TYPE_CUSTOM_DIGITAL_MODU:
                 // 按自定义数字调制的调制方式索引取功率校准值
                 switch (customDigitalModuControl.getModuTypeIndex()) {
                     case 0:

@@ -61,6 +61,8 @@ public class CustomDigitalModulationFragmentTest {
 
         assertEquals(13, Constants.getInstance().getCustomDigitalModuControl().getModuTypeIndex());
         assertIqLoaded(home, frames);
+        // The level correction follows the modulation type: 16QAM's -0.6 - (-1.21).
+        assertEquals(0.61f, Constants.getInstance().getCaliData(), 1e-5);
     }
 
     @Test

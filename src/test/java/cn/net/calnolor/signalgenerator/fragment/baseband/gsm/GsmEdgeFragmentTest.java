@@ -69,6 +69,8 @@ public class GsmEdgeFragmentTest {
         GsmEdgeControl.DownLinkControl sent = constants().getGsmEdgeControl().getDownLinkControl();
         assertEquals(56, sent.getBsic());
         assertEquals(3, sent.getTscDlIndex());
+        // GSM's level correction is its own, whatever modulation the custom digital page holds.
+        assertEquals(14f, constants().getCaliData(), 0);
     }
 
     @Test
