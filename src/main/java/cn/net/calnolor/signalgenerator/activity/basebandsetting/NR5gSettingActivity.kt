@@ -1,6 +1,7 @@
 package cn.net.calnolor.signalgenerator.activity.basebandsetting
 
 import android.app.Activity
+import android.os.Bundle
 import android.util.Log
 import cn.net.calnolor.signalgenerator.R
 import cn.net.calnolor.signalgenerator.activity.BaseActivity
@@ -55,6 +56,15 @@ class NR5gSettingActivity : BaseActivity() {
 
     /** 具体设置 */
     private lateinit var fragment: BaseBandFragment
+
+    /**
+     * initData builds the page again from the intent and the shared parameters on every create, so
+     * the saved page is not restored: its fragment takes its control in the constructor and the
+     * system could not re-create it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+    }
 
     override fun layoutId(): Int {
         return R.layout.activity_config_settings

@@ -186,6 +186,18 @@ public class Nr5gFragmentTest {
     }
 
     @Test
+    public void settingPagesAreBuiltAgainAfterARecreation() {
+        NR5gSettingActivity list = openPage(openNr(), "Carrier 0 Channel Settings");
+        openPage(list, "DL-SCH Settings");
+        // A rotation or a process restore re-creates each open page.
+        ActivityController<?> channels = started.get(started.size() - 2).recreate();
+        ActivityController<?> dlSch = started.get(started.size() - 1).recreate();
+        AppTestSupport.idle(200);
+        assertEquals(5, ((RecyclerView) channels.get().findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals("0:19", rowValue(dlSch.get(), "Allocated Slots"));
+    }
+
+    @Test
     public void ssPbchActiveIndicesPowerAndMibAreSaved() {
         BaseBandActivity top = openNr();
         NR5gSettingActivity page = openChannel(top, "SS/PBCH Settings");
