@@ -77,10 +77,12 @@ class CustomPowerBoostingSSBlockDialog private constructor(val builder: Builder)
             et.inputType = 0
             et.setTextColor(color)
             et.textSize = 14f
-            // Fields past the end of the given array start empty; OK parses every field, so each
-            // must hold a number by then.
+            // Fields past the end of the given array start at 0 dB, as the allZero preset sets them,
+            // so OK can parse every field.
             if (i < mOriginValue.size) {
                 et.setText("${Utility2.doubleformat(mOriginValue[i],2)} dB")
+            } else {
+                et.setText("0.00 dB")
             }
 
             et.gravity = Gravity.CENTER
